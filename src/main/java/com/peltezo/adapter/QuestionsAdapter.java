@@ -1,0 +1,301 @@
+package com.peltezo.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltezo.R;
+import com.peltezo.asyntasks.SaveTourAnswerTask;
+import com.peltezo.interfaces.IQuestion;
+import com.peltezo.interfaces.ITourListener;
+import com.peltezo.models.AnswerModelRe;
+import com.peltezo.models.QuestionModelRe;
+import com.peltezo.utils.SessionStores;
+import com.peltezo.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists questions, each with its answers laid out as wrapping rows of tappable text. Picking an
+ * answer saves it (tour mode, when tourName is non-null) or reports it to the IQuestion listener.
+ * The question is then removed from the list.
+ */
+public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private ArrayList<QuestionModelRe> mquestionsList;
+    private IQuestion mListener;
+    private ITourListener iTourListener;
+    private int mRowIndex = -1;
+    int rowIndex = -1;
+    Context context;
+    String tourName;
+    FragmentManager fragmentManager;
+    private String language;
+
+    /**
+     * This constructor leaves tourName null, so answer taps go to the IQuestion listener.
+     */
+    public QuestionsAdapter(Context context, ArrayList<QuestionModelRe> questions, IQuestion
+            iQuestion, FragmentManager fragmentManager, String tourName) {
+        this.context = context;
+        this.mquestionsList = questions;
+        this.mListener = iQuestion;
+        this.fragmentManager = fragmentManager;
+
+        // The list was just assigned, so setData sees the same reference and does not notify.
+        setData(mquestionsList);
+    }
+
+    /**
+     * tourName must be non-null here. A null value routes taps to the IQuestion listener, which
+     * this constructor does not set.
+     */
+    public QuestionsAdapter(Context context, ITourListener iTourListener, ArrayList<QuestionModelRe> questions, String tourName) {
+        this.context = context;
+        this.mquestionsList = questions;
+        this.tourName = tourName;
+        this.iTourListener = iTourListener;
+        setData(mquestionsList);
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        if (mquestionsList != null) {
+            count = mquestionsList.size();
+        }
+        return count;
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final ItemViewHolder itemHolder = (ItemViewHolder) holder;
+        final QuestionModelRe question = mquestionsList.get(position);
+        // The language is read on every bind. For values other than "en" or "spa", the question
+        // view keeps its previous text.
+        language = SessionStores.getLanguage(this.context);
+        if (language != null) {
+            if (language.equalsIgnoreCase("en")) {
+                itemHolder.questionText.setText(question.getQuestion());
+            } else if (language.equalsIgnoreCase("spa")) {
+                itemHolder.questionText.setText(question.getQuestion_s());
+
+            }
+        }
+
+        final TextView[] tViews = new TextView[question.getAnswers().size()];
+        for (int index = 0; index < question.getAnswers().size(); index++) {
+            final int j = index;
+
+            TextView tViewMini = new TextView(context);
+            if (Build.VERSION.SDK_INT >= 23) {
+                tViewMini.setTextColor(context.getColor(R.color.white));
+            } else {
+                tViewMini.setTextColor(context.getResources().getColor(R.color.white));
+            }
+
+            String string = ((AnswerModelRe) question.getAnswers().get(index)).getAnswereTxt();
+            String value = string != null ? string.trim() : null;
+            // A null or blank answer ends the bind early. Answers already added stay directly in
+            // answerLayout, the rows are not built, and the tag is not set.
+            if (value == null || value.isEmpty()) {
+                System.out.println("Incorrect format of string");
+
+                return;
+            } else {
+                // Text containing the "&#176;" entity only has that entity turned into a degree
+                // sign and is not parsed as HTML. All other text is parsed as HTML.
+                if (value.contains("&#176;")) {
+                    tViewMini.setText(string.replaceAll("&#176;", "\u00B0"));
+                } else if (Build.VERSION.SDK_INT >= 24) {
+                    tViewMini.setText(Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY));
+                } else {
+                    tViewMini.setText(Html.fromHtml(string));
+                }
+            }
+            tViewMini.setPadding(30, 20, 30, 20);
+            itemHolder.answerLayout.addView(tViewMini);
+            tViews[index] = tViewMini;
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                tViewMini.setBackgroundResource(R.drawable.button_bg);
+            }
+            Utils.setFontTextView(tViewMini, context);
+            tViewMini.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position is captured at bind time. It stays correct only because
+                    // removeItem rebinds the rows after a removal.
+                    if (tourName != null) {
+                        saveAnswerTask(((AnswerModelRe) question.getAnswers().get(j)).getAnswerId(), ((AnswerModelRe) question.getAnswers().get(j)).getQuestionId(), question.getQuestionCategory(), question.getQuestionPoints());
+                        removeItem(position, itemHolder);
+                    } else {
+                        mListener.updateAnswer(((AnswerModelRe) question.getAnswers().get(j)).getAnswerId(), ((AnswerModelRe) question.getAnswers().get(j)).getQuestionId(), question.getQuestionPoints());
+                        removeItem(position, itemHolder);
+                    }
+                }
+            });
+        }
+        // populateViews first removes every child of answerLayout. This detaches the answer views
+        // added above so they can be given new parents.
+        populateViews(itemHolder.answerLayout, tViews, context);
+        itemHolder.itemView.setTag(position);
+
+    }
+
+    /**
+     * Wraps views into horizontal rows whose summed widths stay under the display width minus 80.
+     * For example, on a 1080 px display the limit is 1000. Views of 400, 350 and 300 reach 400,
+     * 750 and 1050, so the third view starts a second row. The 30 px of side margins per view are
+     * not counted in the sum. The first row has a top margin of 40 and later rows have 20.
+     */
+    private void populateViews(LinearLayout horizntLayout, View[] views, Context context) {
+
+        WindowManager windowManager = (WindowManager) context.getSystemService
+                (Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        horizntLayout.removeAllViews();
+        int screenWidth = display.getWidth() - 80;
+        horizntLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout newLL = new LinearLayout(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+                .MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(0, 40, 0, 20);
+        newLL.setLayoutParams(params);
+        newLL.setGravity(Gravity.LEFT);
+        newLL.setOrientation(LinearLayout.HORIZONTAL);
+        int widthSoFar = 0;
+        for (int i = 0; i < views.length; i++) {
+            LinearLayout LL = new LinearLayout(context);
+            LL.setOrientation(LinearLayout.HORIZONTAL);
+            LL.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            LL.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams
+                    .WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            // measure(0, 0) uses UNSPECIFIED specs, which gives each view its natural width.
+            views[i].measure(0, 0);
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(views[i]
+                    .getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
+            params2.setMargins(15, 0, 15, 0);
+            LL.addView(views[i], params2);
+            LL.measure(0, 0);
+            widthSoFar += views[i].getMeasuredWidth();
+            // The view that crosses the limit starts the next row. The running width restarts at
+            // its wrapper's width, margins included. If the very first view crosses the limit, an
+            // empty first row is added.
+            if (widthSoFar >= screenWidth) {
+                horizntLayout.addView(newLL);
+                newLL = new LinearLayout(context);
+                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout
+                        .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                params1.setMargins(0, 20, 0, 20);
+                newLL.setLayoutParams(params1);
+                newLL.setOrientation(LinearLayout.HORIZONTAL);
+                newLL.setGravity(Gravity.LEFT);
+                newLL.addView(LL, new LinearLayout.LayoutParams(LL.getMeasuredWidth(), LL
+                        .getMeasuredHeight()));
+                widthSoFar = LL.getMeasuredWidth();
+            } else {
+                newLL.addView(LL);
+            }
+        }
+        // The last row is always added, even when there are no views.
+        horizntLayout.addView(newLL);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
+                .question_fragment_item, parent, false);
+        return new ItemViewHolder(view);
+    }
+
+    /**
+     * Only a different list reference triggers a refresh. Changes made to the same list in place
+     * are not notified.
+     */
+    public void setData(ArrayList<QuestionModelRe> questions) {
+        if (mquestionsList != questions) {
+            mquestionsList = questions;
+            notifyDataSetChanged();
+        }
+
+    }
+
+    public void setRowIndex(int index) {
+        mRowIndex = index;
+    }
+
+
+    private void removeItem(int position, RecyclerView.ViewHolder holder) {
+        mquestionsList.remove(position);
+        // notify the item removed by position
+        // to perform recycler view delete animations
+        // NOTE: don't call notifyDataSetChanged()
+        notifyItemRemoved(position);
+        // Rebinds the rows after the removed one, so their click listeners capture the shifted
+        // positions.
+        notifyItemRangeChanged(position, mquestionsList.size());
+        // In tour mode, the saved question list is rewritten after every answer. When the list
+        // becomes empty, the saved list is cleared and the listener receives 0.
+        if (tourName != null) {
+            SessionStores.clearQuestionList(context);
+            SessionStores.saveQuestionList(mquestionsList, context);
+            if (mquestionsList.size() == 0) {
+                SessionStores.clearQuestionList(context);
+                iTourListener.updateTextView(0);
+            }
+        }
+    }
+
+    private class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        TextView questionText;
+        ListView answersList;
+        LinearLayout questionParent, answerLayout;
+
+        public ItemViewHolder(View container) {
+            super(container);
+            this.questionText = (TextView) container.findViewById(R.id.questionName);
+            this.answersList = (ListView) container.findViewById(R.id.answers);
+            this.questionParent = (LinearLayout) container.findViewById(R.id
+                    .questionListParent_layout);
+            this.answerLayout = (LinearLayout) container.findViewById(R.id.answer_layout);
+            Utils.setFontTextView(questionText, context);
+        }
+    }
+
+    /**
+     * Posts the chosen answer together with the user id and token. Every call replaces
+     * SessionStores.QUSTION_DATA with a new QuestionModelRe.
+     */
+    private void saveAnswerTask(int answerId, int questionId, String qustionCategory, int pointsVal) {
+        String userId = SessionStores.getUserId(context);
+        String token = SessionStores.getUserToken(context);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userId", userId);
+        params.put("token", token);
+        params.put("answerId", String.valueOf(answerId));
+        params.put("questionId", String.valueOf(questionId));
+        params.put("category", qustionCategory);
+        params.put("pointsVal", String.valueOf(pointsVal));
+        SessionStores.QUSTION_DATA = new QuestionModelRe();
+        new SaveTourAnswerTask(context, SessionStores.QUSTION_DATA.saveAnswerData(), params);
+
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package com.peltezo.interfaces;
+
+import com.peltezo.models.CommunityModel;
+import com.peltezo.models.OrganizationsModel;
+import com.peltezo.models.UserTestimonialModel;
+
+import java.util.ArrayList;
+
+/**
+ * Callbacks for the community screen; each list update carries a mode string alongside the data.
+ */
+public interface ICommunityListener {
+    void updateData(CommunityModel testimonials);
+    void updateCommunityScreen();
+    void updateCommunityData(ArrayList<OrganizationsModel> organizationsModels, String mode);
+    void updateTestimonialData(ArrayList<UserTestimonialModel> userTestimonialModels, String mode);
+}

@@ -1,0 +1,14 @@
+package com.peltezo.interfaces;
+
+import com.peltezo.models.ContentModel;
+
+import java.util.ArrayList;
+
+/**
+ * View callbacks for the content screen: status text, content rows and version check.
+ */
+public interface IContent {
+    void updateAllData(String success);
+    void contentRowList(ArrayList<ContentModel> contentModels);
+    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+}
