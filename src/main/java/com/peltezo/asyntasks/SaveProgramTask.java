@@ -7,7 +7,7 @@ import com.peltezo.interfaces.VolleyResponseListener;
 import com.peltezo.models.ApiCallParams;
 import com.peltezo.support.ServerResponse;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,13 +24,13 @@ public class SaveProgramTask {
     private Context context;
     private ApiCallParams apiCallParams;
     private final String TAG = "SaveProgramTask";
-    private HashMap<String, String> params;
+    private Map<String, String> params;
 
     /**
      * The constructor sends the POST at once, so creating the object is the whole call. Results
      * arrive only through the listener below, and nothing is handed back to the caller.
      */
-    public SaveProgramTask(Context context, ApiCallParams apiCallParams, HashMap<String, String> params) {
+    public SaveProgramTask(Context context, ApiCallParams apiCallParams, Map<String, String> params) {
         this.context = context;
         this.apiCallParams = apiCallParams;
         this.params = params;

@@ -75,7 +75,7 @@ public class SaveUpgradeTask {
         this.upgradeListener = upgradeListener;
         this.fragmentManager = fragmentManager;
         this.requestBuilder = Glide.with(context)
-                .using(Glide.<Uri, InputStream>buildStreamModelLoader(Uri.class, context), InputStream.class)
+                .using(Glide.buildStreamModelLoader(Uri.class, context), InputStream.class)
                 .from(Uri.class)
                 .as(SVG.class)
                 .transcode(new SvgDrawableTranscoder(), PictureDrawable.class)

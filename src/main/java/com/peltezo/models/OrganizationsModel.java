@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.peltezo.utils.ApiUrlGenerator;
 
+import java.util.HashMap;
+
 import java.util.ArrayList;
 
 /**
@@ -168,7 +170,7 @@ public class OrganizationsModel {
         String actionName=
                 "organization.json";
         // Always null here; what a null isPost selects is decided inside ApiCallParams.
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // String concatenation turns a null URL into the text "null" rather than passing null to
         // Log.e.
@@ -185,7 +187,7 @@ public class OrganizationsModel {
 
         String actionName=
                 "redeemCashback.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params = new ApiCallParams(isPost, apiurl, actionName);

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.peltezo.utils.ApiUrlGenerator;
 
+import java.util.HashMap;
+
 import java.util.ArrayList;
 
 /**
@@ -157,7 +159,7 @@ public class ProgramsDefaultModel{
         String actionName="program.json";
         // isPost is null in all three builders, including the save and upload ones; its effect is
         // decided by ApiCallParams.
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // Because of the string concatenation, a null URL is logged as the text "null".
         Log.e("ApiCall Url>>", "" + apiurl);
@@ -167,7 +169,7 @@ public class ProgramsDefaultModel{
     public ApiCallParams saveMultiFamilyData() {
 
         String actionName="saveMultiFamilyForm.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
@@ -181,7 +183,7 @@ public class ProgramsDefaultModel{
     public ApiCallParams uploadFileData() {
 
         String actionName="uploadImage.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.peltezo.utils.ApiUrlGenerator;
 
+import java.util.HashMap;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -80,7 +82,7 @@ public class QuestionModelRe implements Serializable {
     public ApiCallParams questionData() {
 
         String actionName = "questions.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params = new ApiCallParams(isPost, apiurl, actionName);
@@ -92,7 +94,7 @@ public class QuestionModelRe implements Serializable {
     public ApiCallParams saveAnswerData() {
 
         String actionName="saveAnswer.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);

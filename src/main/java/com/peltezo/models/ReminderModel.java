@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.peltezo.utils.ApiUrlGenerator;
 
+import java.util.HashMap;
+
 /**
  * Reminder record plus request builders; ints start at 0, booleans at false and strings at null
  * until set.
@@ -46,7 +48,7 @@ public class ReminderModel {
         String actionName="reminders.json";
         // isPost is null in all three builders, including the two that save or confirm; how that
         // is treated is decided by ApiCallParams.
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // Concatenating with "" turns a null URL into the text "null" in the log.
         Log.e("ApiCall Url>>", "" + apiurl);
@@ -56,7 +58,7 @@ public class ReminderModel {
     public ApiCallParams confirmActiveReminder() {
 
         String actionName="confirmActiveReminder.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
@@ -68,7 +70,7 @@ public class ReminderModel {
     public ApiCallParams saveReminder() {
 
         String actionName="saveReminder.json";
-        String isPost = null;
+        HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
         ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);

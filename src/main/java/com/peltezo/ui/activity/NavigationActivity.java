@@ -981,7 +981,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
             Log.e(TAG, "values : " + finalValue + " " + progressValue + " " + levelCost);
 
             // The arc animates to the new value over 2500 ms.
-            circularProgress.setProgressWithAnimation(finalValue, (long) 2500);
+            circularProgress.setProgressWithAnimation(finalValue, 2500);
 
             Log.e(TAG, "USER POINTS --------->>>" + SessionStores.USER_PROFILE.getPoints() + " *** ");
 

@@ -129,7 +129,7 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
         String userId = SessionStores.getUserId(getActivity());
         String token = SessionStores.getUserToken(getActivity());
 
-        Map<String, String> paramsMap = new HashMap<>();
+        HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userId", userId);
         paramsMap.put("programId", programId);
         paramsMap.put("token", token);

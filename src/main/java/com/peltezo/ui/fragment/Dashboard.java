@@ -577,7 +577,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
      * The question list takes its language from SessionStores, which updateAllData sets from the
      * profile.
      */
-    private void questionSection(final ArrayList<DashboardQuestionModel> questionArrayList) {
+    public void dashboardQuestionSection(final ArrayList<DashboardQuestionModel> questionArrayList) {
         String getLanguage = SessionStores.getLanguage(context);
         initQuestionRecyclerView(questionArrayList, getLanguage);
     }
