@@ -37,7 +37,6 @@ import com.peltezo.support.SvgDecoder;
 import com.peltezo.support.SvgDrawableTranscoder;
 import com.peltezo.support.SvgSoftwareLayerSetter;
 import com.peltezo.ui.activity.MainActivity;
-import com.peltezo.ui.activity.NavigationActivity;
 import com.peltezo.ui.activity.WelcomeScreenActivity;
 import com.peltezo.ui.fragment.SettingsFragment;
 
@@ -767,7 +766,7 @@ public class Utils2 {
 
     /**
      * Shown when the session token is rejected. OK clears the stored session and returns to
-     * MainActivity. context must be a NavigationActivity, since it is cast to that type in order
+     * MainActivity. context must be the Activity on screen, since it is cast to that type in order
      * to finish it.
      */
     public static void showTokenErrorAlert(final Context context, String title, String msg) {
@@ -794,7 +793,7 @@ public class Utils2 {
                 // back does not return to the signed-out screens.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
-                ((NavigationActivity) context).finish();
+                ((Activity) context).finish();
                 dialog.cancel();
             }
         });

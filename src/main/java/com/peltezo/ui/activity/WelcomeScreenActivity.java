@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peltezo.R;
 import com.peltezo.adapter.TourAdapter;
@@ -23,6 +24,7 @@ import com.peltezo.asyntasks.SaveProgramTask;
 import com.peltezo.interfaces.IAnswerListener;
 import com.peltezo.interfaces.IViewPagerClick;
 import com.peltezo.models.LoginModel;
+import com.peltezo.support.ConnectivityReceiver;
 import com.peltezo.utils.SessionStores;
 import com.peltezo.utils.Utils;
 import com.github.florent37.tutoshowcase.TutoShowcase;
@@ -34,7 +36,8 @@ import java.util.Map;
  * Onboarding tour shown in a ViewPager with a row of dots under it; also receives the tour pages'
  * next-button and swipe callbacks.
  */
-public class WelcomeScreenActivity extends AppCompatActivity implements IAnswerListener, IViewPagerClick {
+public class WelcomeScreenActivity extends AppCompatActivity implements IAnswerListener, IViewPagerClick,
+        ConnectivityReceiver.ConnectivityReceiverListener {
 
     private int[] layouts;
     private Button btnskip;
@@ -294,5 +297,13 @@ public class WelcomeScreenActivity extends AppCompatActivity implements IAnswerL
         Log.i("ApiCall params>>", "WelcomeScreen" + paramsMap.toString());
         new SaveProgramTask(WelcomeScreenActivity.this, SessionStores.TOUR.tourApiCall(), paramsMap);
 
+    }
+
+    // SaveTourAnswerTask, started from the tour's question page, reports a lost connection here.
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        if (!isConnected) {
+            Toast.makeText(this, "Sorry! Not connected to internet", Toast.LENGTH_LONG).show();
+        }
     }
 }
