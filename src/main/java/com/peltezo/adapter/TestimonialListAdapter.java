@@ -41,7 +41,7 @@ public class TestimonialListAdapter extends RecyclerView.Adapter<TestimonialList
     public TestimonialListAdapter(Context context, ArrayList<UserTestimonialModel> testimonialList, String imgUrl) {
         this.context = context;
         this.testimonialList = testimonialList;
-        this.imageUrl = imageUrl;
+        this.imageUrl = imgUrl;
         language = SessionStores.getLanguage(context);
     }
 
