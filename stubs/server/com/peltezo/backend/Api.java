@@ -743,9 +743,12 @@ final class Api {
     JsonObject community(User u, Map<String, String> p) {
         List<JsonObject> orgs = new ArrayList<>();
         for (Org g : s.organizations) {
+            // A vendor (an organisation with gift rewards) is not listed; a charity whose donation
+            // is not set up yet is listed with an empty Reward array (api.md 2.22).
             List<JsonObject> rw = new ArrayList<>();
-            for (Reward w : s.rewards) if (w.org == g.id && w.donation()) rw.add(rewardRef(w));
-            if (!rw.isEmpty())
+            boolean vendor = false;
+            for (Reward w : s.rewards) if (w.org == g.id) { if (w.donation()) rw.add(rewardRef(w)); else vendor = true; }
+            if (!vendor)
                 orgs.add(o("Organizations", o("id", String.valueOf(g.id), "title", g.title, "title_s", g.title_s, "body", g.body,
                         "body_s", g.body_s, "img", g.img), "Reward", rw));
         }

@@ -9,6 +9,8 @@
 //  - USER2_EMAIL / USER2_PASSWORD (Luis, id 18, Spanish, "kWh"): tour already done (tour.active 0);
 //    credited once a day, so his first login of a day answers login_credited 1 with the popup
 //    fields and adds the credit points, later logins that day 0; programmes 1, 2, 5 and 7 only.
+// Organisations: 1 and 2 take donations (rewards 1 and 2), 3 is a vendor (gift cards; not listed
+// in Community), 4 has no donation set up yet (listed in Community with no Reward).
 package com.peltezo.backend;
 
 import com.google.gson.Gson;
