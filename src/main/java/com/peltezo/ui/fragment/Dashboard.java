@@ -290,7 +290,6 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 String matchCheckEnglish = articleTitleTextView.getText().toString();
                 String getCategory = null;
                 for (int k = 0; k < Dashboard.energyHandbookList.size(); k++) {
-                    getCategory = Dashboard.energyHandbookList.get(k).getCategory();
                     if(userLanguage!=null)
                     {
                         if (userLanguage.equalsIgnoreCase("en"))
@@ -298,6 +297,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                             if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
+                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + getCategory);
                                 NavigationActivity.categoryName = getCategory;
                                 Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
@@ -309,6 +309,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                             if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
+                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + Dashboard.energyHandbookList.get(k).getCategory());
                                 NavigationActivity.categoryName = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
@@ -356,7 +357,6 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 String matchCheckEnglish = articleTitleTextView.getText().toString();
                 String getCategory = null;
                 for (int k = 0; k < Dashboard.energyHandbookList.size(); k++) {
-                    getCategory = Dashboard.energyHandbookList.get(k).getCategory();
                     if(userLanguage!=null)
                     {
                         if (userLanguage.equalsIgnoreCase("en"))
@@ -364,6 +364,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                             if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
+                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + Dashboard.energyHandbookList.get(k).getCategory());
                                 NavigationActivity.categoryName = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
@@ -375,6 +376,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                             if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
+                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + Dashboard.energyHandbookList.get(k).getCategory());
                                 NavigationActivity.categoryName = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
