@@ -1,0 +1,307 @@
+package com.peltezo.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.peltezo.AppTestBase;
+import com.peltezo.R;
+import com.peltezo.backend.StubBackend;
+import com.peltezo.ui.activity.MainActivity;
+import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.ui.activity.WelcomeScreenActivity;
+import com.peltezo.utils.SessionStores;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class DashboardTest extends AppTestBase {
+
+    private static final String ANA = StubBackend.USER_EMAIL;
+
+    /** Ana signs in, skips the tour and waits until her dashboard is filled. */
+    private NavigationActivity home() {
+        MainActivity main = launch();
+        submitLogin(main, ANA, StubBackend.USER_PASSWORD);
+        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
+        tour.findViewById(R.id.btn_skip).performClick();
+        NavigationActivity nav = follow(tour, NavigationActivity.class);
+        awaitDashboard(nav);
+        return nav;
+    }
+
+    private void awaitDashboard(NavigationActivity nav) {
+        waitFor("the dashboard", () -> shown(nav) instanceof Dashboard && rows(nav, R.id.questionSection_rview) > 0);
+    }
+
+    private static Fragment shown(NavigationActivity nav) {
+        return nav.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    private <F extends Fragment> F awaitShown(NavigationActivity nav, Class<F> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(shown(nav)) && shown(nav).getView() != null);
+        return type.cast(shown(nav));
+    }
+
+    private static int rows(NavigationActivity nav, int list) {
+        RecyclerView r = nav.findViewById(list);
+        return r == null ? 0 : r.getChildCount();
+    }
+
+    private static View row(NavigationActivity nav, int list, int i) {
+        return ((RecyclerView) view(nav, list)).getChildAt(i);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(NavigationActivity nav, int id) {
+        return text(nav.getWindow().getDecorView(), id);
+    }
+
+    /** The dashboard's own dialogs are framework AlertDialogs: the one on screen, or null. */
+    private static AlertDialog frameworkAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    private String awaitFrameworkAlert(String what) {
+        waitFor(what, () -> frameworkAlert() != null);
+        return ((TextView) frameworkAlert().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void pressOk() {
+        frameworkAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
+    }
+
+    private Dialog openBell(NavigationActivity nav) {
+        view(nav, R.id.alerticon_imageview).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void fill(Dialog bell, int radio, int field, String amount, int... channels) {
+        bell.findViewById(radio).performClick();
+        if (field != 0) ((EditText) bell.findViewById(field)).setText(amount);
+        for (int c : channels) bell.findViewById(c).performClick();
+        bell.findViewById(R.id.button_save).performClick();
+    }
+
+    // Job 13
+    @Test
+    public void theDashboardShowsUsageCategoriesArticleChecklistQuestionAndFillsTheShell() {
+        NavigationActivity nav = home();
+        assertEquals("1.1", backend.lastParams("dashboard").get("appVersion"));
+        assertTrue(text(nav, R.id.usage_date_title_textview).startsWith("Usage through"));
+        assertEquals(5, rows(nav, R.id.recDashboardHorisontalProgress));
+        assertEquals("Kitchen", text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.category));
+        assertEquals("Cooking with less energy", text(nav, R.id.article_title_textview));
+        assertEquals(3, rows(nav, R.id.energy_checkList_rview));
+        assertEquals("Buy an ENERGY STAR fridge", text(row(nav, R.id.energy_checkList_rview, 0), R.id.enery_list_tview));
+        assertTrue(view(nav, R.id.alerticon_imageview).hasOnClickListeners());
+        assertEquals(10, ((ExpandableListView) view(nav, R.id.explist_view_inside_nav)).getExpandableListAdapter().getGroupCount());
+        assertEquals("Kitchen", text(nav, R.id.kitchen_head));
+        assertTrue(text(nav, R.id.userpoints_textview).contains("12.5"));
+    }
+
+    // Job 14
+    @Test
+    public void theUsageRingOpensMyUsage() {
+        NavigationActivity nav = home();
+        view(nav, R.id.circularProgressbar).performClick();
+        awaitShown(nav, MyUsage.class);
+        waitFor("the usage request", () -> backend.requestCount("myusage") > 0);
+    }
+
+    // Job 15, and the slip: the article must open with its own category, not the last listed one's
+    @Test
+    public void theArticleImageAndReadNowOpenTheShownArticleWithItsOwnCategory() {
+        NavigationActivity nav = home();
+        for (int button : new int[] {R.id.article_imageview, R.id.articlereadnow_button}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Read now drops taps within a second
+            int before = backend.requestCount("article");
+            view(nav, button).performClick();
+            ArticleViewFragment article = awaitShown(nav, ArticleViewFragment.class);
+            assertEquals("1", article.getArguments().getString("articleId"));
+            assertEquals("Kitchen", article.getArguments().getString("articleCategory"));
+            waitFor("the article", () -> backend.requestCount("article") > before);
+            assertEquals("1", backend.lastParams("article").get("id"));
+            nav.onBackPressed();
+            awaitDashboard(nav);
+        }
+    }
+
+    // Job 16
+    @Test
+    public void skipShowsAnotherArticleAndHidesItselfAtTheLastOne() {
+        NavigationActivity nav = home();
+        int dashboards = backend.requestCount("dashboard");
+        Set<String> titles = new HashSet<>();
+        titles.add(text(nav, R.id.article_title_textview));
+        view(nav, R.id.articleskip_button).performClick();
+        assertTrue(titles.add(text(nav, R.id.article_title_textview)));
+        assertEquals(View.VISIBLE, view(nav, R.id.articleskip_button).getVisibility());
+        view(nav, R.id.articleskip_button).performClick();
+        assertTrue(titles.add(text(nav, R.id.article_title_textview)));
+        assertEquals(View.GONE, view(nav, R.id.articleskip_button).getVisibility());
+        assertEquals(dashboards, backend.requestCount("dashboard"));
+    }
+
+    // Job 17
+    @Test
+    public void aCategoryRowOpensThatCategory() {
+        NavigationActivity nav = home();
+        row(nav, R.id.recDashboardHorisontalProgress, 1).findViewById(R.id.dashboard_category).performClick();
+        awaitShown(nav, EHBCategoryFragment.class);
+        waitFor("the category's questions", () -> backend.requestCount("questions") > 0);
+        assertEquals("Heating-Cooling", backend.lastParams("questions").get("category"));
+    }
+
+    // Job 18
+    @Test
+    public void answeringTheQuestionCardSavesTheAnswerAndUpdatesThePoints() {
+        NavigationActivity nav = home();
+        View card = row(nav, R.id.questionSection_rview, 0);
+        int points = backend.points(ANA);
+        assertEquals("10 points to level 2", text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.tip));
+        firstText((ViewGroup) card.findViewById(R.id.answer_layout)).performClick();
+        waitFor("the answer to be saved", () -> backend.requestCount("saveAnswer") > 0);
+        Map<String, String> sent = backend.lastParams("saveAnswer");
+        assertEquals("Kitchen", sent.get("category"));
+        assertTrue(backend.points(ANA) > points);
+        waitFor("the Kitchen row to show the new points", () -> text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.tip).equals("150 points to level 3"));
+    }
+
+    private static TextView firstText(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof TextView) return (TextView) c;
+            if (c instanceof ViewGroup && firstText((ViewGroup) c) != null) return firstText((ViewGroup) c);
+        }
+        return null;
+    }
+
+    // Job 19
+    @Test
+    public void checklistItemsExpandSkipAndOpenTheirTabOrProgramme() {
+        NavigationActivity nav = home();
+        View upgrade = row(nav, R.id.energy_checkList_rview, 2);
+        upgrade.findViewById(R.id.arrow).performClick();
+        waitFor("the description", () -> row(nav, R.id.energy_checkList_rview, 2).findViewById(R.id.excerpt_layout).getVisibility() == View.VISIBLE);
+        assertEquals("A blanket keeps the heat in.", text(row(nav, R.id.energy_checkList_rview, 2), R.id.enery_desc_tview));
+        row(nav, R.id.energy_checkList_rview, 1).findViewById(R.id.skip_item_tview).performClick();
+        waitFor("the skipped row to go", () -> rows(nav, R.id.energy_checkList_rview) == 2);
+        View bathroom = row(nav, R.id.energy_checkList_rview, 1);
+        assertEquals("Insulate the water heater", text(bathroom, R.id.enery_list_tview));
+        bathroom.findViewById(R.id.enery_list_tview).performClick();
+        EHBCategoryFragment category = awaitShown(nav, EHBCategoryFragment.class);
+        assertEquals(2, category.getArguments().getInt("viewpager_pos"));
+        assertEquals("203", category.getArguments().getString("tipId"));
+        assertEquals("Bathroom-Water", NavigationActivity.categoryName);
+        nav.onBackPressed();
+        awaitDashboard(nav);
+        row(nav, R.id.energy_checkList_rview, 0).findViewById(R.id.enery_list_tview).performClick();
+        ProgramsFragment programs = awaitShown(nav, ProgramsFragment.class);
+        assertEquals(5, programs.getArguments().getInt("childPosition"));
+    }
+
+    // Job 20: a new alert, replaced twice after the override question, then cancelled
+    @Test
+    public void theBellSetsReplacesAndCancelsAUsageAlert() {
+        NavigationActivity nav = home();
+        Dialog bell = openBell(nav);
+        assertEquals(View.GONE, bell.findViewById(R.id.button_cancel).getVisibility());
+        fill(bell, R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush);
+        assertTrue(awaitFrameworkAlert("the saved alert").contains("80%"));
+        assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
+        pressOk();
+        awaitDashboard(nav);
+
+        bell = openBell(nav);
+        assertEquals("80", ((EditText) bell.findViewById(R.id.bell_percentage_edittext)).getText().toString());
+        fill(bell, R.id.bell_radioButton2, R.id.bell_dollart_text, "25", R.id.reminderTypeEmail);
+        assertEquals(nav.getString(R.string.override_message), awaitFrameworkAlert("the override question"));
+        assertEquals(1, backend.requestCount("saveAlert"));
+        pressOk();
+        awaitFrameworkAlert("the replaced alert");
+        assertEquals(Map.of("type", "dollarsUsed", "value", "25", "notification", "Push,Email"), backend.usageAlert(ANA));
+        pressOk();
+        awaitDashboard(nav);
+
+        bell = openBell(nav);
+        fill(bell, R.id.bell_radioButton3, 0, null, R.id.reminderTypeSMS);
+        pressOk();
+        awaitFrameworkAlert("the daily alert");
+        assertEquals(Map.of("type", "dailyAlert", "value", "-1", "notification", "Push,Email,SMS"), backend.usageAlert(ANA));
+        pressOk();
+        awaitDashboard(nav);
+
+        openBell(nav).findViewById(R.id.button_cancel).performClick();
+        awaitFrameworkAlert("the cancelled alert");
+        assertNull(backend.usageAlert(ANA));
+        assertEquals("0", backend.lastParams("saveAlert").get("save"));
+    }
+
+    // Job 20, the checks: a channel and a non-empty amount are required, for a new alert and after
+    // the override question; nothing is sent without them
+    @Test
+    public void theBellSendsNothingWithoutAChannelOrAnAmount() {
+        NavigationActivity nav = home();
+        fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "80");
+        assertEquals(nav.getString(R.string.select_notification_type), awaitAlert("the channel check"));
+        fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "", R.id.reminderTypePush);
+        assertEquals(nav.getString(R.string.enter_valid_percentage), awaitAlert("the percent check"));
+        fill(openBell(nav), R.id.bell_radioButton2, R.id.bell_dollart_text, "", R.id.reminderTypePush);
+        assertEquals(nav.getString(R.string.enter_dollar_amount), awaitAlert("the dollar check"));
+        assertEquals(0, backend.requestCount("saveAlert"));
+
+        fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush);
+        awaitFrameworkAlert("the saved alert");
+        pressOk();
+        awaitDashboard(nav);
+        fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush); // Push off
+        awaitFrameworkAlert("the override question");
+        pressOk();
+        assertEquals(nav.getString(R.string.select_notification_type), awaitAlert("the channel check after it"));
+        fill(openBell(nav), R.id.bell_radioButton2, R.id.bell_dollart_text, "", R.id.reminderTypeEmail);
+        awaitFrameworkAlert("the override question");
+        pressOk();
+        assertEquals(nav.getString(R.string.enter_dollar_amount), awaitAlert("the dollar check after it"));
+        assertEquals(1, backend.requestCount("saveAlert"));
+        assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
+    }
+
+    // Job 21
+    @Test
+    public void aNewerServerVersionShowsTheUpgradeDialogWhoseButtonOpensTheStore() {
+        backend.setCurrentAppVersion("1.2");
+        SessionStores.isVersionChecked = true; // as in a freshly started app
+        NavigationActivity nav = home();
+        assertTrue(awaitFrameworkAlert("the upgrade dialog").contains("1.2"));
+        pressOk();
+        Intent store = shadowOf(nav).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(store.getAction())) store = shadowOf(nav).getNextStartedActivity(); // past the permission prompts
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(nav.getString(R.string.playstore_app_link), store.getDataString());
+        assertTrue(nav.isFinishing());
+    }
+}
