@@ -923,13 +923,15 @@ final class Api {
         for (int d = 1; d <= dim; d++) {
             ticks.add(d);
             LocalDate date = ym.atDay(d);
+            // the whole month's temperatures (a forecast for the days to come): the app's weather
+            // axis reads the third one
+            double temp = s.usage.tempF[Math.min(date.getDayOfYear(), 365) - 1];
+            weather.add(temp);
+            minT = Math.min(minT, temp); maxT = Math.max(maxT, temp);
             if (date.isAfter(t)) continue;
             double k = kwh(u, date);
             if (!Double.isNaN(k)) { sum += k; counted++; maxUse = Math.max(maxUse, display(u, k)); }
             use.add(display(u, orZero(k)));
-            double temp = s.usage.tempF[Math.min(date.getDayOfYear(), 365) - 1];
-            weather.add(temp);
-            minT = Math.min(minT, temp); maxT = Math.max(maxT, temp);
             if (!Double.isNaN(k)) {
                 if (wkStart == null) wkStart = date;
                 wk += k; wkDays++;
@@ -941,7 +943,7 @@ final class Api {
                 wk = 0; wkDays = 0; wkStart = null;
             }
         }
-        if (counted == 0) use.clear(); // no readings that month: every day is a gap
+        // past days without readings are 0, also in a month with none: the app's chart needs at least one point
         if ("1".equals(p.get("fill_empty"))) while (use.size() < dim) use.add(0.0);
         boolean current = ym.equals(YearMonth.from(t));
         List<String> currWeek = new ArrayList<>();

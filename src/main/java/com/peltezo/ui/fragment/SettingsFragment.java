@@ -251,8 +251,7 @@ public class SettingsFragment extends BaseFragment implements ISettings
 				Log.e(TAG, "OnClick Spinner Position : " + selectedLanguagePosition);
 				action = "save";
 				smsNotification = "No";
-				// The language sent on save is set here rather than read from the spinner.
-				language = "en";
+				// The language sent on save is the one the language spinner's listener set.
 				String userName = profileNameEditText.getText().toString();
 				String emailAddress = emailEditText.getText().toString();
 				// getSelectedItem returns null for an empty spinner, so the display preference

@@ -1,0 +1,63 @@
+package com.peltezo.pushnotification;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.peltezo.AppTestBase;
+import com.peltezo.R;
+import com.peltezo.backend.StubBackend;
+import com.peltezo.ui.activity.MainActivity;
+import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.ui.activity.WelcomeScreenActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 46: a push notification, for a signed-in Luis. */
+public class PushNotificationTest extends AppTestBase {
+
+    @Test
+    public void aNotificationMessagePostsANotificationWhoseTapOpensHome() throws PendingIntent.CanceledException {
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
+        waitFor("login credit dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
+        follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class);
+
+        // a notification message as Firebase hands it to the service
+        Bundle message = new Bundle();
+        message.putString("from", "/topics/all");
+        message.putString("google.message_id", "0:1");
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.notification.title", "Usage alert");
+        message.putString("gcm.notification.body", "You have used 80% of your monthly target.");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+
+        Context app = RuntimeEnvironment.getApplication();
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification shown = posted.get(0);
+        assertEquals("Usage alert", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("You have used 80% of your monthly target.", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        int dashboards = backend.requestCount("dashboard");
+        shown.contentIntent.send();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(NavigationActivity.class, opened).setup();
+        waitFor("the home screen's dashboard", () -> backend.requestCount("dashboard") > dashboards);
+    }
+}

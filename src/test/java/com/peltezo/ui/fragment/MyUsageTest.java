@@ -1,0 +1,169 @@
+package com.peltezo.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peltezo.AppTestBase;
+import com.peltezo.R;
+import com.peltezo.backend.StubBackend;
+import com.peltezo.ui.activity.MainActivity;
+import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.ui.activity.WelcomeScreenActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** Job 29: My Usage, as Luis (Spanish, kWh). */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class MyUsageTest extends AppTestBase {
+
+    @Test
+    public void myUsageShowsTheMonthAndMovesBetweenMonths() {
+        NavigationActivity nav = home();
+        view(nav, R.id.circularProgressbar).performClick();
+        awaitUsage(nav, 1);
+        assertTrue(nav.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MyUsage);
+        openDrawerItem(nav, 2);
+        awaitUsage(nav, 2);
+
+        Calendar month = Calendar.getInstance();
+        int today = month.get(Calendar.DAY_OF_MONTH), days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertMonthShown(nav, month);
+        assertEquals(View.GONE, view(nav, R.id.myUsageNextMonth).getVisibility());
+        assertTrue(text(nav, R.id.myUsageMonthAmount).matches("\\d+ kWh"));
+        assertEquals("Cashback earned in " + spanish("MMMM", month), text(nav, R.id.myusageTarget));
+        // a usage dot per day so far, and while Daily Temp is on a weather dot per day of the month
+        assertEquals(today + days, draw(view(nav, R.id.myUsageLineChart)).getCirclePaintHistoryCount());
+        assertTrue(texts(view(nav, R.id.customViewWeather)).contains("[°F]"));
+        view(nav, R.id.myUsageWeather).performClick();
+        assertEquals(today, draw(view(nav, R.id.myUsageLineChart)).getCirclePaintHistoryCount());
+        assertTrue(texts(view(nav, R.id.customViewWeather)).isEmpty());
+        view(nav, R.id.myUsageWeather).performClick();
+        assertEquals(today + days, draw(view(nav, R.id.myUsageLineChart)).getCirclePaintHistoryCount());
+
+        view(nav, R.id.myUsagePreviousMonth).performClick();
+        awaitUsage(nav, 3);
+        view(nav, R.id.myUsagePreviousMonth).performClick();
+        awaitUsage(nav, 4);
+        month.add(Calendar.MONTH, -2);
+        assertMonthShown(nav, month);
+        assertEquals(View.VISIBLE, view(nav, R.id.myUsageNextMonth).getVisibility());
+        view(nav, R.id.myUsageNextMonth).performClick();
+        awaitUsage(nav, 5);
+        month.add(Calendar.MONTH, 1);
+        assertMonthShown(nav, month);
+        view(nav, R.id.myUsageCurrentMonth).performClick();
+        awaitUsage(nav, 6);
+        month.add(Calendar.MONTH, 1);
+        assertMonthShown(nav, month);
+        assertEquals(View.GONE, view(nav, R.id.myUsageCurrentMonth).getVisibility());
+    }
+
+    @Test
+    public void aMonthWithNoReadingsShowsWithoutACrash() {
+        NavigationActivity nav = home();
+        openDrawerItem(nav, 2);
+        awaitUsage(nav, 1);
+        // the readings go back one year
+        for (int i = 1; i <= 13; i++) {
+            view(nav, R.id.myUsagePreviousMonth).performClick();
+            awaitUsage(nav, 1 + i);
+        }
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -13);
+        assertEquals(spanishTitle(month), text(nav, R.id.myUsageTitle));
+        assertEquals(0, ((LinearLayout) view(nav, R.id.llMyUsageWeeklyStatscontent)).getChildCount());
+        List<String> days = texts(view(nav, R.id.myUsageLineChart));
+        assertEquals(String.valueOf(month.getActualMaximum(Calendar.DAY_OF_MONTH)), days.get(days.size() - 1));
+        assertTrue(texts(view(nav, R.id.customLinearChartTarget)).contains(spanishTitle(month)));
+        draw(view(nav, R.id.customViewWeather));
+    }
+
+    private void assertMonthShown(NavigationActivity nav, Calendar month) {
+        Map<String, String> sent = backend.lastParams("myusage");
+        assertEquals(String.valueOf(month.get(Calendar.YEAR)), sent.get("YearVal"));
+        assertEquals(String.format(Locale.US, "%02d", month.get(Calendar.MONTH) + 1), sent.get("monthVal"));
+        assertEquals(spanishTitle(month), text(nav, R.id.myUsageTitle));
+        // the line chart has a day label per day, the target chart the month's title
+        List<String> days = texts(view(nav, R.id.myUsageLineChart));
+        assertEquals("1", days.get(0));
+        assertEquals(String.valueOf(month.getActualMaximum(Calendar.DAY_OF_MONTH)), days.get(month.getActualMaximum(Calendar.DAY_OF_MONTH) - 1));
+        assertTrue(texts(view(nav, R.id.customLinearChartTarget)).contains(spanishTitle(month)));
+        // the weekly rows start with the month's first week
+        LinearLayout rows = view(nav, R.id.llMyUsageWeeklyStatscontent);
+        View first = rows.getChildAt(0);
+        assertEquals("Semana de " + new SimpleDateFormat("MMM", Locale.US).format(month.getTime()) + " 1",
+                ((TextView) first.findViewById(R.id.tv_weekly)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.tv_actual)).getText().toString().endsWith("kWh"));
+    }
+
+    private static String spanish(String pattern, Calendar month) {
+        String s = new SimpleDateFormat(pattern, new Locale("es", "ES")).format(month.getTime());
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    private static String spanishTitle(Calendar month) {
+        return spanish("MMMM yyyy", month);
+    }
+
+    private static ShadowCanvas draw(View chart) {
+        Canvas canvas = new Canvas();
+        chart.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    /** The texts a chart draws, in order. */
+    private static List<String> texts(View chart) {
+        ShadowCanvas canvas = draw(chart);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) texts.add(canvas.getDrawnTextEvent(i).text);
+        return texts;
+    }
+
+    private static String text(NavigationActivity nav, int id) {
+        return ((TextView) view(nav, id)).getText().toString();
+    }
+
+    private void awaitUsage(NavigationActivity nav, int requests) {
+        waitFor("myusage reply " + requests, () -> backend.requestCount("myusage") >= requests
+                && progressGone());
+    }
+
+    private static boolean progressGone() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing();
+    }
+
+    /** Luis on the home screen: sign in, OK on the login credit, the forward to the dashboard. */
+    private NavigationActivity home() {
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
+        waitFor("login credit dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
+        NavigationActivity nav = follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class);
+        waitFor("dashboard", () -> backend.requestCount("dashboard") > 0 && progressGone());
+        return nav;
+    }
+
+    private static void openDrawerItem(NavigationActivity nav, int group) {
+        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
+        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+    }
+}
