@@ -374,6 +374,7 @@ public class ReminderFragment extends Fragment implements IReminder {
             Log.e("Iterator key", "Values " + iter.toString());
 
             String matchedCategory = null;
+            String categoryTitle = null;
 
             while (iter.hasNext()) {
                 String key = iter.next();
@@ -384,7 +385,7 @@ public class ReminderFragment extends Fragment implements IReminder {
                     JSONObject innerJObject = category_detailObject.getJSONObject(key);
                     Log.e("category key", "innerJObject : " + innerJObject.toString());
 
-                    innerJObject.getString("category_s");
+                    categoryTitle = innerJObject.getString("category_s");
                     categoryImg = innerJObject.getString("background_img");
 
                     Log.e(TAG, "category Details : " + key + " : " + imageURL + categoryImg);
@@ -396,8 +397,8 @@ public class ReminderFragment extends Fragment implements IReminder {
                 }
             }
 
-            // showing background image header
-            EHBCategoryFragment.categoryTitleTextView.setText(matchedCategory);
+            // showing background image header, titled like the other tabs: category_s in Spanish
+            EHBCategoryFragment.categoryTitleTextView.setText("spa".equalsIgnoreCase(language) ? categoryTitle : matchedCategory);
             EHBCategoryFragment.levelTextView.setText(getString(R.string.level) + " " + current_level);
             Glide.with(getContext()).load(imageURL + categoryImg)
                     .thumbnail(0.5f)
