@@ -84,7 +84,7 @@ public class RebatesViewPagerAdapter extends PagerAdapter {
         } else if (SessionStores.getLanguage(context).equals("spa")) {
             title = rebatesModel.getTitle_s();
             excerpt = rebatesModel.getExcerpt_s();
-            rebatesModel.getBody_s();
+            bodyText = rebatesModel.getBody_s();
         }
 
         pgmTitle.setText(title);

@@ -132,6 +132,7 @@ public class LIHEAPFragment extends ProgramsFragment implements ProgramsFragment
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_lihea, container, false);
         ((ProgramsFragment) getParentFragment()).navigationActivity.highlightSlidingMenu(-1, 8);
+        language = SessionStores.getLanguage(getContext());
         pgm_content_tview = (WebView) view.findViewById(R.id.pgm_content_tview);
         liheapDisclaimer_tview = (TextView) view.findViewById(R.id.liheapDisclaimer_tview);
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_liheap_screen_visits_event));
