@@ -799,9 +799,9 @@ final class Api {
                 "body", g.body, "body_s", g.body_s, "img", g.img, "url", link(g.url), "program_dependency_id", "",
                 "disclaimer", g.disclaimer, "disclaimer_s", g.disclaimer_s));
         JsonObject d = new JsonObject();
-        if (g.id == 1 && u.landlordForm != null) {
-            d.addProperty("completed", "1");
-            d.addProperty("message", g.formThanks);
+        if (g.id == 1) {
+            d.addProperty("completed", u.landlordForm != null ? "1" : "0");
+            d.addProperty("message", u.landlordForm != null ? g.formThanks : "");
             d.addProperty("checkbox_label", g.formCheckbox);
         }
         if (g.banner != null) d.addProperty("message", g.banner);

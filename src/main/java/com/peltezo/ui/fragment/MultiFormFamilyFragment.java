@@ -193,13 +193,15 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
     }
 
     /**
-     * Shows the success message and hides the form. The failure message is only logged.
+     * Shows the success message, and hides the form once msg (the "completed" flag) is "1". The
+     * failure message is only logged.
      */
     @Override
     public void multiFamilyFormSubmitted(String msg, String success_status_msg, String failed_status_msg) {
         Log.d(TAG, "multiFamilyFormSubmitted: "+msg+" "+success_status_msg+" "+failed_status_msg);
         bottomBoxTview.setText(success_status_msg);
-        submitFormLayout.setVisibility(View.GONE);
+        if ("1".equals(msg))
+            submitFormLayout.setVisibility(View.GONE);
     }
 
     @Override
