@@ -1,0 +1,398 @@
+package com.peltezo.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.peltezo.AppTestBase;
+import com.peltezo.R;
+import com.peltezo.backend.StubBackend;
+import com.peltezo.ui.activity.MainActivity;
+import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.ui.activity.WelcomeScreenActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+/** The "My Offerings" programmes (jobs 30-35), reached from the drawer as a user would. */
+public class ProgramsTest extends AppTestBase {
+
+    private static final int[] BUTTONS = {R.id.multifamily_button, R.id.lightingDis_button, R.id.homeEnergy_assessment_button,
+            R.id.homeEnergy_button, R.id.applianceReb_button, R.id.hvacReb_button, R.id.recycling_button, R.id.liheap_button,
+            R.id.weatherRebates_button};
+    private static final int[] DISCLAIMERS = {R.id.multiFamilyDisclaimer_tview, R.id.lightDisDisclaimer_tview, R.id.heaDisclaimer_tview,
+            R.id.heuDisclaimer_tview, R.id.applianceDisclaimer_tview, R.id.hvacRebDisclaimer_tview, R.id.ffDisclaimer_tview,
+            R.id.liheapDisclaimer_tview, R.id.weatherDisclaimer_tview};
+
+    /**
+     * Animations off, as on a test device: the map's endless ripple would otherwise keep the looper
+     * busy with frames for as long as the test idles.
+     */
+    @Before
+    public void animationsOff() {
+        ValueAnimator.setDurationScale(0f);
+    }
+
+    // ------------------------------------------------------------------ job 30
+
+    @Test
+    public void myOfferingsOpensEveryProgrammeWithItsContent() {
+        NavigationActivity nav = homeOfAna();
+        openFromDrawer(nav, 0);
+        String[] titles = {"Multi-Family Housing", "Lighting Discounts", "Home Energy Assessment", "Home Energy Upgrades",
+                "Appliance Rebates", "HVAC Rebates", "Fridge & Freezer Recycling", "Energy Assistance (LIHEAP)", "Weatherization Rebates"};
+        String[] disclaimers = {"", "While supplies last.", "", "", "One rebate per appliance.", "", "", "", ""};
+        ImageView banner = view(nav, R.id.programs_banner_img);
+        for (int i = 0; i < 9; i++) {
+            int id = i + 1;
+            assertTrue("button " + id, view(nav, BUTTONS[i]).isShown());
+            Fragment child = tap(nav, BUTTONS[i]);
+            assertEquals(String.valueOf(id), backend.lastParams("program").get("programId"));
+            assertEquals(titles[i], text(nav, R.id.pgm_title_tview));
+            assertFalse(text(nav, R.id.pgm_excerpt_tview).isEmpty());
+            assertTrue(shadowOf(find(child.getView(), WebView.class)).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
+            assertEquals(disclaimers[i], text(nav, DISCLAIMERS[i]));
+            waitFor("banner of " + id, () -> banner.getDrawable() != null);
+        }
+    }
+
+    @Test
+    public void onlyTheUsersOwnProgrammesAreOffered() {
+        NavigationActivity nav = homeOfLuis();
+        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
+        assertEquals(4, drawer.getExpandableListAdapter().getChildrenCount(3));
+        openFromDrawer(nav, 3);
+        assertEquals("7", backend.lastParams("program").get("programId"));
+        assertEquals("Reciclaje de refrigeradores", text(nav, R.id.pgm_title_tview));
+        boolean[] shown = new boolean[9];
+        for (int i = 0; i < 9; i++) shown[i] = view(nav, BUTTONS[i]).isShown();
+        assertEquals("[true, true, false, false, true, false, true, false, false]", java.util.Arrays.toString(shown));
+    }
+
+    // ------------------------------------------------------------------ job 31
+
+    @Test
+    public void theLandlordFormIsSentAndThenShownAsSubmitted() {
+        NavigationActivity nav = homeOfLuis();
+        openFromDrawer(nav, 0);
+        assertTrue(view(nav, R.id.submit_form_layout).isShown());
+        ((EditText) view(nav, R.id.pgm_profilename_textview)).setText("Rosa Diaz");
+        ((EditText) view(nav, R.id.pgm_email_textview)).setText("rosa@example.com");
+        ((EditText) view(nav, R.id.pgm_phone_textview)).setText("217-555-0100");
+        view(nav, R.id.landlord_checkBox).performClick();
+        view(nav, R.id.multifamily_sub_button).performClick();
+        waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Map<String, String> sent = backend.lastParams("saveMultiFamilyForm");
+        assertEquals("Rosa Diaz|rosa@example.com|217-555-0100|1|1", sent.get("landlord_name") + "|" + sent.get("landlord_email") + "|"
+                + sent.get("landlord_phone") + "|" + sent.get("is_landlord") + "|" + sent.get("programId"));
+        AlertDialog thanks = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Thank you! We will contact your landlord.", ((TextView) thanks.findViewById(android.R.id.message)).getText().toString());
+        thanks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the programme reloaded", () -> backend.requestCount("program") == 2
+                && "Thank you! We will contact your landlord.".equals(text(nav, R.id.bottom_box_tview)));
+        assertFalse(view(nav, R.id.submit_form_layout).isShown());
+    }
+
+    @Test
+    public void theLandlordFormNeedsTheLandlordsName() {
+        NavigationActivity nav = homeOfLuis();
+        openFromDrawer(nav, 0);
+        ((EditText) view(nav, R.id.pgm_email_textview)).setText("rosa@example.com");
+        view(nav, R.id.multifamily_sub_button).performClick();
+        assertEquals("LandLord Name should not be empty", shownAlert());
+        assertEquals(0, backend.requestCount("saveMultiFamilyForm"));
+    }
+
+    // ------------------------------------------------------------------ job 32
+
+    @Test
+    public void theMapListsTheLocationsNearestFirstAndGivesDirections() {
+        NavigationActivity nav = homeOfLuis();
+        Fragment lighting = openFromDrawer(nav, 1);
+        waitFor("the map", () -> lighting.getChildFragmentManager().findFragmentById(R.id.map_frame) != null);
+        MapFragment mapFragment = (MapFragment) lighting.getChildFragmentManager().findFragmentById(R.id.map_frame);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) mapFragment.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        RecyclerView rows = view(nav, R.id.marker_rlist);
+        waitFor("the locations", () -> map[0] != null && rows.getChildCount() == 2);
+
+        // the user's stored position (from program.json), then the locations nearest first
+        List<Marker> markers = map[0].getMarkers();
+        assertEquals(3, markers.size());
+        assertEquals(39.799, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals("Bright Hardware", markers.get(1).getTitle());
+        assertEquals("Home Depot West", markers.get(2).getTitle());
+        assertEquals("1 Bright Hardware 0.35 mi", row(rows, 0));
+        assertEquals("2 Home Depot West 3.16 mi", row(rows, 1));
+
+        rows.getChildAt(1).performClick();
+        CameraPosition camera = map[0].getCameraPosition();
+        assertEquals(39.77, camera.target.latitude, 1e-9);
+        assertEquals(-89.69, camera.target.longitude, 1e-9);
+
+        rows.getChildAt(1).findViewById(R.id.direction_img).performClick();
+        waitFor("the visit", () -> backend.requestCount("saveProgramVisit") == 1);
+        assertEquals("2/22", backend.lastParams("saveProgramVisit").get("programId") + "/" + backend.lastParams("saveProgramVisit").get("programDetail"));
+        Intent chooser = shadowOf(nav).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent directions = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertTrue(directions.getDataString(), directions.getDataString().endsWith("saddr=39.799,-89.644&daddr=39.77,-89.69"));
+    }
+
+    // ------------------------------------------------------------------ job 33
+
+    @Test
+    public void anApplianceRebateIsClaimedWithAPhoto() throws Exception {
+        NavigationActivity nav = homeOfLuis();
+        openFromDrawer(nav, 2);
+        Dialog popup = openRebate(nav);
+        // Luis reads Spanish: the popup gets the Spanish body
+        assertEquals("Reembolso de refrigerador", ((TextView) popup.findViewById(R.id.rebates_title_tview)).getText().toString());
+        assertEquals("Compre uno y suba el recibo.", ((TextView) popup.findViewById(R.id.rebates_body_tview)).getText().toString().trim());
+        waitFor("the visit", () -> backend.requestCount("saveProgramVisit") == 1);
+        assertEquals("5/51", backend.lastParams("saveProgramVisit").get("programId") + "/" + backend.lastParams("saveProgramVisit").get("programDetail"));
+
+        pickFromGallery(nav, popup);
+        ((EditText) popup.findViewById(R.id.model_no_tview)).setText("FR-2200");
+        popup.findViewById(R.id.iaccepttview).performClick();
+        popup.findViewById(R.id.submit_button).performClick();
+        assertEquals("We received your claim for the refrigerator rebate. We will review it within 10 days.", awaitAlert("the server's reply"));
+        Map<String, String> sent = backend.lastParams("uploadImage");
+        assertEquals("51|FR-2200|android|18", sent.get("rebate_id") + "|" + sent.get("model_number") + "|" + sent.get("header") + "|" + sent.get("userId"));
+        assertTrue(sent.get("img_data"), sent.get("img_data").matches("receipt\\.jpg\\d+\\.jpg"));
+        assertEquals("image/jpg", sent.get("img_data.type"));
+        assertTrue(Integer.parseInt(sent.get("img_data.size")) > 0);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aRebateClaimNeedsTheModelNumberTheTermsAndAPhoto() {
+        NavigationActivity nav = homeOfLuis();
+        openFromDrawer(nav, 2);
+        Dialog popup = openRebate(nav);
+        EditText model = popup.findViewById(R.id.model_no_tview);
+        View submit = popup.findViewById(R.id.submit_button);
+
+        submit.performClick();
+        assertEquals("Fill the Model number", dismissAlert());
+        model.setText("FR");
+        model.setText("");
+        assertEquals("Model number cannot be blank", String.valueOf(model.getError()));
+
+        model.setText("FR-2200");
+        submit.performClick();
+        assertEquals("Please accept the terms and conditions to continue", dismissAlert());
+
+        popup.findViewById(R.id.iaccepttview).performClick();
+        submit.performClick();
+        assertEquals("Please upload the image", dismissAlert());
+        assertTrue(popup.isShowing());
+        assertEquals(0, backend.requestCount("uploadImage"));
+    }
+
+    // ------------------------------------------------------------------ jobs 34, 35
+
+    @Test
+    public void anHvacRebateCardOpensItsPage() {
+        NavigationActivity nav = homeOfAna();
+        openFromDrawer(nav, 5);
+        Dialog popup = openRebate(nav);
+        TextView learnMore = popup.findViewById(R.id.upload_button);
+        assertEquals("Learn more", learnMore.getText().toString());
+        learnMore.performClick();
+        Intent page = shadowOf(nav).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(backend.apiBaseUrl().replace("api/", "page/rebate61"), page.getDataString());
+    }
+
+    @Test
+    public void eachRedBannerRecordsTheVisitAndOpensTheProgrammesPage() {
+        NavigationActivity nav = homeOfAna();
+        openFromDrawer(nav, 0);
+        int visits = 0;
+        for (int id : new int[] {5, 6, 7, 9}) {
+            tap(nav, BUTTONS[id - 1]);
+            waitFor("the banner of " + id, () -> !text(nav, R.id.bottom_box_tview).isEmpty());
+            view(nav, R.id.pgms_bottomLayout).performClick();
+            int expected = ++visits;
+            waitFor("the visit to " + id, () -> backend.requestCount("saveProgramVisit") == expected);
+            assertEquals(id + "/1", backend.lastParams("saveProgramVisit").get("programId") + "/" + backend.lastParams("saveProgramVisit").get("buttonFlag"));
+            Intent page = shadowOf(nav).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals(backend.apiBaseUrl().replace("api/", "page/program" + id), page.getDataString());
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private NavigationActivity homeOfLuis() {
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
+        waitFor("the login credit", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
+        return drawerReady(follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class));
+    }
+
+    private NavigationActivity homeOfAna() {
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER_EMAIL, StubBackend.USER_PASSWORD);
+        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
+        tour.findViewById(R.id.btn_skip).performClick();
+        return drawerReady(follow(tour, NavigationActivity.class));
+    }
+
+    private NavigationActivity drawerReady(NavigationActivity nav) {
+        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
+        waitFor("the side menu", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 3);
+        return nav;
+    }
+
+    /** Taps the row-th programme under "My Offerings" in the drawer; returns the programme's screen once loaded. */
+    private Fragment openFromDrawer(NavigationActivity nav, int row) {
+        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
+        drawer.expandGroup(3);
+        int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, row));
+        drawer.setSelection(flat);
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = drawer.getChildAt(flat - drawer.getFirstVisiblePosition()).findViewById(R.id.nav_listItem);
+        return awaitProgramme(nav, item);
+    }
+
+    private Fragment tap(NavigationActivity nav, int button) {
+        return awaitProgramme(nav, view(nav, button));
+    }
+
+    private Fragment awaitProgramme(NavigationActivity nav, View toTap) {
+        int before = backend.requestCount("program");
+        toTap.performClick();
+        waitFor("program.json", () -> backend.requestCount("program") > before);
+        Fragment[] child = new Fragment[1];
+        waitFor("the programme's screen", () -> {
+            Fragment programs = nav.getSupportFragmentManager().findFragmentById(R.id.frame);
+            child[0] = programs.getChildFragmentManager().findFragmentById(R.id.program_frame);
+            // the body is loaded once the programme's reply has been shown
+            return child[0] != null && child[0].getView() != null
+                    && shadowOf(find(child[0].getView(), WebView.class)).getLastLoadDataWithBaseURL() != null;
+        });
+        return child[0];
+    }
+
+    private Dialog openRebate(NavigationActivity nav) {
+        ViewPager cards = view(nav, R.id.rebates_viewpager);
+        waitFor("the rebate cards", () -> cards.getAdapter() != null && cards.getChildCount() > 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        cards.getChildAt(0).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup != before && popup.isShowing());
+        return popup;
+    }
+
+    /** The gallery hands back a content URI of the media store; the app reads the picture and its file path from it. */
+    private void pickFromGallery(NavigationActivity nav, Dialog popup) throws Exception {
+        File photo = new File(nav.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.photo = photo;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        popup.findViewById(R.id.upload_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(nav).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(nav).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/31")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) popup.findViewById(R.id.rebates_img)).getDrawable());
+    }
+
+    public static class Gallery extends ContentProvider {
+        static File photo;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {photo.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(photo, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private String dismissAlert() {
+        String message = shownAlert();
+        ShadowDialog.getLatestDialog().dismiss();
+        return message;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    private static String row(RecyclerView rows, int i) {
+        View row = rows.getChildAt(i);
+        return ((TextView) row.findViewById(R.id.marker_position_tview)).getText() + " "
+                + ((TextView) row.findViewById(R.id.marker_detail_tview_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.miles_textview)).getText();
+    }
+
+    private static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
