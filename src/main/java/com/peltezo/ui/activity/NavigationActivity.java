@@ -322,6 +322,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
             }
         };
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
+        actionBarDrawerToggle.syncState();
         drawerLayout.requestLayout();
 
 
