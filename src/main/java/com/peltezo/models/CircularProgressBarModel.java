@@ -27,7 +27,7 @@ public class CircularProgressBarModel {
 
     private float fitTextSize(float width, Paint paint, String text, float stroke, float size) {
         paint.setTextSize(size);
-        float available = width - 4 * stroke;
+        float available = width - 2 * stroke;
         float textWidth = paint.measureText(text);
         if (available > 0 && textWidth > available) {
             size = size * available / textWidth;
