@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.peltezo.backend.StubBackend;
 import com.peltezo.ui.activity.MainActivity;
+import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.ui.activity.WelcomeScreenActivity;
 import com.peltezo.utils.ApiUrlGenerator;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,15 +87,92 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The message of the alert dialog on screen, or null when none shows.
+     * Luis's first login of the day: signs in and presses OK on the daily-credit dialog. The sign-in
+     * screen then opens the welcome screen, which forwards him home (he has taken the tour).
+     */
+    protected MainActivity signInAsLuis() {
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
+        waitFor("the login credit dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
+        return main;
+    }
+
+    /**
+     * Luis on the home screen: signed in, the credit OK'd, forwarded past the welcome screen, and
+     * waited for until his (first and only) dashboard load is answered with no dialog left on screen
+     * and the drawer menu filled.
+     */
+    protected NavigationActivity homeAsLuis() {
+        NavigationActivity nav = follow(follow(signInAsLuis(), WelcomeScreenActivity.class), NavigationActivity.class);
+        waitFor("the dashboard", () -> backend.requestCount("dashboard") == 1 && !dialogShowing());
+        return awaitDrawer(nav);
+    }
+
+    /** Ana signs in and skips the tour; nothing is waited for on the home screen. */
+    protected NavigationActivity homeAsAna() {
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER_EMAIL, StubBackend.USER_PASSWORD);
+        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
+        tour.findViewById(R.id.btn_skip).performClick();
+        return follow(tour, NavigationActivity.class);
+    }
+
+    /** Waits until the dashboard has filled the drawer menu (its ten items). */
+    protected NavigationActivity awaitDrawer(NavigationActivity nav) {
+        ExpandableListView menu = view(nav, R.id.explist_view_inside_nav);
+        waitFor("the drawer menu", () -> menu.getExpandableListAdapter() != null
+                && menu.getExpandableListAdapter().getGroupCount() == 10);
+        return nav;
+    }
+
+    /** Taps a top-level item of the drawer menu, as a user does (the drawer need not be open). */
+    protected static void openDrawerItem(NavigationActivity nav, int group) {
+        ExpandableListView menu = view(nav, R.id.explist_view_inside_nav);
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+    }
+
+    /** The fragment the shell shows in its content frame. */
+    protected static Fragment shownFragment(FragmentActivity nav) {
+        return nav.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Whether any dialog is still on screen. */
+    protected static boolean dialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The message of the alert dialog on screen (either kind: the framework's or the support
+     * library's), "" when it has none, or null when no alert dialog shows.
      */
     protected static String shownAlert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+        if ((dialog instanceof AlertDialog || dialog instanceof android.app.AlertDialog) && dialog.isShowing()) {
             TextView message = dialog.findViewById(android.R.id.message);
             return message == null ? "" : message.getText().toString();
         }
         return null;
+    }
+
+    /** Presses a button of the alert dialog on screen (either kind); its listener runs once posted. */
+    protected static void answer(int which) {
+        assertNotNull("an alert dialog on screen", shownAlert());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View button = dialog instanceof AlertDialog
+                ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        idle();
+    }
+
+    /** Presses the positive button (OK, Yes) of the alert dialog on screen. */
+    protected static void okAlert() {
+        answer(Dialog.BUTTON_POSITIVE);
     }
 
     /**
@@ -97,6 +181,20 @@ public abstract class AppTestBase {
     protected String awaitAlert(String what) {
         waitFor(what, () -> shownAlert() != null);
         return shownAlert();
+    }
+
+    /** Runs what has been posted to the main looper so far. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock move on, running what falls due. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     protected static <V extends View> V view(Activity activity, int id) {

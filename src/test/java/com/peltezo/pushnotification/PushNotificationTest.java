@@ -12,16 +12,12 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.peltezo.AppTestBase;
-import com.peltezo.R;
-import com.peltezo.backend.StubBackend;
-import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
 import com.peltezo.ui.activity.WelcomeScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -30,12 +26,7 @@ public class PushNotificationTest extends AppTestBase {
 
     @Test
     public void aNotificationMessagePostsANotificationWhoseTapOpensHome() throws PendingIntent.CanceledException {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
-        waitFor("login credit dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
-        follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class);
+        follow(follow(signInAsLuis(), WelcomeScreenActivity.class), NavigationActivity.class);
 
         // a notification message as Firebase hands it to the service
         Bundle message = new Bundle();

@@ -14,18 +14,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
@@ -53,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -65,7 +61,7 @@ public class NavigationShellTest extends AppTestBase {
 
     @Test
     public void theDrawerListsTheDashboardsMenuAndOpensEachScreen() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         DrawerLayout drawer = view(nav, R.id.drawer);
         ExpandableListView menu = view(nav, R.id.explist_view_inside_nav);
         hamburger(nav).performClick();
@@ -83,32 +79,32 @@ public class NavigationShellTest extends AppTestBase {
                 StoreFragment.class, null, SettingsFragment.class, HelpFragment.class};
         for (int g = 1; g < screens.length; g++) {
             if (screens[g] == null) continue;
-            menu.performItemClick(null, g, g);
+            openDrawerItem(nav, g);
             idle();
-            assertEquals(screens[g], shown(nav).getClass());
+            assertEquals(screens[g], shownFragment(nav).getClass());
         }
-        menu.performItemClick(null, 0, 0);
+        openDrawerItem(nav, 0);
         idle();
-        assertEquals(Dashboard.class, shown(nav).getClass());
+        assertEquals(Dashboard.class, shownFragment(nav).getClass());
 
-        menu.performItemClick(null, 6, 6);
+        openDrawerItem(nav, 6);
         Intent browser = shadowOf(nav).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(backend.apiBaseUrl().replace("api/", "page/marketplace"), browser.getDataString());
 
-        menu.performItemClick(null, 3, 3); // My Offerings opens in place
+        openDrawerItem(nav, 3); // My Offerings opens in place
         waitFor("the programme rows", () -> menu.getChildCount() > 4);
         for (int i = 0; i < menu.getChildCount(); i++) {
             TextView row = menu.getChildAt(i).findViewById(R.id.nav_listItem);
             if (row != null && row.getText().toString().equals("Descuentos en iluminación")) row.performClick();
         }
-        waitFor("the programme", () -> shown(nav) instanceof ProgramsFragment);
-        assertEquals(2, shown(nav).getArguments().getInt("childPosition"));
+        waitFor("the programme", () -> shownFragment(nav) instanceof ProgramsFragment);
+        assertEquals(2, shownFragment(nav).getArguments().getInt("childPosition"));
     }
 
     @Test
     public void theArcMenuOpensClosesAndOpensTheTappedCategory() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         View arc = view(nav, R.id.rlMain);
         view(nav, R.id.fab_plus).performClick();
         assertEquals(View.VISIBLE, arc.getVisibility());
@@ -119,7 +115,7 @@ public class NavigationShellTest extends AppTestBase {
         view(nav, R.id.heatcooling_head).performClick();
         assertEquals(View.INVISIBLE, arc.getVisibility());
         waitFor("the category's questions", () -> backend.requestCount("questions") == 1);
-        assertTrue(shown(nav) instanceof EHBCategoryFragment);
+        assertTrue(shownFragment(nav) instanceof EHBCategoryFragment);
         assertEquals("Heating-Cooling", backend.lastParams("questions").get("category"));
 
         later(1000); // taps within a second of a category tap are ignored
@@ -131,11 +127,11 @@ public class NavigationShellTest extends AppTestBase {
 
     @Test
     public void aChosenRewardBecomesTheGoalTheRefreshedDashboardShows() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         Dialog rewards = openRewards(nav);
         ((ViewPager) rewards.findViewById(R.id.rewardTagrget_viewpager)).setCurrentItem(2);
         rewards.findViewById(R.id.selectReward_button).performClick();
-        waitFor("the server's dialog", () -> alertShown() != null);
+        waitFor("the server's dialog", () -> shownAlert() != null);
         assertEquals("3", backend.lastParams("saveRewardGoal").get("rewardId"));
         assertEquals(3, (int) backend.rewardGoal(LUIS));
 
@@ -149,7 +145,7 @@ public class NavigationShellTest extends AppTestBase {
 
     @Test
     public void noRewardGoalIsSentWithoutASignedInUser() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         SessionStores.clearUserId(nav);
         Dialog rewards = openRewards(nav);
         rewards.findViewById(R.id.selectReward_button).performClick();
@@ -160,7 +156,7 @@ public class NavigationShellTest extends AppTestBase {
 
     @Test
     public void theReminderButtonConfirmsTheActiveReminderOrSaysThereIsNone() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         View reminderButton = view(nav, R.id.fab_doc);
         reminderButton.performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -181,7 +177,7 @@ public class NavigationShellTest extends AppTestBase {
         assertEquals(active.get("time"), text(reminder, R.id.ongoingremaindercompleted_timedate));
         int points = backend.points(LUIS);
         answer(Dialog.BUTTON_POSITIVE); // I did it
-        waitFor("the server's answer", () -> alertShown() != null);
+        waitFor("the server's answer", () -> shownAlert() != null);
         assertEquals("true", backend.lastParams("confirmActiveReminder").get("completedStatus"));
         assertEquals(active.get("id"), backend.lastParams("confirmActiveReminder").get("responseId"));
         assertEquals("1", backend.activeReminder(LUIS).get("completed"));
@@ -191,9 +187,9 @@ public class NavigationShellTest extends AppTestBase {
 
         reminderButton.performClick();
         answer(Dialog.BUTTON_NEGATIVE); // Not today
-        waitFor("the server's answer", () -> alertShown() != null && backend.requestCount("confirmActiveReminder") == 2);
+        waitFor("the server's answer", () -> shownAlert() != null && backend.requestCount("confirmActiveReminder") == 2);
         assertEquals("false", backend.lastParams("confirmActiveReminder").get("completedStatus"));
-        assertEquals("You already answered this reminder today.", alertShown());
+        assertEquals("You already answered this reminder today.", shownAlert());
         okAlert();
         idle();
         assertEquals(loads + 2, backend.requestCount("dashboard")); // a refusal does not refresh
@@ -201,19 +197,18 @@ public class NavigationShellTest extends AppTestBase {
 
     @Test
     public void backClosesTheDrawerThenGoesBackThenAsksBeforeLeaving() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         DrawerLayout drawer = view(nav, R.id.drawer);
-        ExpandableListView menu = view(nav, R.id.explist_view_inside_nav);
-        menu.performItemClick(null, 8, 8);
-        waitFor("Help", () -> shown(nav) instanceof HelpFragment);
+        openDrawerItem(nav, 8);
+        waitFor("Help", () -> shownFragment(nav) instanceof HelpFragment);
         view(nav, R.id.fab_qst).performClick();
         frames(nav, () -> drawer.isDrawerOpen(Gravity.LEFT));
 
         nav.onBackPressed();
         frames(nav, () -> !drawer.isDrawerOpen(Gravity.LEFT));
-        assertTrue(shown(nav) instanceof HelpFragment);
+        assertTrue(shownFragment(nav) instanceof HelpFragment);
         nav.onBackPressed();
-        assertTrue(shown(nav) instanceof Dashboard);
+        assertTrue(shownFragment(nav) instanceof Dashboard);
         assertNull(shownAlert());
         nav.onBackPressed();
         assertEquals(nav.getString(R.string.back_alt_message), shownAlert());
@@ -235,13 +230,13 @@ public class NavigationShellTest extends AppTestBase {
 
         nav.onRequestPermissionsResult(NavigationActivity.READ_EXTERNAL_STORAGE_REQUEST,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertTrue(alertShown().contains("Storage Read permission"));
+        assertTrue(shownAlert().contains("Storage Read permission"));
         okAlert();
         nav.onRequestPermissionsResult(locationRequest, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         // Refused once, the next return to the screen explains why and offers the app's settings.
         shadowOf(nav.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         controller.pause().resume();
-        assertTrue(alertShown().contains("Location permission"));
+        assertTrue(shownAlert().contains("Location permission"));
         okAlert();
         Intent started;
         do {
@@ -256,28 +251,11 @@ public class NavigationShellTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Luis signs in, takes his daily credit and reaches the shell with the dashboard loaded. */
-    private NavigationActivity home() {
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, navigationIntent()).setup().get();
-        ExpandableListView menu = view(nav, R.id.explist_view_inside_nav);
-        waitFor("the dashboard", () -> menu.getExpandableListAdapter() != null);
-        return nav;
-    }
-
     private Intent navigationIntent() {
-        MainActivity main = launch();
-        submitLogin(main, LUIS, StubBackend.USER2_PASSWORD);
-        waitFor("the daily credit", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
-        WelcomeScreenActivity welcome = follow(main, WelcomeScreenActivity.class);
+        WelcomeScreenActivity welcome = follow(signInAsLuis(), WelcomeScreenActivity.class);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    private static Fragment shown(NavigationActivity nav) {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     private static View hamburger(NavigationActivity nav) {
@@ -300,7 +278,7 @@ public class NavigationShellTest extends AppTestBase {
     private void setKitchenReminderFromItsTab(NavigationActivity nav) {
         view(nav, R.id.fab_plus).performClick();
         view(nav, R.id.kitchen_head).performClick();
-        waitFor("the category", () -> shown(nav) instanceof EHBCategoryFragment);
+        waitFor("the category", () -> shownFragment(nav) instanceof EHBCategoryFragment);
         ((TabLayout) view(nav, R.id.tabs)).getTabAt(1).select();
         RecyclerView habits = view(nav, R.id.reminder_recyclerview);
         waitFor("the habits", () -> habits.getChildCount() > 0);
@@ -329,29 +307,6 @@ public class NavigationShellTest extends AppTestBase {
         idle();
     }
 
-    /** The message of whichever kind of alert dialog is showing, or null. */
-    private static String alertShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        if (!(dialog instanceof android.app.AlertDialog) && !(dialog instanceof android.support.v7.app.AlertDialog)) return null;
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
-    private static void okAlert() {
-        answer(Dialog.BUTTON_POSITIVE);
-    }
-
-    /** Presses a button of the alert dialog on screen (either kind); its listener runs once posted. */
-    private static void answer(int which) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        Button button = dialog instanceof android.app.AlertDialog
-                ? ((android.app.AlertDialog) dialog).getButton(which)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        idle();
-    }
-
     /** Waits for the n-th dashboard load to be answered (its progress dialog goes). */
     private void awaitRefresh(int loads) {
         waitFor("dashboard load " + loads, () -> backend.requestCount("dashboard") == loads
@@ -360,14 +315,6 @@ public class NavigationShellTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Lets time pass frame by frame, drawing the window as a device would, until the condition holds. */

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -51,12 +49,8 @@ public class TourTest extends AppTestBase {
     private WelcomeScreenActivity signInToQuestionPage() {
         WelcomeScreenActivity tour = signInToTour();
         ((ViewPager) view(tour, R.id.view_pager)).setCurrentItem(6, false);
-        settle();
+        later(1000);
         return tour;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void assertDots(WelcomeScreenActivity tour, int count, int active) {
@@ -109,7 +103,7 @@ public class TourTest extends AppTestBase {
         TextView hint = view(tour, R.id.tourguide_textview);
         assertTrue(hint.isShown());
         tap(hint);
-        settle();
+        later(1000);
         assertNull(tour.findViewById(R.id.tourguide_textview));
 
         // page 1: the copy, the theme background and the mask colour stored at login
@@ -127,7 +121,7 @@ public class TourTest extends AppTestBase {
         for (int page = 1; page <= 6; page++) {
             int next = tour.getResources().getIdentifier("tour_screen" + page + "_next_button", "id", tour.getPackageName());
             view(tour, next).performClick();
-            settle();
+            later(1000);
             assertEquals(page, pager.getCurrentItem());
             assertDots(tour, 7, page);
             int title = tour.getResources().getIdentifier("tour_screen" + (page + 1) + "_title_textview", "id", tour.getPackageName());
@@ -161,7 +155,7 @@ public class TourTest extends AppTestBase {
             assertEquals("0", sent.get("pointsVal"));
             assertNotNull(sent.get("questionId"));
             assertNotNull(sent.get("category"));
-            settle();
+            later(1000);
             if (answered < questions) {
                 assertEquals(questions - answered, shownQuestions(tour));
                 assertEquals(questions - answered, SessionStores.getQuestionList(tour).size());

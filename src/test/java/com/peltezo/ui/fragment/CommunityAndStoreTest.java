@@ -7,25 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
 import com.peltezo.backend.StubBackend;
-import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
-import com.peltezo.ui.activity.WelcomeScreenActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 37-41: Community (drawer item 4), donations, the organisation screen, testimonials and the
@@ -68,7 +62,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertEquals("Thank you for donating $5.00 to Green Schools Fund!", awaitAlert("the second donation's reply"));
         okAndAwaitTheRefresh("$385.00", "$2.5");
         assertEquals(2.5, backend.cashback(StubBackend.USER_EMAIL), 1e-9);
-        assertTrue(frame() instanceof MyCommunityFragment);
+        assertTrue(shownFragment(nav) instanceof MyCommunityFragment);
     }
 
     @Test
@@ -93,7 +87,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertEquals("About the City Food Bank", text(R.id.organization_info_textview));
         assertEquals("We keep the food bank's freezers running.", text(R.id.organization_content_textview));
 
-        openFromDrawer(STORE);
+        openDrawerItem(nav, STORE);
         waitFor("the products", () -> product(0) != null);
         product(0).findViewById(R.id.store_image).performClick();
         awaitOrganisation("Green Schools Fund");
@@ -143,7 +137,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor("the store and dashboard to reload", () -> backend.requestCount("dashboard") > dashboards
                 && backend.requestCount("store") == 2 && product(0) != null && "$2.5".equals(text(R.id.userpoints_textview)));
-        assertTrue(frame() instanceof StoreFragment);
+        assertTrue(shownFragment(nav) instanceof StoreFragment);
         assertEquals(View.GONE, product(0).findViewById(R.id.layout_use_cashback).getVisibility());
         assertEquals(2.5, backend.cashback(StubBackend.USER_EMAIL), 1e-9);
     }
@@ -166,21 +160,11 @@ public class CommunityAndStoreTest extends AppTestBase {
 
     /** Signs Ana in, skips the tour and opens a drawer item once the dashboard has filled the menu. */
     private void open(int drawerItem) {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER_EMAIL, StubBackend.USER_PASSWORD);
-        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
-        tour.findViewById(R.id.btn_skip).performClick();
-        nav = follow(tour, NavigationActivity.class);
-        openFromDrawer(drawerItem);
+        nav = awaitDrawer(homeAsAna());
+        openDrawerItem(nav, drawerItem);
         if (drawerItem == COMMUNITY) {
             waitFor("the community", () -> text(R.id.orgName_lable_tview).contains("$"));
         }
-    }
-
-    private void openFromDrawer(int drawerItem) {
-        ExpandableListView menu = view(nav, R.id.explist_view_inside_nav);
-        waitFor("the drawer menu", () -> menu.getCount() > drawerItem);
-        menu.performItemClick(null, drawerItem, menu.getItemIdAtPosition(drawerItem));
     }
 
     /** OK on the redemption dialog: the dashboard reloads and Community comes back with the new total. */
@@ -193,16 +177,7 @@ public class CommunityAndStoreTest extends AppTestBase {
     }
 
     private void awaitOrganisation(String title) {
-        waitFor("the organisation " + title, () -> frame() instanceof OrganizationFragment && title.equals(text(R.id.organization_title_tview)));
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();   // the dialog hands the click on through its handler
-    }
-
-    private Object frame() {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.frame);
+        waitFor("the organisation " + title, () -> shownFragment(nav) instanceof OrganizationFragment && title.equals(text(R.id.organization_title_tview)));
     }
 
     private String text(int id) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,15 +18,12 @@ import android.widget.TextView;
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
 import com.peltezo.backend.StubBackend;
-import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
-import com.peltezo.ui.activity.WelcomeScreenActivity;
 import com.peltezo.utils.SessionStores;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -39,26 +34,18 @@ public class DashboardTest extends AppTestBase {
 
     /** Ana signs in, skips the tour and waits until her dashboard is filled. */
     private NavigationActivity home() {
-        MainActivity main = launch();
-        submitLogin(main, ANA, StubBackend.USER_PASSWORD);
-        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
-        tour.findViewById(R.id.btn_skip).performClick();
-        NavigationActivity nav = follow(tour, NavigationActivity.class);
+        NavigationActivity nav = homeAsAna();
         awaitDashboard(nav);
         return nav;
     }
 
     private void awaitDashboard(NavigationActivity nav) {
-        waitFor("the dashboard", () -> shown(nav) instanceof Dashboard && rows(nav, R.id.questionSection_rview) > 0);
-    }
-
-    private static Fragment shown(NavigationActivity nav) {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.frame);
+        waitFor("the dashboard", () -> shownFragment(nav) instanceof Dashboard && rows(nav, R.id.questionSection_rview) > 0);
     }
 
     private <F extends Fragment> F awaitShown(NavigationActivity nav, Class<F> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(shown(nav)) && shown(nav).getView() != null);
-        return type.cast(shown(nav));
+        waitFor(type.getSimpleName(), () -> type.isInstance(shownFragment(nav)) && shownFragment(nav).getView() != null);
+        return type.cast(shownFragment(nav));
     }
 
     private static int rows(NavigationActivity nav, int list) {
@@ -72,26 +59,6 @@ public class DashboardTest extends AppTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(NavigationActivity nav, int id) {
-        return text(nav.getWindow().getDecorView(), id);
-    }
-
-    /** The dashboard's own dialogs are framework AlertDialogs: the one on screen, or null. */
-    private static AlertDialog frameworkAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
-    private String awaitFrameworkAlert(String what) {
-        waitFor(what, () -> frameworkAlert() != null);
-        return ((TextView) frameworkAlert().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static void pressOk() {
-        frameworkAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the click on through its handler
     }
 
     private Dialog openBell(NavigationActivity nav) {
@@ -137,7 +104,7 @@ public class DashboardTest extends AppTestBase {
     public void theArticleImageAndReadNowOpenTheShownArticleWithItsOwnCategory() {
         NavigationActivity nav = home();
         for (int button : new int[] {R.id.article_imageview, R.id.articlereadnow_button}) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // Read now drops taps within a second
+            later(1000); // Read now drops taps within a second
             int before = backend.requestCount("article");
             view(nav, button).performClick();
             ArticleViewFragment article = awaitShown(nav, ArticleViewFragment.class);
@@ -231,32 +198,32 @@ public class DashboardTest extends AppTestBase {
         Dialog bell = openBell(nav);
         assertEquals(View.GONE, bell.findViewById(R.id.button_cancel).getVisibility());
         fill(bell, R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush);
-        assertTrue(awaitFrameworkAlert("the saved alert").contains("80%"));
+        assertTrue(awaitAlert("the saved alert").contains("80%"));
         assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
-        pressOk();
+        okAlert();
         awaitDashboard(nav);
 
         bell = openBell(nav);
         assertEquals("80", ((EditText) bell.findViewById(R.id.bell_percentage_edittext)).getText().toString());
         fill(bell, R.id.bell_radioButton2, R.id.bell_dollart_text, "25", R.id.reminderTypeEmail);
-        assertEquals(nav.getString(R.string.override_message), awaitFrameworkAlert("the override question"));
+        assertEquals(nav.getString(R.string.override_message), awaitAlert("the override question"));
         assertEquals(1, backend.requestCount("saveAlert"));
-        pressOk();
-        awaitFrameworkAlert("the replaced alert");
+        okAlert();
+        awaitAlert("the replaced alert");
         assertEquals(Map.of("type", "dollarsUsed", "value", "25", "notification", "Push,Email"), backend.usageAlert(ANA));
-        pressOk();
+        okAlert();
         awaitDashboard(nav);
 
         bell = openBell(nav);
         fill(bell, R.id.bell_radioButton3, 0, null, R.id.reminderTypeSMS);
-        pressOk();
-        awaitFrameworkAlert("the daily alert");
+        okAlert();
+        awaitAlert("the daily alert");
         assertEquals(Map.of("type", "dailyAlert", "value", "-1", "notification", "Push,Email,SMS"), backend.usageAlert(ANA));
-        pressOk();
+        okAlert();
         awaitDashboard(nav);
 
         openBell(nav).findViewById(R.id.button_cancel).performClick();
-        awaitFrameworkAlert("the cancelled alert");
+        awaitAlert("the cancelled alert");
         assertNull(backend.usageAlert(ANA));
         assertEquals("0", backend.lastParams("saveAlert").get("save"));
     }
@@ -275,16 +242,16 @@ public class DashboardTest extends AppTestBase {
         assertEquals(0, backend.requestCount("saveAlert"));
 
         fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush);
-        awaitFrameworkAlert("the saved alert");
-        pressOk();
+        awaitAlert("the saved alert");
+        okAlert();
         awaitDashboard(nav);
         fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush); // Push off
-        awaitFrameworkAlert("the override question");
-        pressOk();
+        awaitAlert("the override question");
+        okAlert();
         assertEquals(nav.getString(R.string.select_notification_type), awaitAlert("the channel check after it"));
         fill(openBell(nav), R.id.bell_radioButton2, R.id.bell_dollart_text, "", R.id.reminderTypeEmail);
-        awaitFrameworkAlert("the override question");
-        pressOk();
+        awaitAlert("the override question");
+        okAlert();
         assertEquals(nav.getString(R.string.enter_dollar_amount), awaitAlert("the dollar check after it"));
         assertEquals(1, backend.requestCount("saveAlert"));
         assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
@@ -296,8 +263,8 @@ public class DashboardTest extends AppTestBase {
         backend.setCurrentAppVersion("1.2");
         SessionStores.isVersionChecked = true; // as in a freshly started app
         NavigationActivity nav = home();
-        assertTrue(awaitFrameworkAlert("the upgrade dialog").contains("1.2"));
-        pressOk();
+        assertTrue(awaitAlert("the upgrade dialog").contains("1.2"));
+        okAlert();
         Intent store = shadowOf(nav).getNextStartedActivity();
         while (!Intent.ACTION_VIEW.equals(store.getAction())) store = shadowOf(nav).getNextStartedActivity(); // past the permission prompts
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -23,14 +20,11 @@ import android.widget.TimePicker;
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
 import com.peltezo.backend.StubBackend;
-import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
-import com.peltezo.ui.activity.WelcomeScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,27 +37,27 @@ public class HandbookCategoryTest extends AppTestBase {
 
     @Test
     public void theHandbookShowsPointsArticlesAndCategoriesAndOpensThem() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         openHandbook(nav);
         assertTrue(text(view(nav, R.id.ehb_pointsText_textview)).contains(backend.points(LUIS) + " points"));
         ViewPager pager = view(nav, R.id.article_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) view(nav, R.id.viewPagerCountDots)).getChildCount());
         pager.getChildAt(0).findViewById(R.id.article_readnow_button).performClick();
-        waitFor("the article", () -> frame(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
+        waitFor("the article", () -> shownFragment(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
         assertEquals("1", backend.lastParams("article").get("id"));
 
         openHandbook(nav);
         RecyclerView rows = view(nav, R.id.rec_ehb_category);
         assertEquals("Calefacción-Refrigeración", text(rows.getChildAt(1).findViewById(R.id.category)));
         rows.getChildAt(1).findViewById(R.id.dashboard_category).performClick();
-        waitFor("the category", () -> frame(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == 1);
+        waitFor("the category", () -> shownFragment(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == 1);
         assertEquals("Heating-Cooling", backend.lastParams("questions").get("category"));
     }
 
     @Test
     public void answeringAQuestionSavesItCreditsThePointsAndShowsTheBadge() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.heatcooling_image);
         RecyclerView list = questionList(cat);
         // both tabs built with the screen have filled the header by now, in Luis's Spanish
@@ -86,11 +80,7 @@ public class HandbookCategoryTest extends AppTestBase {
 
     @Test
     public void aLevelUpShowsItsPopupAndAnsweredOutCategoriesShowTheEmptyState() {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER_EMAIL, StubBackend.USER_PASSWORD);
-        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
-        tour.findViewById(R.id.btn_skip).performClick();
-        NavigationActivity nav = follow(tour, NavigationActivity.class);
+        NavigationActivity nav = homeAsAna();
         waitFor("the dashboard", () -> backend.requestCount("dashboard") == 1 && !dialogShowing());
         EHBCategoryFragment cat = openCategory(nav, R.id.kitchen_image);
         RecyclerView list = questionList(cat);
@@ -114,7 +104,7 @@ public class HandbookCategoryTest extends AppTestBase {
 
     @Test
     public void aReminderIsCheckedInOrderThenSavedAndListedActive() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         View row = expandedReminderRow(openCategory(nav, R.id.heatcooling_image));
         View save = row.findViewById(R.id.reminderSaveButton);
 
@@ -143,7 +133,7 @@ public class HandbookCategoryTest extends AppTestBase {
 
     @Test
     public void theActiveReminderIsCancelledFromItsRow() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.heatcooling_image);
         View row = expandedReminderRow(cat);
         pickTime(row);
@@ -166,7 +156,7 @@ public class HandbookCategoryTest extends AppTestBase {
 
     @Test
     public void anUpgradeMarkedDoneLeavesTheListCreditsPointsAndRefreshesTheDashboard() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.heatcooling_image);
         ((TabLayout) view(nav, R.id.tabs)).getTabAt(2).select();
         waitFor("the upgrades", () -> tab(cat, UpgradeFragment.class) != null && find(tab(cat, UpgradeFragment.class).getView(), "I did it") != null);
@@ -187,7 +177,7 @@ public class HandbookCategoryTest extends AppTestBase {
 
     @Test
     public void theContentTabShowsTheCardsAndOpensTheArticle() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.kitchen_image);
         ((TabLayout) view(nav, R.id.tabs)).getTabAt(3).select();
         waitFor("the cards", () -> tab(cat, ContentFragment.class) != null && contentCards(cat).getChildCount() == 1);
@@ -197,16 +187,16 @@ public class HandbookCategoryTest extends AppTestBase {
         assertEquals(View.GONE, card.findViewById(R.id.read_state_img).getVisibility());
 
         card.findViewById(R.id.articlereadnow_button).performClick();
-        waitFor("the article", () -> frame(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
+        waitFor("the article", () -> shownFragment(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
         assertEquals("1", backend.lastParams("article").get("id"));
     }
 
     @Test
     public void anArticleQuizAnswerIsJudgedAndTheTabsOpenTheCategory() {
-        NavigationActivity nav = luisAtHome();
+        NavigationActivity nav = homeAsLuis();
         openHandbook(nav);
         ((ViewPager) view(nav, R.id.article_viewpager)).getChildAt(0).performClick();
-        waitFor("the quiz", () -> frame(nav) instanceof ArticleViewFragment && quizCount(nav) == 2);
+        waitFor("the quiz", () -> shownFragment(nav) instanceof ArticleViewFragment && quizCount(nav) == 2);
         assertEquals("Cocinar con menos energía", text(view(nav, R.id.articletitle_textview)));
         int points = backend.points(LUIS), dashboards = backend.requestCount("dashboard");
 
@@ -225,53 +215,42 @@ public class HandbookCategoryTest extends AppTestBase {
         waitFor("the dashboard refresh", () -> backend.requestCount("dashboard") == dashboards + 1);
 
         ((TabLayout) view(nav, R.id.article_tabs)).getTabAt(3).select();
-        waitFor("the content tab", () -> frame(nav) instanceof EHBCategoryFragment && tab((EHBCategoryFragment) frame(nav), ContentFragment.class) != null
-                && contentCards((EHBCategoryFragment) frame(nav)).getChildCount() == 1);
+        waitFor("the content tab", () -> shownFragment(nav) instanceof EHBCategoryFragment && tab((EHBCategoryFragment) shownFragment(nav), ContentFragment.class) != null
+                && contentCards((EHBCategoryFragment) shownFragment(nav)).getChildCount() == 1);
         assertEquals(3, ((ViewPager) view(nav, R.id.viewpager)).getCurrentItem());
         assertEquals("Kitchen", backend.lastParams("content").get("category"));
-        assertEquals(View.VISIBLE, contentCards((EHBCategoryFragment) frame(nav)).getChildAt(0).findViewById(R.id.read_state_img).getVisibility());
+        assertEquals(View.VISIBLE, contentCards((EHBCategoryFragment) shownFragment(nav)).getChildAt(0).findViewById(R.id.read_state_img).getVisibility());
 
         int articles = backend.requestCount("article");
         nav.onBackPressed();
-        waitFor("the article again", () -> frame(nav) instanceof ArticleViewFragment && backend.requestCount("article") == articles + 1
+        waitFor("the article again", () -> shownFragment(nav) instanceof ArticleViewFragment && backend.requestCount("article") == articles + 1
                 && !progressShowing());
         int questions = backend.requestCount("questions");
         ((TabLayout) view(nav, R.id.article_tabs)).getTabAt(0).select();   // already selected: a reselect
-        waitFor("the questions tab", () -> frame(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == questions + 1);
+        waitFor("the questions tab", () -> shownFragment(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == questions + 1);
         assertEquals(0, ((ViewPager) view(nav, R.id.viewpager)).getCurrentItem());
         assertEquals("Kitchen", backend.lastParams("questions").get("category"));
     }
 
     // ---------------------------------------------------------------- the ways there
 
-    /** Luis's first login of the day: the credit dialog's OK, the welcome screen, home. */
-    private NavigationActivity luisAtHome() {
-        MainActivity main = launch();
-        submitLogin(main, LUIS, StubBackend.USER2_PASSWORD);
-        waitFor("the login credit", () -> showing(R.id.login_alert_button) != null);
-        showing(R.id.login_alert_button).findViewById(R.id.login_alert_button).performClick();
-        NavigationActivity nav = follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class);
-        waitFor("the dashboard", () -> backend.requestCount("dashboard") == 1 && !dialogShowing());
-        return nav;
-    }
-
     /** Drawer item 1. */
     private void openHandbook(NavigationActivity nav) {
         int before = backend.requestCount("energyhandbook");
-        ((ExpandableListView) view(nav, R.id.explist_view_inside_nav)).performItemClick(null, 1, 1);
-        waitFor("the handbook", () -> frame(nav) instanceof EneryHandbookFragment && backend.requestCount("energyhandbook") == before + 1
+        openDrawerItem(nav, 1);
+        waitFor("the handbook", () -> shownFragment(nav) instanceof EneryHandbookFragment && backend.requestCount("energyhandbook") == before + 1
                 && ((RecyclerView) view(nav, R.id.rec_ehb_category)).getChildCount() == 5 && !progressShowing());
     }
 
     /** The bottom arc menu: open it and tap the category's icon (taps within a second are ignored). */
     private EHBCategoryFragment openCategory(NavigationActivity nav, int icon) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later(1000);
         int before = backend.requestCount("questions");
         nav.findViewById(R.id.fab_plus).performClick();
         nav.findViewById(icon).performClick();
-        waitFor("the category", () -> frame(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == before + 1
+        waitFor("the category", () -> shownFragment(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == before + 1
                 && !progressShowing());
-        return (EHBCategoryFragment) frame(nav);
+        return (EHBCategoryFragment) shownFragment(nav);
     }
 
     private RecyclerView questionList(EHBCategoryFragment cat) {
@@ -297,7 +276,7 @@ public class HandbookCategoryTest extends AppTestBase {
     /** The time picker, limited to quarter hours by the code: 21 h and the third step, 30. */
     private void pickTime(View row) {
         row.findViewById(R.id.reminderTime).performClick();
-        shadowOf(Looper.getMainLooper()).idle();   // the dialog's show listener narrows the minutes
+        idle();   // the dialog's show listener narrows the minutes
         Dialog dialog = ShadowDialog.getLatestDialog();
         int frameId = row.getResources().getIdentifier("timePickerLayout", "id", "android");
         NumberPicker minutes = (NumberPicker) ((ViewGroup) ((ViewGroup) dialog.findViewById(frameId)).getChildAt(0)).getChildAt(2);
@@ -338,10 +317,6 @@ public class HandbookCategoryTest extends AppTestBase {
 
     // ---------------------------------------------------------------- reading the screen
 
-    private static Fragment frame(NavigationActivity nav) {
-        return nav.getSupportFragmentManager().findFragmentById(R.id.frame);
-    }
-
     private static <T extends Fragment> T tab(EHBCategoryFragment cat, Class<T> type) {
         for (Fragment f : cat.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) return type.cast(f);
@@ -378,10 +353,6 @@ public class HandbookCategoryTest extends AppTestBase {
         return null;
     }
 
-    private static boolean dialogShowing() {
-        return !shownDialogs().isEmpty();
-    }
-
     private static boolean progressShowing() {
         return showing(R.id.message) != null;
     }
@@ -395,6 +366,6 @@ public class HandbookCategoryTest extends AppTestBase {
     /** Presses the newest alert's positive button (OK, Yes). */
     private void pressOk() {
         showing(android.R.id.message).findViewById(android.R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

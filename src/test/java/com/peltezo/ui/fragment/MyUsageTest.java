@@ -6,21 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
-import com.peltezo.backend.StubBackend;
-import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
-import com.peltezo.ui.activity.WelcomeScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,10 +30,10 @@ public class MyUsageTest extends AppTestBase {
 
     @Test
     public void myUsageShowsTheMonthAndMovesBetweenMonths() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         view(nav, R.id.circularProgressbar).performClick();
         awaitUsage(nav, 1);
-        assertTrue(nav.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof MyUsage);
+        assertTrue(shownFragment(nav) instanceof MyUsage);
         openDrawerItem(nav, 2);
         awaitUsage(nav, 2);
 
@@ -77,7 +72,7 @@ public class MyUsageTest extends AppTestBase {
 
     @Test
     public void aMonthWithNoReadingsShowsWithoutACrash() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         openDrawerItem(nav, 2);
         awaitUsage(nav, 1);
         // the readings go back one year
@@ -136,34 +131,8 @@ public class MyUsageTest extends AppTestBase {
         return texts;
     }
 
-    private static String text(NavigationActivity nav, int id) {
-        return ((TextView) view(nav, id)).getText().toString();
-    }
-
     private void awaitUsage(NavigationActivity nav, int requests) {
         waitFor("myusage reply " + requests, () -> backend.requestCount("myusage") >= requests
-                && progressGone());
-    }
-
-    private static boolean progressGone() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing();
-    }
-
-    /** Luis on the home screen: sign in, OK on the login credit, the forward to the dashboard. */
-    private NavigationActivity home() {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
-        waitFor("login credit dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
-        NavigationActivity nav = follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class);
-        waitFor("dashboard", () -> backend.requestCount("dashboard") > 0 && progressGone());
-        return nav;
-    }
-
-    private static void openDrawerItem(NavigationActivity nav, int group) {
-        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+                && !dialogShowing());
     }
 }

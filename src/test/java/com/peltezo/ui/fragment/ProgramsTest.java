@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,10 +35,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
-import com.peltezo.backend.StubBackend;
-import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
-import com.peltezo.ui.activity.WelcomeScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +72,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void myOfferingsOpensEveryProgrammeWithItsContent() {
-        NavigationActivity nav = homeOfAna();
+        NavigationActivity nav = awaitDrawer(homeAsAna());
         openFromDrawer(nav, 0);
         String[] titles = {"Multi-Family Housing", "Lighting Discounts", "Home Energy Assessment", "Home Energy Upgrades",
                 "Appliance Rebates", "HVAC Rebates", "Fridge & Freezer Recycling", "Energy Assistance (LIHEAP)", "Weatherization Rebates"};
@@ -97,7 +93,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void onlyTheUsersOwnProgrammesAreOffered() {
-        NavigationActivity nav = homeOfLuis();
+        NavigationActivity nav = homeAsLuis();
         ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
         assertEquals(4, drawer.getExpandableListAdapter().getChildrenCount(3));
         openFromDrawer(nav, 3);
@@ -112,7 +108,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void theLandlordFormIsSentAndThenShownAsSubmitted() {
-        NavigationActivity nav = homeOfLuis();
+        NavigationActivity nav = homeAsLuis();
         openFromDrawer(nav, 0);
         assertTrue(view(nav, R.id.submit_form_layout).isShown());
         ((EditText) view(nav, R.id.pgm_profilename_textview)).setText("Rosa Diaz");
@@ -134,7 +130,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void theLandlordFormNeedsTheLandlordsName() {
-        NavigationActivity nav = homeOfLuis();
+        NavigationActivity nav = homeAsLuis();
         openFromDrawer(nav, 0);
         ((EditText) view(nav, R.id.pgm_email_textview)).setText("rosa@example.com");
         view(nav, R.id.multifamily_sub_button).performClick();
@@ -146,7 +142,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void theMapListsTheLocationsNearestFirstAndGivesDirections() {
-        NavigationActivity nav = homeOfLuis();
+        NavigationActivity nav = homeAsLuis();
         Fragment lighting = openFromDrawer(nav, 1);
         waitFor("the map", () -> lighting.getChildFragmentManager().findFragmentById(R.id.map_frame) != null);
         MapFragment mapFragment = (MapFragment) lighting.getChildFragmentManager().findFragmentById(R.id.map_frame);
@@ -183,7 +179,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void anApplianceRebateIsClaimedWithAPhoto() throws Exception {
-        NavigationActivity nav = homeOfLuis();
+        NavigationActivity nav = homeAsLuis();
         openFromDrawer(nav, 2);
         Dialog popup = openRebate(nav);
         // Luis reads Spanish: the popup gets the Spanish body
@@ -207,7 +203,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void aRebateClaimNeedsTheModelNumberTheTermsAndAPhoto() {
-        NavigationActivity nav = homeOfLuis();
+        NavigationActivity nav = homeAsLuis();
         openFromDrawer(nav, 2);
         Dialog popup = openRebate(nav);
         EditText model = popup.findViewById(R.id.model_no_tview);
@@ -234,7 +230,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void anHvacRebateCardOpensItsPage() {
-        NavigationActivity nav = homeOfAna();
+        NavigationActivity nav = awaitDrawer(homeAsAna());
         openFromDrawer(nav, 5);
         Dialog popup = openRebate(nav);
         TextView learnMore = popup.findViewById(R.id.upload_button);
@@ -247,7 +243,7 @@ public class ProgramsTest extends AppTestBase {
 
     @Test
     public void eachRedBannerRecordsTheVisitAndOpensTheProgrammesPage() {
-        NavigationActivity nav = homeOfAna();
+        NavigationActivity nav = awaitDrawer(homeAsAna());
         openFromDrawer(nav, 0);
         int visits = 0;
         for (int id : new int[] {5, 6, 7, 9}) {
@@ -265,36 +261,13 @@ public class ProgramsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private NavigationActivity homeOfLuis() {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
-        waitFor("the login credit", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
-        return drawerReady(follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class));
-    }
-
-    private NavigationActivity homeOfAna() {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER_EMAIL, StubBackend.USER_PASSWORD);
-        WelcomeScreenActivity tour = follow(main, WelcomeScreenActivity.class);
-        tour.findViewById(R.id.btn_skip).performClick();
-        return drawerReady(follow(tour, NavigationActivity.class));
-    }
-
-    private NavigationActivity drawerReady(NavigationActivity nav) {
-        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
-        waitFor("the side menu", () -> drawer.getExpandableListAdapter() != null && drawer.getExpandableListAdapter().getGroupCount() > 3);
-        return nav;
-    }
-
     /** Taps the row-th programme under "My Offerings" in the drawer; returns the programme's screen once loaded. */
     private Fragment openFromDrawer(NavigationActivity nav, int row) {
         ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
         drawer.expandGroup(3);
         int flat = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, row));
         drawer.setSelection(flat);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View item = drawer.getChildAt(flat - drawer.getFirstVisiblePosition()).findViewById(R.id.nav_listItem);
         return awaitProgramme(nav, item);
     }
@@ -309,8 +282,7 @@ public class ProgramsTest extends AppTestBase {
         waitFor("program.json", () -> backend.requestCount("program") > before);
         Fragment[] child = new Fragment[1];
         waitFor("the programme's screen", () -> {
-            Fragment programs = nav.getSupportFragmentManager().findFragmentById(R.id.frame);
-            child[0] = programs.getChildFragmentManager().findFragmentById(R.id.program_frame);
+            child[0] = shownFragment(nav).getChildFragmentManager().findFragmentById(R.id.program_frame);
             // the body is loaded once the programme's reply has been shown
             return child[0] != null && child[0].getView() != null
                     && shadowOf(find(child[0].getView(), WebView.class)).getLastLoadDataWithBaseURL() != null;
@@ -341,7 +313,7 @@ public class ProgramsTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(nav).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/31")));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(((ImageView) popup.findViewById(R.id.rebates_img)).getDrawable());
     }
 
@@ -373,10 +345,6 @@ public class ProgramsTest extends AppTestBase {
         String message = shownAlert();
         ShadowDialog.getLatestDialog().dismiss();
         return message;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getText().toString();
     }
 
     private static String row(RecyclerView rows, int i) {

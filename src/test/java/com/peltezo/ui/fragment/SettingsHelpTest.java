@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.peltezo.AppTestBase;
@@ -35,7 +34,7 @@ public class SettingsHelpTest extends AppTestBase {
     @Test
     public void settingsShowTheAccountAndSubmitSavesIt() {
         NavigationActivity nav = settings();
-        SettingsFragment first = (SettingsFragment) nav.getSupportFragmentManager().findFragmentById(R.id.frame);
+        SettingsFragment first = (SettingsFragment) shownFragment(nav);
         assertEquals("Luis Garcia", text(nav, R.id.profilename_textview));
         assertEquals(StubBackend.USER2_EMAIL, text(nav, R.id.email_textview));
         assertEquals("kWh", spinner(nav, R.id.displaypreference_spinner).getSelectedItem());
@@ -58,7 +57,7 @@ public class SettingsHelpTest extends AppTestBase {
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitReply("myaccount", 3);
         waitFor("the dashboard refresh", () -> backend.requestCount("dashboard") > dashboards && progressGone());
-        assertNotSame(first, nav.getSupportFragmentManager().findFragmentById(R.id.frame));
+        assertNotSame(first, shownFragment(nav));
         assertEquals("Luis G. Garcia", text(nav, R.id.profilename_textview));
         assertEquals("$", spinner(nav, R.id.displaypreference_spinner).getSelectedItem());
         assertTrue(box(nav, R.id.push_checkBox).isChecked());
@@ -153,16 +152,16 @@ public class SettingsHelpTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private NavigationActivity settings() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         openDrawerItem(nav, 7);
         awaitReply("myaccount", 1);
         return nav;
     }
 
     private NavigationActivity help() {
-        NavigationActivity nav = home();
+        NavigationActivity nav = homeAsLuis();
         openDrawerItem(nav, 8);
-        waitFor("the help screen", () -> nav.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HelpFragment);
+        waitFor("the help screen", () -> shownFragment(nav) instanceof HelpFragment);
         return nav;
     }
 
@@ -194,10 +193,6 @@ public class SettingsHelpTest extends AppTestBase {
         waitFor(endpoint + " reply " + requests, () -> backend.requestCount(endpoint) >= requests && progressGone());
     }
 
-    private static String text(NavigationActivity nav, int id) {
-        return ((android.widget.TextView) nav.findViewById(id)).getText().toString();
-    }
-
     private static EditText edit(NavigationActivity nav, int id) {
         return view(nav, id);
     }
@@ -208,22 +203,5 @@ public class SettingsHelpTest extends AppTestBase {
 
     private static CheckBox box(NavigationActivity nav, int id) {
         return view(nav, id);
-    }
-
-    /** Luis on the home screen: sign in, OK on the login credit, the forward to the dashboard. */
-    private NavigationActivity home() {
-        MainActivity main = launch();
-        submitLogin(main, StubBackend.USER2_EMAIL, StubBackend.USER2_PASSWORD);
-        waitFor("login credit dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.login_alert_button).performClick();
-        NavigationActivity nav = follow(follow(main, WelcomeScreenActivity.class), NavigationActivity.class);
-        waitFor("dashboard", () -> backend.requestCount("dashboard") > 0 && progressGone());
-        return nav;
-    }
-
-    private static void openDrawerItem(NavigationActivity nav, int group) {
-        ExpandableListView drawer = view(nav, R.id.explist_view_inside_nav);
-        drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
     }
 }
