@@ -69,12 +69,18 @@ public abstract class AppTestBase {
 
     /**
      * Waits until the activity has started another one, checks which, and brings that one up.
+     * Robolectric keeps started intents as a stack, newest on top: a permission prompt that an
+     * earlier screen left on top is not taken for the start awaited (it would be, were the awaited
+     * one still on its way, e.g. behind a sign-in reply).
      */
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
-        final Intent[] next = new Intent[1];
-        waitFor(expected.getSimpleName() + " to be started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next[0]).create();
+        waitFor(expected.getSimpleName() + " to be started", () -> {
+            Intent top = shadowOf(from).peekNextStartedActivity();
+            return top != null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(top.getAction());
+        });
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next).create();
         // As on a device, an activity that finishes in onCreate goes no further.
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
