@@ -305,8 +305,8 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
         // image URLs to resolve.
         Log.e(TAG, "Article URL : " + croogoURL + articleImageURL);
 
-        // language is set in updateAllData from the language ArticleTask stored. For any value other
-        // than "en" or "spa", title and points are not set and articleExcerpt keeps its earlier value.
+        // language is only set in updateAllData, always to "en". For any value other than "en" or
+        // "spa", title and points are not set and articleExcerpt keeps its earlier value.
         if (language != null) {
 
             Log.e(TAG, "Article Data : " + articleTitle + " : " + articleTitleSpanish);
@@ -380,7 +380,7 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
     @Override
     public void updateAllData(String imagePath) {
 
-        language = SessionStores.getLanguage(getContext());
+        language = "en";
         try {
             JSONObject jsonObject = new JSONObject(imagePath);
             JSONObject resultObject = jsonObject.getJSONObject("result");

@@ -197,16 +197,16 @@ public class HandbookCategoryTest extends AppTestBase {
         openHandbook(nav);
         ((ViewPager) view(nav, R.id.article_viewpager)).getChildAt(0).performClick();
         waitFor("the quiz", () -> shownFragment(nav) instanceof ArticleViewFragment && quizCount(nav) == 2);
-        assertEquals("Cocinar con menos energía", text(view(nav, R.id.articletitle_textview)));
+        assertEquals("Cooking with less energy", text(view(nav, R.id.articletitle_textview)));
         int points = backend.points(LUIS), dashboards = backend.requestCount("dashboard");
 
-        find(view(nav, R.id.article_question_recyclerview), "Revolver").performClick();
+        find(view(nav, R.id.article_question_recyclerview), "Stirring").performClick();
         waitFor("the verdict", () -> shownMessage() != null && backend.requestCount("article") == 2 && quizCount(nav) == 1);
         assertEquals("The right answer is: Una tapa", shownMessage());
         Map<String, String> sent = backend.lastParams("answerQuiz");
         assertEquals(Arrays.asList("3", "1", "1"), Arrays.asList(sent.get("answerId"), sent.get("questionId"), sent.get("nodeId")));
         pressOk();
-        find(view(nav, R.id.article_question_recyclerview), "Una olla pequeña").performClick();
+        find(view(nav, R.id.article_question_recyclerview), "A small pot").performClick();
         waitFor("the verdict", () -> shownMessage() != null && quizCount(nav) == 0);
         assertEquals("That's right! You earned 30 points.", shownMessage());
         assertEquals(points + 30, backend.points(LUIS));
