@@ -110,9 +110,7 @@ public class DashboardTest extends AppTestBase {
             ArticleViewFragment article = awaitShown(nav, ArticleViewFragment.class);
             assertEquals("1", article.getArguments().getString("articleId"));
             assertEquals("Kitchen", article.getArguments().getString("articleCategory"));
-            // the reply shown (its progress dialog gone) before Back: the app does not survive
-            // a reply that comes after the article screen has gone
-            waitFor("the article", () -> backend.requestCount("article") > before && !dialogShowing());
+            waitFor("the article", () -> backend.requestCount("article") > before);
             assertEquals("1", backend.lastParams("article").get("id"));
             nav.onBackPressed();
             awaitDashboard(nav);
