@@ -1,5 +1,5 @@
 // Stand-in for Google Maps (play-services-maps, not usable here): GoogleMap.
-// A renderer stand-in: it keeps its markers, ground overlays, camera and flags in memory (for
+// A renderer stand-in: it keeps its markers, ground overlays, and camera in memory (for
 // tests to read) and draws nothing. Use it on the main thread, as the real one.
 package com.google.android.gms.maps;
 
@@ -22,10 +22,6 @@ public final class GoogleMap {
     private final List<GroundOverlay> groundOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition.Builder().build();
-    private boolean myLocationEnabled;
-    private boolean indoorEnabled = true;
-    private boolean buildingsEnabled = true;
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
 
     GoogleMap() {
     }
@@ -62,31 +58,19 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
+        // nothing is drawn
     }
 
     public void setIndoorEnabled(boolean enabled) {
-        indoorEnabled = enabled;
-    }
-
-    public boolean isIndoorEnabled() {
-        return indoorEnabled;
+        // nothing is drawn
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
+        // nothing is drawn
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
+        // nothing is drawn, so there is no button to tap
     }
 
     /** Stand-in only: the markers now on the map, oldest first (a copy). */
@@ -94,13 +78,4 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    /** Stand-in only: the ground overlays now on the map, oldest first (a copy). */
-    public List<GroundOverlay> getGroundOverlays() {
-        return new ArrayList<>(groundOverlays);
-    }
-
-    /** Stand-in only: what a tap on the my-location button does; false if no listener is set. */
-    public boolean clickMyLocationButton() {
-        return myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
-    }
 }

@@ -1,18 +1,13 @@
 // Stand-in for Google Maps (play-services-maps, not usable here): UiSettings.
-// Keeps the map's UI flags in memory; nothing is drawn.
+// Nothing is drawn, so the UI flags have no effect.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
-    private boolean zoomControlsEnabled;
-
     UiSettings() {
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
+        // nothing is drawn
     }
 
-    public boolean isZoomControlsEnabled() {
-        return zoomControlsEnabled;
-    }
 }
