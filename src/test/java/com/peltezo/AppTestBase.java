@@ -16,7 +16,9 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.peltezo.backend.StubBackend;
+import com.peltezo.support.ServerResponse;
 import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
 import com.peltezo.ui.activity.WelcomeScreenActivity;
@@ -31,6 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +47,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     protected StubBackend backend;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() throws IOException {
@@ -49,13 +55,29 @@ public abstract class AppTestBase {
         ApiUrlGenerator.BASE_URL_PRODUCTION = backend.apiBaseUrl();
     }
 
+    /**
+     * Cancels the requests still under way and closes the test's screens (which cancels their
+     * image loads) first: their results would otherwise reach the main looper during the next
+     * test's set-up.
+     */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws ReflectiveOperationException {
+        Field queue = ServerResponse.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
         backend.stop();
     }
 
+    /** Builds a screen that the test closes when it ends. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        screens.add(controller);
+        return controller;
+    }
+
     protected MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return build(MainActivity.class, null).setup().get();
     }
 
     /**
@@ -80,7 +102,7 @@ public abstract class AppTestBase {
         });
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, next).create();
+        ActivityController<T> controller = build(expected, next).create();
         // As on a device, an activity that finishes in onCreate goes no further.
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();

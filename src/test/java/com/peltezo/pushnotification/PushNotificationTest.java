@@ -48,7 +48,7 @@ public class PushNotificationTest extends AppTestBase {
         shown.contentIntent.send();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(NavigationActivity.class, opened).setup();
+        build(NavigationActivity.class, opened).setup();
         waitFor("the home screen's dashboard", () -> backend.requestCount("dashboard") > dashboards);
     }
 }

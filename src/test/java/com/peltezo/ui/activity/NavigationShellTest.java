@@ -45,7 +45,6 @@ import com.peltezo.ui.fragment.StoreFragment;
 import com.peltezo.utils.SessionStores;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,13 +92,18 @@ public class NavigationShellTest extends AppTestBase {
         assertEquals(backend.apiBaseUrl().replace("api/", "page/marketplace"), browser.getDataString());
 
         openDrawerItem(nav, 3); // My Offerings opens in place
-        waitFor("the programme rows", () -> menu.getChildCount() > 4);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            TextView row = menu.getChildAt(i).findViewById(R.id.nav_listItem);
-            if (row != null && row.getText().toString().equals("Descuentos en iluminación")) row.performClick();
-        }
+        // a programme without a map: the map's ripple animator runs on under Robolectric's idling
+        TextView[] recycling = new TextView[1];
+        waitFor("the programme rows", () -> {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                TextView row = menu.getChildAt(i).findViewById(R.id.nav_listItem);
+                if (row != null && row.getText().toString().equals("Reciclaje de refrigeradores")) recycling[0] = row;
+            }
+            return recycling[0] != null;
+        });
+        recycling[0].performClick();
         waitFor("the programme", () -> shownFragment(nav) instanceof ProgramsFragment);
-        assertEquals(2, shownFragment(nav).getArguments().getInt("childPosition"));
+        assertEquals(7, shownFragment(nav).getArguments().getInt("childPosition"));
     }
 
     @Test
@@ -221,7 +225,7 @@ public class NavigationShellTest extends AppTestBase {
 
     @Test
     public void refusedPromptsLeaveTheScreenRunning() {
-        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, navigationIntent()).create();
+        ActivityController<NavigationActivity> controller = build(NavigationActivity.class, navigationIntent()).create();
         NavigationActivity nav = controller.get();
         assertEquals(NavigationActivity.READ_EXTERNAL_STORAGE_REQUEST, shadowOf(nav).getLastRequestedPermission().requestCode);
         controller.start().postCreate(null).resume().visible();

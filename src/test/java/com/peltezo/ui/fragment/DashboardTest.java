@@ -110,7 +110,10 @@ public class DashboardTest extends AppTestBase {
             ArticleViewFragment article = awaitShown(nav, ArticleViewFragment.class);
             assertEquals("1", article.getArguments().getString("articleId"));
             assertEquals("Kitchen", article.getArguments().getString("articleCategory"));
-            waitFor("the article", () -> backend.requestCount("article") > before);
+            // the reply shown before Back: the app does not survive one that comes after the screen has gone
+            waitFor("the article", () -> ((TextView) article.getView().findViewById(R.id.articlepoints_textview))
+                    .getText().toString().startsWith("+ "));
+            assertEquals(before + 1, backend.requestCount("article"));
             assertEquals("1", backend.lastParams("article").get("id"));
             nav.onBackPressed();
             awaitDashboard(nav);
