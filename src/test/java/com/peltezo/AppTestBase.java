@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -209,6 +211,22 @@ public abstract class AppTestBase {
     protected String awaitAlert(String what) {
         waitFor(what, () -> shownAlert() != null);
         return shownAlert();
+    }
+
+    /**
+     * Taps the middle of a view through its window, as a finger does, once what is pending is laid
+     * out, and runs the click: a view that is laid out with no size or outside its window gets no tap.
+     */
+    protected static void tap(View v) {
+        idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = v.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();   // the click is posted
     }
 
     /** Runs what has been posted to the main looper so far. */

@@ -446,14 +446,14 @@ final class Api {
             return ok("Alert cancelled", o("success", 1, "title", "Alert cancelled", "msg", "You will no longer get usage alerts."));
         }
         String type = p.getOrDefault("type", ""), val = p.getOrDefault("val", "").trim(), n = p.getOrDefault("notification", "");
-        if (!ALERT_TYPES.contains(type)) return fail("Please choose an alert type.");
+        if (!ALERT_TYPES.contains(type)) return ok("Please choose an alert type.", o("success", 0));
         List<String> ways = new ArrayList<>();
         for (String w : List.of("Push", "Email", "SMS")) if (List.of(n.split(",")).contains(w)) ways.add(w);
-        if (ways.isEmpty()) return fail("Please choose how we should alert you.");
+        if (ways.isEmpty()) return ok("Please choose how we should alert you.", o("success", 0));
         if (type.equals("dailyAlert")) val = "-1";
         else {
             try { if (Double.parseDouble(val) <= 0) throw new NumberFormatException(); }
-            catch (NumberFormatException e) { return fail("Please enter a number above zero."); }
+            catch (NumberFormatException e) { return ok("Please enter a number above zero.", o("success", 0)); }
         }
         Alert a = new Alert();
         a.id = u.alert == null ? nextId++ : u.alert.id;

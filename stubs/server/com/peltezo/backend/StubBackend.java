@@ -91,6 +91,9 @@ public final class StubBackend {
     /** Makes the app's "1.1" outdated when set higher: read endpoints then recommend an upgrade. */
     public synchronized void setCurrentAppVersion(String version) { api.currentVersion = version; }
 
+    /** Sets the user's monthly usage target, in kWh: a low one puts this month's usage over it. */
+    public synchronized void setMonthlyTarget(String email, double kwh) { user(email).monthlyTargetKwh = kwh; }
+
     private User user(String email) {
         User u = api.userByEmail(email);
         if (u == null) throw new IllegalArgumentException("no user " + email);
@@ -244,7 +247,7 @@ public final class StubBackend {
     // ---------------------------------------------------------------- placeholder images
 
     private static byte[] svg(int rgb) {
-        return String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"48\" height=\"48\" viewBox=\"0 0 48 48\">"
+        return String.format("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 48 48\">"
                 + "<circle cx=\"24\" cy=\"24\" r=\"22\" fill=\"#%06X\"/></svg>", rgb).getBytes(StandardCharsets.UTF_8);
     }
 

@@ -168,6 +168,7 @@ public class SaveAnswerTask {
                         // non-null.
                         if(mListener != null) {
                             new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), dashboard, dashboardParams,"QuestionFragment",fragmentManager);
+                            mListener.updateQuestions();
                         }
                         else
                         {

@@ -109,6 +109,7 @@ public class CircularProgressBarModelD extends CircularProgressBarModel {
     }
 
     public void setProgress(float progress) {
-        this.progress = progress;
+        // capped as CustomCircularProgressBarD.setProgress caps, so that the ring's text is drawn
+        this.progress = (progress <= 100 ? progress : 100);
     }
 }

@@ -150,7 +150,7 @@ public class CustomCircularProgressBarD extends View {
             mCircularProgressBarModel.setSubTitleSize(mCircularProgressBarModel.calculateSubTitleTextSize(getHeight() - (offset * 2), drawSubSecTitle, mCircularProgressBarModel.getSubTitleSecText(), mCircularProgressBarModel.getStrokeWidth(), mCircularProgressBarModel.getSubTitleSize()));
 
             // Text and target marker appear only when the shown progress equals the model's
-            // exactly. setProgress caps at 100, so a model value above 100 never matches.
+            // exactly. Both cap at 100.
             if (mCircularProgressBarModel.getProgress() == progress) {
                 canvas.drawText(mCircularProgressBarModel.getTitleText(), getWidth() / 2, getHeight() / 2, drawTitle);
                 textHeight = mCircularProgressBarModel.getTextHeight(mCircularProgressBarModel.getTitleText(), drawTitle);

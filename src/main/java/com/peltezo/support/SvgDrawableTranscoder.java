@@ -14,7 +14,7 @@ public class SvgDrawableTranscoder implements ResourceTranscoder<SVG, PictureDra
 
     @Override
     public String getId() {
-        return "";
+        return "SvgDrawableTranscoder.com.peltezo.support";
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

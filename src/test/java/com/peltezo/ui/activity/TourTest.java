@@ -11,10 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,16 +59,6 @@ public class TourTest extends AppTestBase {
         }
     }
 
-    private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /**
      * The first answer chip of the first question shown on the last page, or null when none.
      */
@@ -111,7 +99,7 @@ public class TourTest extends AppTestBase {
         assertEquals("Save energy, earn points and cashback.", ((TextView) view(tour, R.id.tour_screen1_content_textview)).getText().toString());
         ImageView mask = view(tour, R.id.tour_mask1);
         assertEquals(0xFF000000, ((ColorDrawable) mask.getBackground()).getColor());
-        assertEquals(1f, mask.getAlpha(), 0f);
+        assertEquals(0f, mask.getAlpha(), 0f);   // the seeded mask lets the page show
         ImageView background = view(tour, R.id.tour_screen1_bg);
         waitFor("the page-1 background", () -> background.getDrawable() != null);
         assertDots(tour, 7, 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -123,12 +124,12 @@ public class CommunityAndStoreTest extends AppTestBase {
     @Test
     public void usingCashbackInTheStoreRedeemsTheProductAndReloadsWithTheNewBalance() {
         open(STORE);
-        waitFor("the products", () -> product(1) != null);
+        waitFor("the products", () -> product(0) != null);
         RecyclerView list = view(nav, R.id.store_recyclerview);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, view(nav, R.id.store_right_arrow).getVisibility());
         assertEquals(View.VISIBLE, product(0).findViewById(R.id.layout_use_cashback).getVisibility());
-        product(1).findViewById(R.id.layout_use_cashback).performClick();
+        assertEquals(1, nextProduct());
+        tap(product(1).findViewById(R.id.layout_use_cashback));
         assertEquals("Use your cashback for $10 to City Food Bank?", shownAlert());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Thank you for donating $10.00 to City Food Bank!", awaitAlert("the redemption's reply"));
@@ -140,6 +141,8 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertTrue(shownFragment(nav) instanceof StoreFragment);
         assertEquals(View.GONE, product(0).findViewById(R.id.layout_use_cashback).getVisibility());
         assertEquals(2.5, backend.cashback(StubBackend.USER_EMAIL), 1e-9);
+        nextProduct();
+        assertEquals(2, nextProduct());   // the third product: a card fills the list, ▶ steps one
     }
 
     @Test
@@ -214,5 +217,13 @@ public class CommunityAndStoreTest extends AppTestBase {
         RecyclerView list = nav.findViewById(R.id.store_recyclerview);
         RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Presses ▶ and returns the product then wholly in view. */
+    private int nextProduct() {
+        view(nav, R.id.store_right_arrow).performClick();
+        later(1000);
+        RecyclerView list = view(nav, R.id.store_recyclerview);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 }

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.PictureDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltezo.AppTestBase;
@@ -24,7 +29,9 @@ import com.peltezo.utils.SessionStores;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -66,11 +73,12 @@ public class DashboardTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Fills the bell dialog by taps, which reach only what is laid out inside its window, and saves. */
     private static void fill(Dialog bell, int radio, int field, String amount, int... channels) {
-        bell.findViewById(radio).performClick();
+        tap(bell.findViewById(radio));
         if (field != 0) ((EditText) bell.findViewById(field)).setText(amount);
-        for (int c : channels) bell.findViewById(c).performClick();
-        bell.findViewById(R.id.button_save).performClick();
+        for (int c : channels) tap(bell.findViewById(c));
+        tap(bell.findViewById(R.id.button_save));
     }
 
     // Job 13
@@ -81,6 +89,9 @@ public class DashboardTest extends AppTestBase {
         assertTrue(text(nav, R.id.usage_date_title_textview).startsWith("Usage through"));
         assertEquals(5, rows(nav, R.id.recDashboardHorisontalProgress));
         assertEquals("Kitchen", text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.category));
+        // the row's own icon (the SVG drawn as a picture), not the bottom menu's tinted bitmap of it
+        ImageView icon = row(nav, R.id.recDashboardHorisontalProgress, 0).findViewById(R.id.icon_img);
+        waitFor("the Kitchen icon", () -> icon.getDrawable() instanceof PictureDrawable);
         assertEquals("Cooking with less energy", text(nav, R.id.article_title_textview));
         assertEquals(3, rows(nav, R.id.energy_checkList_rview));
         assertEquals("Buy an ENERGY STAR fridge", text(row(nav, R.id.energy_checkList_rview, 0), R.id.enery_list_tview));
@@ -88,6 +99,24 @@ public class DashboardTest extends AppTestBase {
         assertEquals(10, ((ExpandableListView) view(nav, R.id.explist_view_inside_nav)).getExpandableListAdapter().getGroupCount());
         assertEquals("Kitchen", text(nav, R.id.kitchen_head));
         assertTrue(text(nav, R.id.userpoints_textview).contains("12.5"));
+    }
+
+    // Job 13: over target, the ring still draws its amount, subtitles and target mark
+    @Test
+    public void overTargetTheUsageRingStillDrawsItsTexts() {
+        backend.setMonthlyTarget(ANA, 1);
+        NavigationActivity nav = home();
+        later(3000);   // the ring's animation
+        View ring = view(nav, R.id.circularProgressbar);
+        List<String> drawn = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(5, drawn.size());
+        assertTrue(drawn.contains("Target through"));
     }
 
     // Job 14
@@ -257,6 +286,13 @@ public class DashboardTest extends AppTestBase {
         okAlert();
         assertEquals(nav.getString(R.string.enter_dollar_amount), awaitAlert("the dollar check after it"));
         assertEquals(1, backend.requestCount("saveAlert"));
+        assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
+
+        // the server's refusal shows its reason, and the alert stays
+        fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "0", R.id.reminderTypeEmail);
+        awaitAlert("the override question");
+        okAlert();
+        assertEquals("Please enter a number above zero.", awaitAlert("the refusal"));
         assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
     }
 

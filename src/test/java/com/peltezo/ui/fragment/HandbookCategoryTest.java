@@ -92,11 +92,13 @@ public class HandbookCategoryTest extends AppTestBase {
         assertNull(showing(R.id.levelup_alert_msg_heading));
         levelUp.findViewById(R.id.ehb_levelup_button).performClick();
         waitFor("the dashboard refresh", () -> !dialogShowing());
+        // each saved answer reloads the category: its header shows the new level
+        waitFor("the reloaded header", () -> text(view(nav, R.id.user_level_textview)).equals("Level 2"));
         find(list, "Under 5 years").performClick();
         waitFor("the second answer", () -> backend.requestCount("saveAnswer") == 2 && !dialogShowing());
 
-        EHBCategoryFragment again = openCategory(nav, R.id.kitchen_image);
-        View empty = again.getView().findViewById(R.id.emptyListLayout);
+        // the last one answered, the open category shows its empty state
+        View empty = cat.getView().findViewById(R.id.emptyListLayout);
         waitFor("the empty state", empty::isShown);
         assertEquals("You have completed all Kitchen items for now. Here is what you can do next:",
                 text(empty.findViewById(R.id.no_data_text_title)));
@@ -186,7 +188,8 @@ public class HandbookCategoryTest extends AppTestBase {
         assertEquals("+30 Points", text(card.findViewById(R.id.article_points_textview)));
         assertEquals(View.GONE, card.findViewById(R.id.read_state_img).getVisibility());
 
-        card.findViewById(R.id.articlereadnow_button).performClick();
+        assertTrue("the card is laid out with a height", card.getHeight() > 0);
+        card.performClick();
         waitFor("the article", () -> shownFragment(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
         assertEquals("1", backend.lastParams("article").get("id"));
     }
