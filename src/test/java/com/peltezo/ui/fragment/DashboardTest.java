@@ -216,6 +216,8 @@ public class DashboardTest extends AppTestBase {
         assertEquals(2, category.getArguments().getInt("viewpager_pos"));
         assertEquals("203", category.getArguments().getString("tipId"));
         assertEquals("Bathroom-Water", NavigationActivity.categoryName);
+        // the tabs load behind progress dialogs that Back can't pass
+        waitFor("the tabs", () -> backend.requestCount("upgrades") == 1 && backend.requestCount("content") == 1 && !dialogShowing());
         nav.onBackPressed();
         awaitDashboard(nav);
         row(nav, R.id.energy_checkList_rview, 0).findViewById(R.id.enery_list_tview).performClick();

@@ -182,7 +182,7 @@ public class HandbookCategoryTest extends AppTestBase {
         NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.kitchen_image);
         ((TabLayout) view(nav, R.id.tabs)).getTabAt(3).select();
-        waitFor("the cards", () -> tab(cat, ContentFragment.class) != null && contentCards(cat).getChildCount() == 1);
+        waitFor("the cards", () -> tab(cat, ContentFragment.class) != null && contentCards(cat).getChildCount() == 1 && !progressShowing());
         View card = contentCards(cat).getChildAt(0);
         assertEquals("Cocinar con menos energía", text(card.findViewById(R.id.contenttitle_textview)));
         assertEquals("+30 Points", text(card.findViewById(R.id.article_points_textview)));
@@ -219,7 +219,8 @@ public class HandbookCategoryTest extends AppTestBase {
 
         ((TabLayout) view(nav, R.id.article_tabs)).getTabAt(3).select();
         waitFor("the content tab", () -> shownFragment(nav) instanceof EHBCategoryFragment && tab((EHBCategoryFragment) shownFragment(nav), ContentFragment.class) != null
-                && contentCards((EHBCategoryFragment) shownFragment(nav)).getChildCount() == 1);
+                && contentCards((EHBCategoryFragment) shownFragment(nav)).getChildCount() == 1
+                && !progressShowing());   // the upgrades tab beside it loads too, behind its progress dialog
         assertEquals(3, ((ViewPager) view(nav, R.id.viewpager)).getCurrentItem());
         assertEquals("Kitchen", backend.lastParams("content").get("category"));
         assertEquals(View.VISIBLE, contentCards((EHBCategoryFragment) shownFragment(nav)).getChildAt(0).findViewById(R.id.read_state_img).getVisibility());
