@@ -1,5 +1,5 @@
 // Stand-in for Google Maps (play-services-maps, not usable here): GoogleMap.
-// A renderer stand-in: it keeps its markers, ground overlays, and camera in memory (for
+// A renderer stand-in: it keeps its markers and camera in memory (for
 // tests to read) and draws nothing. Use it on the main thread, as the real one.
 package com.google.android.gms.maps;
 
@@ -19,7 +19,6 @@ public final class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private final List<GroundOverlay> groundOverlays = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition = new CameraPosition.Builder().build();
 
@@ -33,15 +32,12 @@ public final class GoogleMap {
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay overlay = new GroundOverlay(options);
-        groundOverlays.add(overlay);
-        return overlay;
+        return new GroundOverlay(options);
     }
 
-    /** Removes every marker and overlay. */
+    /** Removes every marker. */
     public void clear() {
         markers.clear();
-        groundOverlays.clear();
     }
 
     /** Moves the camera at once (there is no animation). */
