@@ -52,6 +52,7 @@ public final class StubBackend {
     private final Api api;
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
+    private final Map<String, Object[]> nextReplies = new HashMap<>();
 
     private StubBackend(HttpServer server, Seed seed) {
         this.server = server;
@@ -87,6 +88,12 @@ public final class StubBackend {
     public synchronized Map<String, String> lastParams(String endpoint) { return lastParams.get(key(endpoint)); }
 
     public synchronized int requestCount(String endpoint) { return counts.getOrDefault(key(endpoint), 0); }
+
+    /**
+     * The endpoint's next request gets this reply in place of its own (as a proxy or an older
+     * server would send it): the status and body as given, JSON when the body starts with "{".
+     */
+    public synchronized void replyNext(String endpoint, int status, String body) { nextReplies.put(key(endpoint), new Object[]{status, body}); }
 
     /** Makes the app's "1.1" outdated when set higher: read endpoints then recommend an upgrade. */
     public synchronized void setCurrentAppVersion(String version) { api.currentVersion = version; }
@@ -167,6 +174,13 @@ public final class StubBackend {
                 Map<String, String> p = params(ex);
                 counts.merge(name, 1, Integer::sum);
                 lastParams.put(name, p);
+                Object[] given = nextReplies.remove(name);
+                if (given != null) {
+                    String body = (String) given[1];
+                    send(ex, (Integer) given[0], (body.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8",
+                            body.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 try {
                     out = api.handle(name, p);
                 } catch (RuntimeException e) {
