@@ -1,11 +1,13 @@
 package com.peltezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +27,7 @@ import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
 import com.peltezo.ui.activity.WelcomeScreenActivity;
 import com.peltezo.utils.ApiUrlGenerator;
+import com.peltezo.utils.SessionStores;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -211,6 +216,16 @@ public abstract class AppTestBase {
     protected String awaitAlert(String what) {
         waitFor(what, () -> shownAlert() != null);
         return shownAlert();
+    }
+
+    /** Fails when a log line of one of these tags holds the session token or the "userId=" stored at sign-in. */
+    protected static void assertNoCredentialLogged(Context app, String... tags) {
+        String token = SessionStores.getUserToken(app), userId = "userId=" + SessionStores.getUserId(app);
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            if (Arrays.asList(tags).contains(line.tag)) {
+                assertFalse(line.tag + ": " + line.msg, line.msg.contains(token) || line.msg.contains(userId));
+            }
+        }
     }
 
     /**

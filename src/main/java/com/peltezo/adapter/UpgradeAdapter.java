@@ -127,7 +127,7 @@ public class UpgradeAdapter extends RecyclerView.Adapter<UpgradeAdapter.UpgradeV
                         stringHashMap.put("upgradeId", upgradeId);
                         stringHashMap.put("category", upgradeCategory);
                         stringHashMap.put("pointsVal", upgradePoints);
-                        Log.e(TAG, "Save Answer : " + stringHashMap.toString());
+                        Log.e(TAG, "Save Answer : upgradeId=" + upgradeId + ", category=" + upgradeCategory + ", pointsVal=" + upgradePoints);
                         break;
                     }
                 }

@@ -294,7 +294,7 @@ public class WelcomeScreenActivity extends AppCompatActivity implements IAnswerL
 
         // A fresh LoginModel is stored in the shared static before its endpoint is read.
         SessionStores.TOUR = new LoginModel();
-        Log.i("ApiCall params>>", "WelcomeScreen" + paramsMap.toString());
+        Log.i("ApiCall params>>", "WelcomeScreen tourId=" + paramsMap.get("tourId"));
         new SaveProgramTask(WelcomeScreenActivity.this, SessionStores.TOUR.tourApiCall(), paramsMap);
 
     }

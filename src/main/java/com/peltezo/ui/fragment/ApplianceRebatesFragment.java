@@ -135,7 +135,7 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
         paramsMap.put("token", token);
         paramsMap.put("appVersion", currentVersion);
 
-        Log.e(TAG, "ProgramRequest Params: " + paramsMap.toString());
+        Log.e(TAG, "ProgramRequest Params: programId=" + programId);
         // This fragment is the listener for the response callbacks.
         new ProgramTask(getActivity(), SessionStores.PROGRAMS_DEFAULT.programData(), paramsMap, this, getFragmentManager());
 
@@ -375,7 +375,7 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
                 // Appended to the file name for a per-submit upload name, for example "a.jpg" and
                 // 123 give "a.jpg123.jpg".
                 long currentTime = System.currentTimeMillis();
-                Log.e(TAG, "onClick:submit_button " + paramsMap.toString());
+                Log.e(TAG, "onClick:submit_button rebate_id=" + rebateID + ", model_number=" + model_no);
                 // Checks run in order: model number, then agreement, then image. The first failure
                 // shows an alert and leaves the dialog open.
                 if (model_no.length() > 0) {
@@ -495,7 +495,7 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
 
 
         SessionStores.SAVEPROGRAMVISIT = new StoreModel();
-        Log.i("ApiCall params>>", "markerlistadapter" + params.toString());
+        Log.i("ApiCall params>>", "markerlistadapter programDetail=" + programDetail);
         new SaveProgramTask(getContext(), SessionStores.SAVEPROGRAMVISIT.saveProgramVisit(), params);
     }
 

@@ -146,7 +146,7 @@ public class ContentFragment extends BaseFragment implements IContent {
             params.put("category", NavigationActivity.categoryName);
             params.put("appVersion", Utils.versionName());
             //Calling content webservice
-            Log.e(TAG, "Params : " + params);
+            Log.e(TAG, "Params : category=" + NavigationActivity.categoryName);
             // This fragment is passed as the IContent callback, so results come back through
             // contentRowList, updateAllData and versionCheck.
             new ContentTask(getActivity(), SessionStores.CONTENT_DATA.contentData(), params, this, getFragmentManager());

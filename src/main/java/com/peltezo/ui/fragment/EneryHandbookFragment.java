@@ -158,7 +158,7 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
         map.put("userId", userId);
         map.put("token", userToken);
         map.put("appVersion", Utils.versionName());
-        Log.e(TAG, "Req Params: " + map.toString());
+        Log.e(TAG, "Req Params: appVersion=" + map.get("appVersion"));
         // A fresh model replaces the shared SessionStores instance on every request.
         SessionStores.ENERGY_HANDBOOK = new EnergyHandbookModel();
         EnergyHandbookTask energyHandbookTask = new EnergyHandbookTask(getActivity(),SessionStores.ENERGY_HANDBOOK.energyHandbook(), map, getActivity().getSupportFragmentManager(), EneryHandbookFragment.this);

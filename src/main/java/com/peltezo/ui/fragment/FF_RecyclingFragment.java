@@ -54,7 +54,7 @@ public class FF_RecyclingFragment extends ProgramsFragment implements ProgramsFr
         map.put("programId",pgmId);
         map.put("token", userToken);
         map.put("appVersion", versionName);
-        Log.e(TAG, "ProgramRequest Params: " + map.toString());
+        Log.e(TAG, "ProgramRequest Params: programId=" + pgmId);
         ProgramTask programTask = new ProgramTask(getActivity(),SessionStores.PROGRAMS_DEFAULT.programData(), map, FF_RecyclingFragment.this,getFragmentManager());
     }
     private void setFont() {

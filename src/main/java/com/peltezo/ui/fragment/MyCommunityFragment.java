@@ -116,7 +116,7 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", SessionStores.getUserId(getContext()));
         params.put("token", SessionStores.getUserToken(getContext()));
-        Log.e("ApiCall params>>", "community" + params.toString());
+        Log.e("ApiCall params>>", "community");
         // A new CommunityModel replaces the shared SessionStores.COMMUNITY_DATA on every request,
         // including the refresh after a testimonial.
         SessionStores.COMMUNITY_DATA = new CommunityModel();
@@ -218,7 +218,7 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
                     params.put("userId", SessionStores.getUserId(getContext()));
                     params.put("token", SessionStores.getUserToken(getContext()));
                     params.put("testimonial", userTestimonial);
-                    Log.e(TAG, "testimonial_params  " + params.toString());
+                    Log.e(TAG, "testimonial_params  testimonial=" + userTestimonial);
                     // A new CommunityModel is created for every submission.
                     SessionStores.TESTIMONIAL = new CommunityModel();
                     new TestimonialTask(communityListener, getContext(), SessionStores.TESTIMONIAL.testimonialPsrams(), params, getFragmentManager());
@@ -293,7 +293,7 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
                                 params.put("userId", SessionStores.getUserId(getContext()));
                                 params.put("rewardId", rewardId);
                                 params.put("token", SessionStores.getUserToken(getContext()));
-                                Log.e(TAG, "Redeem_params  " + params.toString());
+                                Log.e(TAG, "Redeem_params  rewardId=" + rewardId);
                                 // A new OrganizationsModel is created for every redeem request.
                                 SessionStores.REDEEM_REWARD = new OrganizationsModel();
                                 new RedeemRewardTask(getContext(), SessionStores.REDEEM_REWARD.redeemRewardParams(), params, getFragmentManager(), "community");

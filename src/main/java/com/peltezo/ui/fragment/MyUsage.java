@@ -227,7 +227,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
         params.put("appVersion", Utils.versionName());
         params.put("fill_empty", "0");
 
-        Log.e(TAG, "MyUsage Params " + params.toString());
+        Log.e(TAG, "MyUsage Params YearVal=" + yearVal + ", monthVal=" + monthName);
 
         MyUsageTask myUsageTask = new MyUsageTask(getActivity(), this,
                 new ApiCallParams(null, wholeUrl, this.apiFileName),

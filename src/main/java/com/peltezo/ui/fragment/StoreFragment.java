@@ -51,7 +51,7 @@ public class StoreFragment extends BaseFragment implements IStore {
         params.put("userId", SessionStores.getUserId(getContext()));
         params.put("token", SessionStores.getUserToken(getContext()));
 
-        Log.e("ApiCall params>>", "store" + params.toString() + "");
+        Log.e("ApiCall params>>", "store");
 
         SessionStores.STORE = new StoreModel();
         new StoreTask(getContext(), StoreFragment.this, SessionStores.STORE.storeParams(), params, TAG, getFragmentManager());
@@ -66,7 +66,7 @@ public class StoreFragment extends BaseFragment implements IStore {
         params.put("pageTitle", "Store");
         params.put("marketplaceId", marketplaceId);
 
-        Log.e("ApiCall params>>", "store" + params.toString() + "");
+        Log.e("ApiCall params>>", "store marketplaceId=" + marketplaceId);
 
         SessionStores.SAVEPROGRAMVISIT = new StoreModel();
         new SaveProgramTask(getContext(), SessionStores.SAVEPROGRAMVISIT.saveProgramVisit(), params);

@@ -136,7 +136,7 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
             params.put("token", token);
             params.put("category", NavigationActivity.categoryName);
             params.put("appVersion", Utils.versionName());
-            Log.e(TAG, "Params : " + params);
+            Log.e(TAG, "Params : category=" + NavigationActivity.categoryName);
 
             //call Upgrade data Task
             new UpgradeTask(getActivity(), SessionStores.UPGRADE_DATA.upgradeData(), params, UpgradeFragment.this,

@@ -56,7 +56,7 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
         params.put("programId", program_id);
         params.put("token", token);
         params.put("appVersion", version);
-        Log.e(TAG, "ProgramRequest Params: " + params.toString());
+        Log.e(TAG, "ProgramRequest Params: programId=" + program_id);
         new ProgramTask(getActivity(), SessionStores.PROGRAMS_DEFAULT.programData(), params, WeatherizationRebatesFragment.this, getFragmentManager());
     }
 

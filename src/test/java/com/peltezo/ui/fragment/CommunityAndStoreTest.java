@@ -64,6 +64,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         okAndAwaitTheRefresh("$385.00", "$2.5");
         assertEquals(2.5, backend.cashback(StubBackend.USER_EMAIL), 1e-9);
         assertTrue(shownFragment(nav) instanceof MyCommunityFragment);
+        assertNoCredentialLogged(nav, "MyCommunityFragment");
     }
 
     @Test
@@ -111,6 +112,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertEquals("\"Switching to LED bulbs paid off.\"", rowText(0, R.id.testimonial_content_tview));
         assertEquals("- Ana Lopez", rowText(0, R.id.testimonial_name_tview));
         assertNotNull(((ImageView) row(0).findViewById(R.id.testimonial_icon_img)).getDrawable());
+        assertNoCredentialLogged(nav, "ApiCall params>>", "MyCommunityFragment");
     }
 
     @Test
@@ -157,6 +159,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertEquals("1", backend.lastParams("saveProgramVisit").get("marketplaceId"));
         assertEquals("Store", backend.lastParams("saveProgramVisit").get("pageTitle"));
         assertEquals("0", backend.lastParams("saveProgramVisit").get("buttonFlag"));
+        assertNoCredentialLogged(nav, "ApiCall params>>");
     }
 
     // ---------------------------------------------------------------- helpers

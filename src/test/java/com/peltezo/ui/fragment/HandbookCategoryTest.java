@@ -53,6 +53,7 @@ public class HandbookCategoryTest extends AppTestBase {
         rows.getChildAt(1).findViewById(R.id.dashboard_category).performClick();
         waitFor("the category", () -> shownFragment(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == 1);
         assertEquals("Heating-Cooling", backend.lastParams("questions").get("category"));
+        assertNoCredentialLogged(nav, "EneryHandbookFragment");
     }
 
     @Test
@@ -175,6 +176,7 @@ public class HandbookCategoryTest extends AppTestBase {
         assertEquals(dashboards, backend.requestCount("dashboard"));
         pressOk();
         waitFor("the dashboard refresh", () -> backend.requestCount("dashboard") == dashboards + 1);
+        assertNoCredentialLogged(nav, "UpgradeAdapter", "UpgradeFragment");
     }
 
     @Test
@@ -192,6 +194,7 @@ public class HandbookCategoryTest extends AppTestBase {
         card.performClick();
         waitFor("the article", () -> shownFragment(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
         assertEquals("1", backend.lastParams("article").get("id"));
+        assertNoCredentialLogged(nav, "ContentFragment");
     }
 
     @Test

@@ -68,6 +68,7 @@ public class MyUsageTest extends AppTestBase {
         month.add(Calendar.MONTH, 1);
         assertMonthShown(nav, month);
         assertEquals(View.GONE, view(nav, R.id.myUsageCurrentMonth).getVisibility());
+        assertNoCredentialLogged(nav, "MyUsage");
     }
 
     @Test

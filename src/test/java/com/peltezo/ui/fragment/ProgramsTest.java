@@ -89,6 +89,7 @@ public class ProgramsTest extends AppTestBase {
             assertEquals(disclaimers[i], text(nav, DISCLAIMERS[i]));
             waitFor("banner of " + id, () -> banner.getDrawable() != null);
         }
+        assertNoCredentialLogged(nav, "ApiCall params>>", "ApplianceRebatesFragment", "FF_RecyclingFragment", "WeatherizationRebatesFragment");
     }
 
     @Test
@@ -199,6 +200,7 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("image/jpg", sent.get("img_data.type"));
         assertTrue(Integer.parseInt(sent.get("img_data.size")) > 0);
         assertFalse(popup.isShowing());
+        assertNoCredentialLogged(nav, "ApiCall params>>", "ApplianceRebatesFragment");
     }
 
     @Test
