@@ -969,15 +969,15 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
             // here before any text is set.
             float cashbackAmount = Float.parseFloat(SessionStores.USER_PROFILE.getCashback());
 
-            float levelCost = Float.parseFloat(rewardProgramsArrayList.get(0).getRewardCost());
+            float levelCost = rewardProgramsArrayList.isEmpty() ? 0 : Float.parseFloat(rewardProgramsArrayList.get(0).getRewardCost());
 
 
             // Cashback is shown as a percentage of the first reward's cost. For example, cashback
-            // 12.5 and cost 50 give 12.5 * 100 / 50 = 25. Only entry 0 is read, so the list must
-            // hold at least one entry.
+            // 12.5 and cost 50 give 12.5 * 100 / 50 = 25. Only entry 0 is read; with no rewards
+            // the arc stays at 0.
             float progressValue = cashbackAmount * 100;
 
-            float finalValue = progressValue / levelCost;
+            float finalValue = rewardProgramsArrayList.isEmpty() ? 0 : progressValue / levelCost;
 
             Log.e(TAG, "values : " + finalValue + " " + progressValue + " " + levelCost);
 

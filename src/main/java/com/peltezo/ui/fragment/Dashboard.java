@@ -483,6 +483,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                             {
                                 articlePointsTextView.setText("+ " + score + " " + getString(R.string.points_textview));
                                 articleTitleTextView.setText(Dashboard.energyHandbookList.get(k).getArticleTitle());
+                                articleExcerptTextView.setText(Dashboard.energyHandbookList.get(k).getArticleExcerpt());
                                 articleContentTextView.setText(Dashboard.energyHandbookList.get(k).getCategory() + ": Content");
 
                             }
@@ -490,6 +491,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                             {
                                 articlePointsTextView.setText("+ " + score + " " + getString(R.string.points_textview));
                                 articleTitleTextView.setText(Dashboard.energyHandbookList.get(k).getArticleTitle_s());
+                                articleExcerptTextView.setText(Dashboard.energyHandbookList.get(k).getArticleExcerpt_s());
                                 articleContentTextView.setText(Dashboard.energyHandbookList.get(k).getCategory() + ": Content");
 
                             }

@@ -152,8 +152,8 @@ public class HelpFragment extends BaseFragment {
 
 
         // The subject is checked before the message, so only the first empty field is reported.
-        // Whitespace counts as content. Both fields are cleared on every press, including when a
-        // check fails.
+        // Whitespace counts as content. Both fields are cleared only once the message is sent; a
+        // failed check keeps what the user typed.
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,15 +174,14 @@ public class HelpFragment extends BaseFragment {
                 if (!Subject.equals("")) {
                     if (!Message.equals("")) {
                         HelpTask presenter = new HelpTask(HelpFragment.this.getActivity(), paramsMap, getFragmentManager());
+                        subjectEditText.setText("");
+                        messageEditText.setText("");
                     } else  if(Message.equals("")){
                         Utils.showAlert(getActivity(), getString(R.string.desc_not_empty));
                     }
                 } else if (Subject.equals("")) {
                     Utils.showAlert(getActivity(), getString(R.string.subject_field_not_empty));
                 }
-
-                subjectEditText.setText("");
-                messageEditText.setText("");
             }
         });
 

@@ -292,8 +292,9 @@ public class HvacRebatesFragment extends ProgramsFragment implements ProgramsFra
                                 uploadDataLayout.setVisibility(View.VISIBLE);
                                 filePath = getPath(uri);
                                 // fileName keeps the picked file's extension and becomes the
-                                // prefix of the uploaded name.
-                                fileName = new File(filePath).getName();
+                                // prefix of the uploaded name; with no file path the URI's last
+                                // segment stands in.
+                                fileName = filePath != null ? new File(filePath).getName() : uri.getLastPathSegment();
                             }
 
                         } catch (IOException e) {

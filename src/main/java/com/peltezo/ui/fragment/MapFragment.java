@@ -397,7 +397,9 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         markerRecyclerView.setLayoutManager(layoutManager);
         markerRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        markerRecyclerView.addItemDecoration(new RecyclerviewItemDecoration(this.getContext(), LinearLayoutManager.VERTICAL, 25));
+        // onBoardMarkers runs again on each resume; the spacing is added only once.
+        if (markerRecyclerView.getItemDecorationCount() == 0)
+            markerRecyclerView.addItemDecoration(new RecyclerviewItemDecoration(this.getContext(), LinearLayoutManager.VERTICAL, 25));
         markerRecyclerView.setAdapter(markerListAdapter);
 
     }

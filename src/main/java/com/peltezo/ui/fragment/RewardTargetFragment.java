@@ -149,6 +149,9 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
             @Override
             public void onClick(View v) {
                 // The current page index selects the reward from the same list the adapter shows.
+                // With no rewards there is no page, so nothing is sent and the dialog stays open.
+                if (NavigationActivity.rewardTargetArrayList.isEmpty())
+                    return;
                 int currentPageIndex = reward_ViewPager.getCurrentItem();
                 String rewardImage = NavigationActivity.rewardTargetArrayList.get(currentPageIndex).getRewardImage();
                 String rewardId = NavigationActivity.rewardTargetArrayList.get(currentPageIndex).getRewardId();

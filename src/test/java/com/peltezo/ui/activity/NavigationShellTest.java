@@ -44,11 +44,17 @@ import com.peltezo.ui.fragment.SettingsFragment;
 import com.peltezo.ui.fragment.StoreFragment;
 import com.peltezo.utils.SessionStores;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -156,6 +162,31 @@ public class NavigationShellTest extends AppTestBase {
         idle();
         assertTrue(rewards.isShowing());
         assertEquals(0, backend.requestCount("saveRewardGoal"));
+    }
+
+    @Test
+    public void withNoRewardsOfferedTheGoalDialogSendsNothing() throws Exception {
+        NavigationActivity nav = homeAsLuis();
+        backend.replyNext("dashboard", 200, dashboardWithoutRewards());
+        openDrawerItem(nav, 0);
+        waitFor("the dashboard without rewards", () -> backend.requestCount("dashboard") == 3 && !dialogShowing());
+        Dialog rewards = openRewards(nav);
+        rewards.findViewById(R.id.selectReward_button).performClick();
+        idle();
+        assertTrue(rewards.isShowing());
+        assertEquals(0, backend.requestCount("saveRewardGoal"));
+    }
+
+    /** The stand-in's own dashboard reply to the app's last request, with an empty reward list. */
+    private String dashboardWithoutRewards() throws Exception {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> p : backend.lastParams("dashboard").entrySet())
+            query.append(p.getKey()).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
+        try (InputStream in = new URL(backend.apiBaseUrl() + "dashboard.json?" + query).openStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            reply.getJSONObject("result").getJSONObject("RewardsDetails").put("rewardsList", new JSONArray());
+            return reply.toString();
+        }
     }
 
     @Test

@@ -165,6 +165,16 @@ public class DashboardTest extends AppTestBase {
         assertEquals(dashboards, backend.requestCount("dashboard"));
     }
 
+    // Job 16: the article skipped to shows its own excerpt, not the first article's
+    @Test
+    public void skipShowsTheShownArticlesOwnExcerpt() {
+        NavigationActivity nav = home();
+        view(nav, R.id.articleskip_button).performClick();
+        String title = text(nav, R.id.article_title_textview);
+        assertEquals(title.equals("Thermostat basics") ? "Set it and save." : "Water heating is a big part of your bill.",
+                text(nav, R.id.article_excerpt_textview));
+    }
+
     // Job 17
     @Test
     public void aCategoryRowOpensThatCategory() {

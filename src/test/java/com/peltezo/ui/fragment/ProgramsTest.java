@@ -10,6 +10,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -175,6 +178,22 @@ public class ProgramsTest extends AppTestBase {
         assertTrue(directions.getDataString(), directions.getDataString().endsWith("saddr=39.799,-89.644&daddr=39.77,-89.69"));
     }
 
+    /** Leaving the app and coming back redraws the locations (onResume asks for the map again): their rows keep one gap. */
+    @Test
+    public void theMapsLocationsKeepTheirSpacingAfterAResume() {
+        NavigationActivity nav = homeAsLuis();
+        Fragment lighting = openFromDrawer(nav, 1);
+        waitFor("the map", () -> lighting.getChildFragmentManager().findFragmentById(R.id.map_frame) != null);
+        RecyclerView rows = view(nav, R.id.marker_rlist);
+        waitFor("the locations", () -> rows.getChildCount() == 2);
+        RecyclerView.Adapter<?> before = rows.getAdapter();
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(nav);
+        device.callActivityOnResume(nav);
+        waitFor("the locations again", () -> rows.getAdapter() != before && rows.getChildCount() == 2 && !rows.isLayoutRequested());
+        assertEquals(25, rows.getChildAt(1).getTop() - rows.getChildAt(0).getBottom());
+    }
+
     // ------------------------------------------------------------------ job 33
 
     @Test
@@ -239,6 +258,34 @@ public class ProgramsTest extends AppTestBase {
         Intent page = shadowOf(nav).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(backend.apiBaseUrl().replace("api/", "page/rebate61"), page.getDataString());
+    }
+
+    /**
+     * A picture the gallery gives no file path for is still taken. The HVAC popup starts no pick of
+     * its own (its button is "Learn more"), so the result is handed to the screen directly.
+     */
+    @Test
+    public void anHvacRebateTakesAPictureWithNoFilePath() throws Exception {
+        NavigationActivity nav = awaitDrawer(homeAsAna());
+        Fragment hvac = openFromDrawer(nav, 5);
+        Dialog popup = openRebate(nav);
+        File photo = new File(nav.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.photo = photo;
+        Robolectric.setupContentProvider(PathlessGallery.class, "media");
+        hvac.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/31")));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.upload_data_layout).getVisibility());
+    }
+
+    /** A gallery whose pictures have no file path in the data column. */
+    public static class PathlessGallery extends Gallery {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {null});
+            return cursor;
+        }
     }
 
     @Test

@@ -145,8 +145,21 @@ public class SettingsHelpTest extends AppTestBase {
         edit(nav, R.id.entermessage_textview).setText("Why?");
         assertEquals(nav.getString(R.string.subject_field_not_empty), alertOn(nav, R.id.send_button));
         edit(nav, R.id.subject_edittext).setText("High bill");
+        edit(nav, R.id.entermessage_textview).setText("");
         assertEquals(nav.getString(R.string.desc_not_empty), alertOn(nav, R.id.send_button));
         assertEquals(0, backend.requestCount("help"));
+    }
+
+    // A failed check keeps what was typed: adding the subject is enough to send
+    @Test
+    public void helpKeepsTheTypedMessageWhenTheSubjectIsMissing() {
+        NavigationActivity nav = help();
+        edit(nav, R.id.entermessage_textview).setText("Why was November so high?");
+        assertEquals(nav.getString(R.string.subject_field_not_empty), alertOn(nav, R.id.send_button));
+        assertEquals("Why was November so high?", edit(nav, R.id.entermessage_textview).getText().toString());
+        edit(nav, R.id.subject_edittext).setText("High bill");
+        alertOn(nav, R.id.send_button);
+        assertEquals("Why was November so high?", backend.lastParams("help").get("message"));
     }
 
     // ------------------------------------------------------------------ helpers
