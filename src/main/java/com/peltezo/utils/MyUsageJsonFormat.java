@@ -150,7 +150,7 @@ public abstract class  MyUsageJsonFormat extends AbstractClass {
                     usageChartModel.setDayIndex(dailyTickArray.getInt(i));
                     usageChartModel.setExpence((float) dailyUsageArray.getDouble(i));
                     chartModelArrayList.add(usageChartModel);
-                    Log.e(TAG, "For: " + dailyTickArray.getInt(i) + " " + dailyWeatherArray.getDouble(i));
+                    Log.e(TAG, "For: " + dailyTickArray.getInt(i) + " " + usageChartModel.getExpence());
                 }
             }
 

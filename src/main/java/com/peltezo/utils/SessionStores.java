@@ -46,8 +46,8 @@ public class SessionStores {
     public static boolean isVersionChecked = true;
 
     /**
-     * Must run before clearSession(), because that method relies on the static pref and editor
-     * assigned here.
+     * Must run before clearSession(), because that method relies on the static pref assigned
+     * here.
      */
     public SessionStores(Context _context) {
         context = _context;
@@ -57,15 +57,15 @@ public class SessionStores {
     }
 
     /**
-     * Needs the constructor to have run first, or pref and editor are still null.
+     * Needs the constructor to have run first, or pref is still null.
      */
     public static void clearSession() {
-        // Many setters reassign the shared editor, so it may point at a different file by now and
-        // this clear can wipe that file instead.
+        // Many setters reassign the shared editor to other files, so it is taken afresh from the
+        // session file before clearing.
+        editor = pref.edit();
         editor.clear();
         editor.commit();
-        // A fresh editor is what makes sure the session file itself is emptied, whatever the
-        // shared editor points at.
+        // A second fresh editor on the session file empties it again.
         pref.edit().clear().commit();
     }
 
@@ -182,12 +182,11 @@ public class SessionStores {
     }
 
     /**
-     * Clears every key in the session file, not only the title. This also drops the login status,
-     * tour data, FAQ, app name, question list and mask array.
+     * Removes only the title and leaves the other session keys.
      */
     public static void ClearTcTitle(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
-        editor.clear();
+        editor.remove("saveTcTitle");
         editor.commit();
 
     }
@@ -204,11 +203,11 @@ public class SessionStores {
     }
 
     /**
-     * Wipes the whole session file, like the other clear methods that use sessionname.
+     * Removes only the link and leaves the other session keys.
      */
     public static void ClearTcLink(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
-        editor.clear();
+        editor.remove("saveTcLink");
         editor.commit();
     }
 
@@ -225,7 +224,7 @@ public class SessionStores {
 
     public static void clearFaqTitle(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
-        editor.clear();
+        editor.remove("saveFaqTitle");
         editor.commit();
     }
 
@@ -242,7 +241,7 @@ public class SessionStores {
 
     public static void clearFaqLink(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
-        editor.clear();
+        editor.remove("saveFaqLink");
         editor.commit();
     }
 
@@ -409,11 +408,11 @@ public class SessionStores {
     }
 
     /**
-     * Wipes the whole session file, not only the active tour.
+     * Removes only the active tour and leaves the other session keys.
      */
     public static void clearActiveTour(Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
-        editor.clear();
+        editor.remove("tourActive");
         editor.commit();
     }
 
@@ -457,7 +456,7 @@ public class SessionStores {
 
 
     /**
-     * Keeps its own editor in fcmTokenEditor so that clearFCMToken() can reuse it later.
+     * Keeps its own editor in fcmTokenEditor, as clearFCMToken() does.
      */
     public static boolean setFCMToken(String token, Context context) {
 
@@ -472,10 +471,10 @@ public class SessionStores {
     }
 
     /**
-     * Works only after setFCMToken() has run in this process, since fcmTokenEditor is otherwise
-     * null. It clears the FCM token file through that saved editor.
+     * Clears the FCM token file, also in a process where setFCMToken() has not run.
      */
-    public static void clearFCMToken() {
+    public static void clearFCMToken(Context context) {
+        fcmTokenEditor = context.getSharedPreferences(context.getResources().getString(R.string.FCM_TOKEN), Context.MODE_PRIVATE).edit();
         fcmTokenEditor.clear();
         fcmTokenEditor.commit();
     }

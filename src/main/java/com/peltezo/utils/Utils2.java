@@ -91,7 +91,7 @@ public class Utils2 {
         ImageView lvlupImg = (ImageView) badgeDialog.findViewById(R.id.levelup_dialog_img);
         TextView lvlUppoints = (TextView) badgeDialog.findViewById(R.id.levelup_alert_points);
 
-        String displayCategory = null;
+        String displayCategory = "";
 
         HashMap<String, String> categoryData = new HashMap<>();
         categoryData.put("Kitchen", "Cocina");
@@ -102,7 +102,7 @@ public class Utils2 {
 
 
         // For any localeText other than "en" or "spa", and for null, the heading keeps its layout
-        // text and displayCategory stays null.
+        // text and displayCategory stays empty.
         if (localeText != null) {
             if (localeText.equalsIgnoreCase("en")) {
                 msgHead.setText(localeEnText);
@@ -314,6 +314,7 @@ public class Utils2 {
                                         // built from the context, URL, fragment manager and
                                         // dataMap passed in.
                                         new SaveAlertTask(context, SessionStores.USER_PROFILE.saveAlertData(), fragmentManager, dataMap);
+                                        bell.cancel();
                                     }
                                 } else if (dollarButton.isChecked()) {
                                     if (dollartText.getText().toString().equals("")) {
@@ -324,6 +325,7 @@ public class Utils2 {
                                         dataMap.put("val", dollar);
                                         Log.e("Show BellAlert", "Save Request Params: type=" + dataMap.get("type") + ", val=" + dataMap.get("val"));
                                         new SaveAlertTask(context, SessionStores.USER_PROFILE.saveAlertData(), fragmentManager, dataMap);
+                                        bell.cancel();
                                     }
                                 } else if (dailyButton.isChecked()) {
                                     dataMap.put("type", "dailyAlert");
@@ -331,6 +333,7 @@ public class Utils2 {
                                     dataMap.put("val", "-1");
                                     Log.e("Show BellAlert", "Save Request Params: type=" + dataMap.get("type") + ", val=" + dataMap.get("val"));
                                     new SaveAlertTask(context, SessionStores.USER_PROFILE.saveAlertData(), fragmentManager, dataMap);
+                                    bell.cancel();
                                 }
                             } else {
                                 Utils.showAlert(context, context.getString(R.string.select_notification_type));
@@ -342,6 +345,7 @@ public class Utils2 {
                         @Override
                         public void onClick(DialogInterface dialog, final int id) {
                             dialog.cancel();
+                            bell.cancel();
                         }
                     });
                     AlertDialog alert = builder.create();
@@ -390,6 +394,7 @@ public class Utils2 {
                                 dataMap.put("val", percentage);
                                 Log.e("Show BellAlert", "Save Request Params: type=" + dataMap.get("type") + ", val=" + dataMap.get("val"));
                                 new SaveAlertTask(context, SessionStores.USER_PROFILE.saveAlertData(), fragmentManager, dataMap);
+                                bell.cancel();
                             }
                         } else if (dollarButton.isChecked()) {
                             if (dollartText.getText().toString().equals("")) {
@@ -400,22 +405,20 @@ public class Utils2 {
                                 dataMap.put("val", dollar);
                                 Log.e("Show BellAlert", "Save Request Params: type=" + dataMap.get("type") + ", val=" + dataMap.get("val"));
                                 new SaveAlertTask(context, SessionStores.USER_PROFILE.saveAlertData(), fragmentManager, dataMap);
+                                bell.cancel();
                             }
                         } else if (dailyButton.isChecked()) {
                             dataMap.put("type", "dailyAlert");
                             dataMap.put("val", "-1");
                             Log.e("Show BellAlert", "Save Request Params: type=" + dataMap.get("type") + ", val=" + dataMap.get("val"));
                             new SaveAlertTask(context, SessionStores.USER_PROFILE.saveAlertData(), fragmentManager, dataMap);
+                            bell.cancel();
                         }
                     } else {
                         Utils.showAlert(context, context.getString(R.string.select_notification_type));
                     }
 
                 }
-                // Runs as soon as save is tapped, on every path. The bell dialog closes even when
-                // a validation message was shown, or while the override confirmation is still
-                // waiting for an answer.
-                bell.cancel();
             }
         });
 
@@ -528,7 +531,7 @@ public class Utils2 {
         TextView lvlupmsgbody = (TextView) levelupDialog.findViewById(R.id.ehb_levelup_alert_msg_body);
         TextView lvlupmsgContentTitile = (TextView) levelupDialog.findViewById(R.id.ehb_levelup_content_titile);
         ImageView lvlupImg = (ImageView) levelupDialog.findViewById(R.id.ehb_levelup_dialog_img);
-        String displayCategory = null;
+        String displayCategory = "";
         HashMap<String, String> categoryData = new HashMap<>();
         categoryData.put("Kitchen", "Cocina");
         categoryData.put("Heating-Cooling", "Calefacción-Enfriamiento");

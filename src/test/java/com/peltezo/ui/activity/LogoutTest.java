@@ -32,4 +32,29 @@ public class LogoutTest extends AppTestBase {
         assertNotNull(next.findViewById(R.id.login_button));
         assertFalse(next.isFinishing());
     }
+
+    // a single session value clears alone, and the session clears without the other files
+    @Test
+    public void clearingOneSessionValueKeepsTheSignIn() {
+        NavigationActivity nav = homeAsLuis();
+        SessionStores.clearFaqTitle(nav);
+        SessionStores.clearFaqLink(nav);
+        SessionStores.ClearTcTitle(nav);
+        SessionStores.ClearTcLink(nav);
+        SessionStores.clearActiveTour(nav);
+        assertNull(SessionStores.getFaqTitle(nav));
+        assertNull(SessionStores.getTcLink(nav));
+        assertEquals(1, (int) SessionStores.getLoginStatus(nav));
+
+        // a token that an earlier run of the app stored
+        nav.getSharedPreferences(nav.getString(R.string.FCM_TOKEN), 0).edit().putString("fcmToken", "t1").commit();
+        SessionStores.clearFCMToken(nav);
+        assertNull(SessionStores.getFCMToken(nav));
+
+        new SessionStores(nav);
+        SessionStores.setLanguage("spa", nav);
+        SessionStores.clearSession();
+        assertEquals(0, (int) SessionStores.getLoginStatus(nav));
+        assertEquals("spa", SessionStores.getLanguage(nav));
+    }
 }

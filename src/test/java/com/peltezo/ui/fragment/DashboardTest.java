@@ -298,6 +298,35 @@ public class DashboardTest extends AppTestBase {
         assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
     }
 
+    // Job 20, the checks: a failed one leaves the form open with what was typed, to be corrected,
+    // for a new alert and after the override question
+    @Test
+    public void aFailedCheckKeepsTheBellOpenToBeCorrected() {
+        NavigationActivity nav = home();
+        Dialog bell = openBell(nav);
+        fill(bell, R.id.bell_radioButton, R.id.bell_percentage_edittext, "80");
+        awaitAlert("the channel check");
+        okAlert();
+        assertTrue(bell.isShowing());
+        fill(bell, R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush);
+        awaitAlert("the saved alert");
+        okAlert();
+        awaitDashboard(nav);
+
+        bell = openBell(nav);
+        fill(bell, R.id.bell_radioButton2, R.id.bell_dollart_text, "", R.id.reminderTypeEmail);
+        awaitAlert("the override question");
+        okAlert();
+        awaitAlert("the dollar check");
+        okAlert();
+        assertTrue(bell.isShowing());
+        fill(bell, R.id.bell_radioButton2, R.id.bell_dollart_text, "25");
+        awaitAlert("the override question");
+        okAlert();
+        awaitAlert("the replaced alert");
+        assertEquals(Map.of("type", "dollarsUsed", "value", "25", "notification", "Push,Email"), backend.usageAlert(ANA));
+    }
+
     // Job 21
     @Test
     public void aNewerServerVersionShowsTheUpgradeDialogWhoseButtonOpensTheStore() {

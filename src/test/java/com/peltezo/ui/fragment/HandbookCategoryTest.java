@@ -21,6 +21,7 @@ import com.peltezo.AppTestBase;
 import com.peltezo.R;
 import com.peltezo.backend.StubBackend;
 import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.utils.Utils2;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +103,17 @@ public class HandbookCategoryTest extends AppTestBase {
         waitFor("the empty state", empty::isShown);
         assertEquals("You have completed all Kitchen items for now. Here is what you can do next:",
                 text(empty.findViewById(R.id.no_data_text_title)));
+    }
+
+    // the badge and level-up popups in a language other than "en" and "spa" (no screen sends one)
+    @Test
+    public void theBadgeAndLevelUpPopupsShowInAnotherLanguage() {
+        NavigationActivity nav = homeAsAna();
+        String images = backend.apiBaseUrl().replace("api/", "img/");
+        Utils2.showBadgeAlert(nav, "Champion", "Campeón", "Kitchen", "Cocina", "badge.svg", 10, 2, "fr", images, "");
+        assertNotNull(showing(R.id.levelup_alert_points));
+        Utils2.showLevelupAlert(nav, "Kitchen", "0.25", "level.svg", 2, "fr", images, "");
+        assertNotNull(showing(R.id.ehb_levelup_button));
     }
 
     @Test

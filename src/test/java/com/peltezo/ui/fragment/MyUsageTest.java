@@ -12,11 +12,17 @@ import android.widget.TextView;
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
 import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.utils.SessionStores;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,6 +94,33 @@ public class MyUsageTest extends AppTestBase {
         assertEquals(String.valueOf(month.getActualMaximum(Calendar.DAY_OF_MONTH)), days.get(days.size() - 1));
         assertTrue(texts(view(nav, R.id.customLinearChartTarget)).contains(spanishTitle(month)));
         draw(view(nav, R.id.customViewWeather));
+    }
+
+    // a server that fills the days to come (fill_empty 1) and sends no temperatures
+    @Test
+    public void aFilledMonthWithoutTemperaturesStillShowsItsDays() throws Exception {
+        NavigationActivity nav = homeAsLuis();
+        JSONObject reply = filledReply(nav);
+        JSONObject chart = reply.getJSONObject("result").getJSONObject("UsageResponse");
+        chart.getJSONObject("flags").put("weatherFlag", 0);
+        chart.getJSONObject("weather").put("daily", new JSONArray());
+        backend.replyNext("myusage", 200, reply.toString());
+        openDrawerItem(nav, 2);
+        awaitUsage(nav, 2);
+        // a day label per day of the month
+        List<String> texts = texts(view(nav, R.id.myUsageLineChart));
+        assertTrue(texts.contains("1") && texts.contains(String.valueOf(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))));
+    }
+
+    /** The stand-in's own reply for this month, asked with fill_empty 1. */
+    private JSONObject filledReply(NavigationActivity nav) throws Exception {
+        Calendar now = Calendar.getInstance();
+        String form = "userId=" + SessionStores.getUserId(nav) + "&token=" + SessionStores.getUserToken(nav) + "&fill_empty=1&YearVal="
+                + now.get(Calendar.YEAR) + "&monthVal=" + String.format(Locale.US, "%02d", now.get(Calendar.MONTH) + 1);
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.apiBaseUrl() + "myusage.json").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private void assertMonthShown(NavigationActivity nav, Calendar month) {
