@@ -35,6 +35,10 @@ public class ApiCallParams {
         return params;
     }
 
+    public HashMap<String, Object> getParamsObj() {
+        return paramsObj;
+    }
+
     public String getTag() {
         return tag;
     }

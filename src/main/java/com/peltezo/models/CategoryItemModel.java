@@ -30,7 +30,6 @@ public class CategoryItemModel {
      */
     public static List<ProductListModel> getAllItems() {
         List<ProductListModel> productListModelList = new ArrayList<>();
-        List<CategoryItemModel> myHeaders = new ArrayList<>();
 
         // One ProductListModel is made per entry, so adding a name here adds a category.
         String[] catg = {"Kitchen", "Living Room", "Bath Room"};
@@ -40,6 +39,7 @@ public class CategoryItemModel {
             Log.e("Product", "Values : " + catg[t]);
             productList.setTitle(catg[t]);
 
+            List<CategoryItemModel> myHeaders = new ArrayList<>();
             myHeaders.add(new CategoryItemModel("Content", "Windows: Up, Electric Bill: Down", "+900 Points"));
             myHeaders.add(new CategoryItemModel("Question", "Product: A, Electric Bill: Up", "+700 Points"));
             myHeaders.add(new CategoryItemModel("Reminder", "Product: B, Electric Bill: Equal", "+600 Points"));

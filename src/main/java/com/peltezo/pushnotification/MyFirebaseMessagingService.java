@@ -17,8 +17,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Turns each incoming FCM message into a local notification. The body reaches sendNotification
- * through the message field rather than as a parameter.
+ * Turns each incoming FCM message that has a notification part into a local notification. The
+ * body reaches sendNotification through the message field rather than as a parameter.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -48,7 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setLargeIcon(bitmap);
+                .setLargeIcon(bitmap)
+                .setStyle(bigTextStyle);
 
         // From Lollipop on, small icons are drawn as a flat silhouette, so a transparent drawable
         // with the primary color is used there.
@@ -80,17 +81,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Title: " + remoteMessage.getNotification().getTitle());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part, so nothing is posted for it.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Title: " + remoteMessage.getNotification().getTitle());
+            Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
-        // Must be set before sendNotification, which reads it for both the short and the expanded
-        // text.
-        this.message = remoteMessage.getNotification().getBody();
-        // A message without a title falls back to the app name as heading.
-        if(remoteMessage.getNotification().getTitle() != null){
-            sendNotification(remoteMessage.getNotification().getTitle());
-        } else {
-            sendNotification(getResources().getString(R.string.app_name));
+            // Must be set before sendNotification, which reads it for both the short and the
+            // expanded text.
+            this.message = remoteMessage.getNotification().getBody();
+            // A message without a title falls back to the app name as heading.
+            if(remoteMessage.getNotification().getTitle() != null){
+                sendNotification(remoteMessage.getNotification().getTitle());
+            } else {
+                sendNotification(getResources().getString(R.string.app_name));
+            }
         }
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.

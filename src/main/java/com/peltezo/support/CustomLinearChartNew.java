@@ -24,8 +24,8 @@ import java.util.Locale;
 
 /**
  * Draws one usage point per day as a smoothed line with a tinted area under it, plus an optional
- * temperature line. For the current month it adds a dashed target line with a label, and it
- * scrolls the enclosing HorizontalScrollView to that target.
+ * temperature line. For the current month it adds a dashed target line with a label, and on its
+ * first draw after setData it scrolls the enclosing HorizontalScrollView to that target.
  */
 public class CustomLinearChartNew extends View {
     private static final String TAG = "CustomLinearChartNew";
@@ -51,6 +51,8 @@ public class CustomLinearChartNew extends View {
     private Paint mErasePaint , connectDotsPaint, connectWeatherDotsPaint, backgroundPaint , dashLinePaint;
     ArrayList<String> currentWeekdays;
     HorizontalScrollView scrollView;
+    // Set by setData, so that only the first draw of new data scrolls to the target.
+    boolean scrollToTarget;
     float targetStartX;
     float targetEndX;
     public CustomLinearChartNew(Context context) {
@@ -133,8 +135,8 @@ public class CustomLinearChartNew extends View {
     }
 
     /**
-     * Clears the list objects the fields currently hold; after setData these are the lists the
-     * model returned.
+     * Clears the list objects the fields currently hold; after setData these are copies of the
+     * lists the model returned.
      */
     public void clear() {
         connectDotsPath.reset();
@@ -206,116 +208,118 @@ public class CustomLinearChartNew extends View {
                     if (mData.get(i).getExpence() != -1){
                         Log.e(this.getClass().getName(), "Expense:!= -1 " + mData.get(i).getExpence() );
                     if (i==0)
-                    points.add(i, new Point((int) (2 * width * i + width), (int) ((goalDrawPtr) - (mData.get(i).getExpence() * scaledValue))));
+                    points.add(new Point((int) (2 * width * i + width), (int) ((goalDrawPtr) - (mData.get(i).getExpence() * scaledValue))));
                     else if (i==mData.size())
-                    points.add(i, new Point((int) (2 * width * i - width), (int) ((goalDrawPtr) - (mData.get(i).getExpence() * scaledValue))));
+                    points.add(new Point((int) (2 * width * i - width), (int) ((goalDrawPtr) - (mData.get(i).getExpence() * scaledValue))));
                     else
-                    points.add(i, new Point((int) (2 * width * i + width), (int) ((goalDrawPtr) - (mData.get(i).getExpence() * scaledValue))));
+                    points.add(new Point((int) (2 * width * i + width), (int) ((goalDrawPtr) - (mData.get(i).getExpence() * scaledValue))));
                     }
                 }
             }
 
-            // points must hold at least one entry here.
-            mPath.moveTo(points.get(0).x, points.get(0).y);
-            Log.e(this.getClass().getName(),"Points Size "+points.size());
-            float previousC2x = 0;
-            float previousC2y = 0;
-            for (int i=0; i<points.size();i++) {
-                Point coordinateThroughWhichWeNeedToTransit= points.get(i);
-                Point previusPoint;
+            // A month whose days are all -1 has no point, so no line or dot is drawn.
+            if (points.size() > 0) {
+                mPath.moveTo(points.get(0).x, points.get(0).y);
+                Log.e(this.getClass().getName(),"Points Size "+points.size());
+                float previousC2x = 0;
+                float previousC2y = 0;
+                for (int i=0; i<points.size();i++) {
+                    Point coordinateThroughWhichWeNeedToTransit= points.get(i);
+                    Point previusPoint;
 
-                if (i == 0) {// first element
-                    previusPoint = points.get(i);
-                } else {
-
-                    // On the first segment the stored offset is still 0, so C1 sits on the start
-                    // point.
-                    previusPoint = points.get(i-1);
-
-                    //C1
-                    float coordinateFirstCotrolPointX = previousC2x + previusPoint.x;
-                    float coordinateFirstCotrolPointY = previousC2y + previusPoint.y;
-
-                    // At the last point the "next" point is the point itself, so the end tangent
-                    // depends only on the previous point.
-                    Point pointNextToCurrent;
-                    if (i + 1 < points.size()) {
-                        pointNextToCurrent = points.get(i + 1);
+                    if (i == 0) {// first element
+                        previusPoint = points.get(i);
                     } else {
-                        pointNextToCurrent = points.get(i);
+
+                        // On the first segment the stored offset is still 0, so C1 sits on the start
+                        // point.
+                        previusPoint = points.get(i-1);
+
+                        //C1
+                        float coordinateFirstCotrolPointX = previousC2x + previusPoint.x;
+                        float coordinateFirstCotrolPointY = previousC2y + previusPoint.y;
+
+                        // At the last point the "next" point is the point itself, so the end tangent
+                        // depends only on the previous point.
+                        Point pointNextToCurrent;
+                        if (i + 1 < points.size()) {
+                            pointNextToCurrent = points.get(i + 1);
+                        } else {
+                            pointNextToCurrent = points.get(i);
+                        }
+
+                        //calculate C2
+                        previousC2x = (pointNextToCurrent.x - previusPoint.x) / 2 * SMOOTHNESS;
+                        // Point coordinates are int, so the difference is halved with integer division
+                        // before the float multiply: next.y 50 and previous.y 9 give 41 / 2 = 20,
+                        // times 0.35 = 7.0. The offset is kept for the next segment's first control
+                        // point, which keeps the tangent continuous through each point.
+                        previousC2y = (pointNextToCurrent.y - previusPoint.y) / 2 * SMOOTHNESS;
+
+                        float coordinateSecondCotrolPointX = coordinateThroughWhichWeNeedToTransit.x - previousC2x;
+                        float coordinateSecondCotrolPointY = coordinateThroughWhichWeNeedToTransit.y - previousC2y;
+                        mPath.cubicTo(coordinateFirstCotrolPointX, coordinateFirstCotrolPointY,
+                                coordinateSecondCotrolPointX, coordinateSecondCotrolPointY,
+                                coordinateThroughWhichWeNeedToTransit.x, coordinateThroughWhichWeNeedToTransit.y);
+
                     }
-
-                    //calculate C2
-                    previousC2x = (pointNextToCurrent.x - previusPoint.x) / 2 * SMOOTHNESS;
-                    // Point coordinates are int, so the difference is halved with integer division
-                    // before the float multiply: next.y 50 and previous.y 9 give 41 / 2 = 20,
-                    // times 0.35 = 7.0. The offset is kept for the next segment's first control
-                    // point, which keeps the tangent continuous through each point.
-                    previousC2y = (pointNextToCurrent.y - previusPoint.y) / 2 * SMOOTHNESS;
-
-                    float coordinateSecondCotrolPointX = coordinateThroughWhichWeNeedToTransit.x - previousC2x;
-                    float coordinateSecondCotrolPointY = coordinateThroughWhichWeNeedToTransit.y - previousC2y;
-                    mPath.cubicTo(coordinateFirstCotrolPointX, coordinateFirstCotrolPointY,
-                            coordinateSecondCotrolPointX, coordinateSecondCotrolPointY,
-                            coordinateThroughWhichWeNeedToTransit.x, coordinateThroughWhichWeNeedToTransit.y);
-
                 }
-            }
-            // Closes mPath along the right edge, across the top and down the left edge to the
-            // first point's height. The curve becomes the lower outline of the area above it.
-            mPath.lineTo(getWidth(), points.get(points.size() - 1).y);
-            mPath.lineTo(getWidth(), 0);
-            mPath.lineTo(0, 0);
-            mPath.lineTo(0, points.get(0).y);
+                // Closes mPath along the right edge, across the top and down the left edge to the
+                // first point's height. The curve becomes the lower outline of the area above it.
+                mPath.lineTo(getWidth(), points.get(points.size() - 1).y);
+                mPath.lineTo(getWidth(), 0);
+                mPath.lineTo(0, 0);
+                mPath.lineTo(0, points.get(0).y);
 
-            // Fills the region between the curve and the top edge with white. This erases the
-            // gradient rectangle above the line, so the tint stays only under it. That is why the
-            // background is drawn before this and the stroke, dots and axis lines after.
-            canvas.drawPath(mPath, mErasePaint);
+                // Fills the region between the curve and the top edge with white. This erases the
+                // gradient rectangle above the line, so the tint stays only under it. That is why the
+                // background is drawn before this and the stroke, dots and axis lines after.
+                canvas.drawPath(mPath, mErasePaint);
 
-            // Must use the same control-point rule as mPath so the stroke lines up with the edge
-            // of the erased area.
-            connectDotsPath.moveTo(points.get(0).x, points.get(0).y);
+                // Must use the same control-point rule as mPath so the stroke lines up with the edge
+                // of the erased area.
+                connectDotsPath.moveTo(points.get(0).x, points.get(0).y);
 
-            previousC2x = 0;
-            previousC2y = 0;
-            for (int i=0; i<points.size();i++) {
-                Point coordinateThroughWhichWeNeedToTransit= points.get(i);
-                Point previusPoint;
+                previousC2x = 0;
+                previousC2y = 0;
+                for (int i=0; i<points.size();i++) {
+                    Point coordinateThroughWhichWeNeedToTransit= points.get(i);
+                    Point previusPoint;
 
-                if (i == 0) {// first element
-                    previusPoint = points.get(i);
-                } else {
-
-                    previusPoint = points.get(i-1);
-
-                    //C1
-                    float coordinateFirstCotrolPointX = previousC2x + previusPoint.x;
-                    float coordinateFirstCotrolPointY = previousC2y + previusPoint.y;
-
-                    Point pointNextToCurrent;
-                    if (i + 1 < points.size()) {
-                        pointNextToCurrent = points.get(i + 1);
+                    if (i == 0) {// first element
+                        previusPoint = points.get(i);
                     } else {
-                        pointNextToCurrent = points.get(i);
+
+                        previusPoint = points.get(i-1);
+
+                        //C1
+                        float coordinateFirstCotrolPointX = previousC2x + previusPoint.x;
+                        float coordinateFirstCotrolPointY = previousC2y + previusPoint.y;
+
+                        Point pointNextToCurrent;
+                        if (i + 1 < points.size()) {
+                            pointNextToCurrent = points.get(i + 1);
+                        } else {
+                            pointNextToCurrent = points.get(i);
+                        }
+
+                        //calculate C2
+                        previousC2x = (pointNextToCurrent.x - previusPoint.x) / 2 * SMOOTHNESS;
+                        previousC2y = (pointNextToCurrent.y - previusPoint.y) / 2 * SMOOTHNESS;
+
+                        float coordinateSecondCotrolPointX = coordinateThroughWhichWeNeedToTransit.x - previousC2x;
+                        float coordinateSecondCotrolPointY = coordinateThroughWhichWeNeedToTransit.y - previousC2y;
+                        connectDotsPath.cubicTo(coordinateFirstCotrolPointX, coordinateFirstCotrolPointY,
+                                coordinateSecondCotrolPointX, coordinateSecondCotrolPointY,
+                                coordinateThroughWhichWeNeedToTransit.x, coordinateThroughWhichWeNeedToTransit.y);
+
                     }
-
-                    //calculate C2
-                    previousC2x = (pointNextToCurrent.x - previusPoint.x) / 2 * SMOOTHNESS;
-                    previousC2y = (pointNextToCurrent.y - previusPoint.y) / 2 * SMOOTHNESS;
-
-                    float coordinateSecondCotrolPointX = coordinateThroughWhichWeNeedToTransit.x - previousC2x;
-                    float coordinateSecondCotrolPointY = coordinateThroughWhichWeNeedToTransit.y - previousC2y;
-                    connectDotsPath.cubicTo(coordinateFirstCotrolPointX, coordinateFirstCotrolPointY,
-                            coordinateSecondCotrolPointX, coordinateSecondCotrolPointY,
-                            coordinateThroughWhichWeNeedToTransit.x, coordinateThroughWhichWeNeedToTransit.y);
-
                 }
-            }
-            canvas.drawPath(connectDotsPath, connectDotsPaint);
+                canvas.drawPath(connectDotsPath, connectDotsPaint);
 
-            for (int i = 0; i < points.size(); i++) {
-                canvas.drawCircle(points.get(i).x, points.get(i).y, 3f * scale, chartDayCircle);
+                for (int i = 0; i < points.size(); i++) {
+                    canvas.drawCircle(points.get(i).x, points.get(i).y, 3f * scale, chartDayCircle);
+                }
             }
 
             if (showWeather) {
@@ -494,24 +498,25 @@ public class CustomLinearChartNew extends View {
                             // goes before the number, other units after it. The text sits 10 px
                             // above the dashed line.
                             canvas.drawText(unitLabel + " " + String.format(Locale.US, "%.2f", target) + " " + targetString, xAdjust, targetStringPtr - 10f, targetTextPaint);
-                            // This runs on every draw while the current month is shown, so
-                            // scrollView must have been supplied through setData.
-                            scrollView.smoothScrollTo((int) xAdjust, 0);
+                            // This runs on the first draw after setData while the current month
+                            // is shown, so scrollView must have been supplied through setData.
+                            if (scrollToTarget) scrollView.smoothScrollTo((int) xAdjust, 0);
                         } else {
                             canvas.drawText(unitLabel + " " + String.format(Locale.US, "%.2f", target) + " " + targetString, targetStartX, targetStringPtr - 10f, targetTextPaint);
                             // Scrolls so the start day sits 20 px in from the left edge.
-                            scrollView.smoothScrollTo((int) targetStartX - 20, 0);
+                            if (scrollToTarget) scrollView.smoothScrollTo((int) targetStartX - 20, 0);
                         }
                     } else {
                         if (targetXAdjust) {
                             canvas.drawText(String.format(Locale.US, "%.2f", target) + " " + unitLabel + " " + targetString, xAdjust, targetStringPtr - 10f, targetTextPaint);
-                            scrollView.smoothScrollTo((int) xAdjust, 0);
+                            if (scrollToTarget) scrollView.smoothScrollTo((int) xAdjust, 0);
                         } else {
                             canvas.drawText(String.format(Locale.US, "%.2f", target) + " " + unitLabel + " " + targetString, targetStartX, targetStringPtr - 10f, targetTextPaint);
-                            scrollView.smoothScrollTo((int) targetStartX - 20, 0);
+                            if (scrollToTarget) scrollView.smoothScrollTo((int) targetStartX - 20, 0);
                         }
                     }
                 }
+                scrollToTarget = false;
 
             }
 
@@ -523,15 +528,15 @@ public class CustomLinearChartNew extends View {
     }
 
     /**
-     * Calls clear() before replacing the lists, so the lists taken from the previous model are
-     * emptied. With currMonthFlag 1 the week list must be non-empty, because its first item is
-     * logged.
+     * Calls clear() before replacing the lists, so the copies taken from the previous model are
+     * emptied; the model's own lists are left as they are. With currMonthFlag 1 the week list must
+     * be non-empty, because its first item is logged.
      */
     public void setData(LinearChartModel linearChartModel, String title,String unitLabel,String subTitle, HorizontalScrollView scrollView) {
         clear();
         currentWeekdays = new ArrayList<>();
-        this.mData = linearChartModel.getData();
-        this.mTemp = linearChartModel.getmTemperature();
+        this.mData = new ArrayList<>(linearChartModel.getData());
+        this.mTemp = new ArrayList<>(linearChartModel.getmTemperature());
         this.target = linearChartModel.getTarget();
         this.minUsageAxis = linearChartModel.getMinUsageAxis();
         this.maxUsageAxis = linearChartModel.getMaxUsageAxis();
@@ -542,6 +547,7 @@ public class CustomLinearChartNew extends View {
         this.unitLabel = unitLabel;
         this.subtitle = subTitle;
         this.scrollView = scrollView;
+        this.scrollToTarget = true;
         this.title = title;
         if (currMonthFlag == 1){
             currentWeekdays = linearChartModel.getCurrentWeek();

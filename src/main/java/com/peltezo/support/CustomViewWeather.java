@@ -144,22 +144,24 @@ public class CustomViewWeather extends View {
 
             float j = 0;
 
-            // Reads the third entry, so the list must hold at least three items here. Every branch
-            // yields value minus min, because Math.abs(min) equals -min when min is not positive:
-            // min -10 and value 20 give 30.
-            if (mTemp.get(2).getExpence() > 0) {
-                if (min > 0) {
-                    j = (float) mTemp.get(2).getExpence() - min;
+            // Reads the third entry, so it runs only for a list of at least three items. Every
+            // branch yields value minus min, because Math.abs(min) equals -min when min is not
+            // positive: min -10 and value 20 give 30.
+            if (mTemp.size() > 2) {
+                if (mTemp.get(2).getExpence() > 0) {
+                    if (min > 0) {
+                        j = (float) mTemp.get(2).getExpence() - min;
+                    } else {
+                        j = (float) mTemp.get(2).getExpence() + Math.abs(min);
+                    }
                 } else {
                     j = (float) mTemp.get(2).getExpence() + Math.abs(min);
                 }
-            } else {
-                j = (float) mTemp.get(2).getExpence() + Math.abs(min);
+
+
+                Log.d("y value: ", String.valueOf(j));
+                Log.d("j value: ", String.valueOf(mTemp.get(2).getExpence()));
             }
-
-
-            Log.d("y value: ", String.valueOf(j));
-            Log.d("j value: ", String.valueOf(mTemp.get(2).getExpence()));
 
         }
     }

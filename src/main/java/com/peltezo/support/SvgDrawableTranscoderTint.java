@@ -45,8 +45,7 @@ public class SvgDrawableTranscoderTint implements ResourceTranscoder<SVG, Bitmap
         } else {
             BitmapDrawable bd = new BitmapDrawable(b);
             bd.setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
-            // The returned drawable is built from the bitmap again, not from bd.
-            return new BitmapDrawable(b);
+            return bd;
         }
     }
 

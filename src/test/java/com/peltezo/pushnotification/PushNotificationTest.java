@@ -51,4 +51,27 @@ public class PushNotificationTest extends AppTestBase {
         build(NavigationActivity.class, opened).setup();
         waitFor("the home screen's dashboard", () -> backend.requestCount("dashboard") > dashboards);
     }
+
+    // Job 46: a long body shows whole once expanded; a data-only message posts nothing and does not crash
+    @Test
+    public void aLongBodyExpandsAndADataOnlyMessageIsTakenWithoutACrash() {
+        follow(follow(signInAsLuis(), WelcomeScreenActivity.class), NavigationActivity.class);
+        String body = "You have used 80% of your monthly target. Turn down the heating a little to stay below it this month.";
+        receive("gcm.n.e", "1", "gcm.notification.title", "Usage alert", "gcm.notification.body", body);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(body, shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        manager.cancelAll();
+        receive("type", "usage", "value", "80");
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+
+    /** Hands the service a message with these keys and values, as Firebase does. */
+    private static void receive(String... keysAndValues) {
+        Bundle message = new Bundle();
+        message.putString("from", "/topics/all");
+        message.putString("google.message_id", "0:1");
+        for (int i = 0; i < keysAndValues.length; i += 2) message.putString(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+    }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -26,6 +27,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +129,16 @@ public class NavigationShellTest extends AppTestBase {
         view(nav, R.id.outdoors_image).performClick();
         waitFor("the other category's questions", () -> backend.requestCount("questions") == 2);
         assertEquals("Outdoors", backend.lastParams("questions").get("category"));
+    }
+
+    @Test
+    public void theArcMenuShowsTheCategoryIconsTinted() {
+        NavigationActivity nav = homeAsLuis();
+        ImageView kitchen = view(nav, R.id.kitchen_image);
+        // the loaded icon, drawn at 512 px, not the placeholder
+        waitFor("the Kitchen icon", () -> kitchen.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) kitchen.getDrawable()).getBitmap().getWidth() == 512);
+        assertNotNull(kitchen.getDrawable().getColorFilter());
     }
 
     @Test

@@ -6,17 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
+import com.peltezo.models.LinearChartDataModel;
+import com.peltezo.models.LinearChartModel;
+import com.peltezo.support.CustomLinearChartNew;
 import com.peltezo.ui.activity.NavigationActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -88,6 +98,89 @@ public class MyUsageTest extends AppTestBase {
         assertEquals(String.valueOf(month.getActualMaximum(Calendar.DAY_OF_MONTH)), days.get(days.size() - 1));
         assertTrue(texts(view(nav, R.id.customLinearChartTarget)).contains(spanishTitle(month)));
         draw(view(nav, R.id.customViewWeather));
+    }
+
+    // Job 29: a month whose first day has no reading (-1), then one with no reading at all, each
+    // with two temperatures so far, draw without a crash
+    @Test
+    public void daysWithoutAReadingAndFewTemperaturesDrawWithoutACrash() throws Exception {
+        NavigationActivity nav = homeAsLuis();
+        openDrawerItem(nav, 2);
+        awaitUsage(nav, 1);
+        backend.replyNext("myusage", 200, usageReply("[-1, 5, 6]", "[60, 61]"));
+        view(nav, R.id.myUsagePreviousMonth).performClick();
+        awaitUsage(nav, 3);
+        // two usage dots and two temperature dots
+        assertEquals(2 + 2, draw(view(nav, R.id.myUsageLineChart)).getCirclePaintHistoryCount());
+        assertTrue(texts(view(nav, R.id.customViewWeather)).contains("[°F]"));
+
+        backend.replyNext("myusage", 200, usageReply("[]", "[60, 61]"));
+        view(nav, R.id.myUsagePreviousMonth).performClick();
+        awaitUsage(nav, 5);
+        assertEquals(2, draw(view(nav, R.id.myUsageLineChart)).getCirclePaintHistoryCount());
+    }
+
+    /** The stand-in's reply to the app's last usage request, with these daily usage values and temperatures. */
+    private String usageReply(String usage, String temperatures) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> p : backend.lastParams("myusage").entrySet()) {
+            form.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
+        }
+        HttpURLConnection request = (HttpURLConnection) new URL(backend.apiBaseUrl() + "myusage.json").openConnection();
+        request.setDoOutput(true);
+        request.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject reply = new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject chart = reply.getJSONObject("result").getJSONObject("UsageResponse");
+        chart.getJSONObject("usage").put("daily", new JSONArray(usage));
+        chart.getJSONObject("weather").put("daily", new JSONArray(temperatures));
+        return reply.toString();
+    }
+
+    // Job 29: the current month scrolls to this week's target when shown; a redraw then leaves
+    // the chart where the user scrolled it
+    @Test
+    public void theCurrentMonthScrollsToItsTargetOnceAndThenStaysWhereTheUserScrolled() {
+        NavigationActivity nav = homeAsLuis();
+        openDrawerItem(nav, 2);
+        awaitUsage(nav, 1);
+        HorizontalScrollView scroll = view(nav, R.id.scroll);
+        frames(nav);
+        assertTrue(scroll.getScrollX() > 0);
+        scroll.scrollTo(0, 0); // the user scrolls back to the first days
+        view(nav, R.id.myUsageWeather).performClick(); // Daily Temp off: the chart draws again
+        frames(nav);
+        assertEquals(0, scroll.getScrollX());
+    }
+
+    /** Draws the screen, and again a second later: a smooth scroll moves on as frames are drawn. */
+    private static void frames(NavigationActivity nav) {
+        draw(nav.getWindow().getDecorView());
+        later(1000);
+        draw(nav.getWindow().getDecorView());
+    }
+
+    // Job 29's chart, given the same usage once more (no screen does so, hence the direct calls),
+    // still shows it and leaves the usage whole
+    @Test
+    public void theChartGivenTheSameUsageAgainStillShowsIt() {
+        NavigationActivity nav = homeAsLuis();
+        openDrawerItem(nav, 2);
+        awaitUsage(nav, 1);
+        ArrayList<LinearChartDataModel> days = new ArrayList<>();
+        for (int d = 1; d <= 2; d++) {
+            LinearChartDataModel day = new LinearChartDataModel();
+            day.setDayIndex(d);
+            day.setExpence(5 * d);
+            days.add(day);
+        }
+        LinearChartModel usage = new LinearChartModel();
+        usage.setData(days);
+        usage.setmTemperature(days);
+        CustomLinearChartNew chart = view(nav, R.id.myUsageLineChart);
+        chart.setData(usage, "", "kWh", "es", view(nav, R.id.scroll));
+        chart.setData(usage, "", "kWh", "es", view(nav, R.id.scroll));
+        assertEquals(2, usage.getData().size());
+        assertEquals(2 + 2, draw(chart).getCirclePaintHistoryCount());
     }
 
     private void assertMonthShown(NavigationActivity nav, Calendar month) {
