@@ -153,13 +153,13 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
         String disclaimer = defaultModelArrayList.get(0).getDisclaimer();
         labelUrl = defaultModelArrayList.get(0).getExternalURL();
 
-        // Only "en" and "spa" set the texts. Any other value leaves programContent null and the
-        // inherited title and excerpt unchanged.
-        if (language.equals("en")) {
+        // Only "en" and "spa", in any letter case, set the texts. Any other value leaves
+        // programContent null and the inherited title and excerpt unchanged.
+        if (language.equalsIgnoreCase("en")) {
             programTitle = defaultModelArrayList.get(0).getProgramTitle();
             programExcerpt = defaultModelArrayList.get(0).getExcerpt();
             programContent = defaultModelArrayList.get(0).getBodyText();
-        } else if (language.equals("spa")) {
+        } else if (language.equalsIgnoreCase("spa")) {
             programTitle = defaultModelArrayList.get(0).getProgramTitle_s();
             programExcerpt = defaultModelArrayList.get(0).getExcerpt_s();
             programContent = defaultModelArrayList.get(0).getBodyText_s();
@@ -267,6 +267,9 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
     public void uploadFileAlert(final String rebateID, String rebatesTitle, String rebatesExcerpt, String rebatesBodyText, String rebatesImageUrl) {
         // rebateImage, uploadDataLayout and agreeCheckBox are kept in fields so onActivityResult
         // can show the picked image in this dialog.
+        // Each dialog starts with no picked image, so an earlier rebate's image is not sent with
+        // this one.
+        selectedBitmap = null;
         final Dialog dialog = new Dialog(getActivity(), R.style.custom_dialog_theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -444,7 +447,7 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
                             if (rebateImage != null) {
                                 rebateImage.setImageBitmap(selectedBitmap);
                                 filePath = getPath(selectedImage);
-                                fileName = new File(filePath).getName();
+                                fileName = filePath != null ? new File(filePath).getName() : selectedImage.getLastPathSegment();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();

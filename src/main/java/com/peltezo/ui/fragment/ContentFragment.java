@@ -183,6 +183,8 @@ public class ContentFragment extends BaseFragment implements IContent {
      */
     @Override
     public void contentRowList(ArrayList<ContentModel> contentModels) {
+        // A reply that comes after the screen was left has no activity to show it in.
+        if (getActivity() == null) return;
         // An empty result shows the placeholder with the category name set between two string
         // resources, for example emptydata_first + " Kitchen " + emptydata_last, and hides the
         // list.
@@ -328,6 +330,8 @@ public class ContentFragment extends BaseFragment implements IContent {
     @Override
     public void updateAllData(String response) {
         Log.e(TAG, "IContentResponse : " + response);
+        // A reply that comes after the screen was left has no activity to show it in.
+        if (getActivity() == null) return;
         // The language read here is also used later by contentRowList when it builds the adapter.
         language = SessionStores.getLanguage(context);
         try {

@@ -105,11 +105,11 @@ public class EHBCategoryFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
 
         final Bundle bundle = getArguments();
-        // Starts empty and is replaced only when arguments are present.
+        // Starts empty and is replaced only when arguments hold a tip id.
         tipId = new String();
         if (bundle != null) {
             int viewPosition = bundle.getInt("viewpager_pos");
-            tipId = bundle.getString("tipId");
+            tipId = bundle.getString("tipId", "");
             // The requested start tab comes from the "viewpager_pos" argument.
             viewPager.setCurrentItem(viewPosition);
         }

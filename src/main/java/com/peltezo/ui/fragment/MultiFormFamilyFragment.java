@@ -143,8 +143,8 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
     }
 
     /**
-     * Only the first model is read, so an empty list throws here. The language field must already
-     * be set by onCreateView, because a null language throws on equals.
+     * Only the first model is read, so an empty list throws here. The language field is set by
+     * onCreateView; a null language matches neither branch below.
      */
     @Override
     public void basicDetails(ArrayList<ProgramsDefaultModel> programsDefaultModels) {
@@ -153,15 +153,15 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
         String disclaimerText = programsDefaultModels.get(0).getDisclaimer();
         externalUrl = programsDefaultModels.get(0).getExternalURL();
         programId = programsDefaultModels.get(0).getProgramId();
-        // The match below is case-sensitive. A language other than "en" or "spa" leaves
-        // bodyContent null and keeps the previous title and excerpt.
+        // The match below ignores letter case, as onCreateView's does. A language other than "en"
+        // or "spa" leaves bodyContent null and keeps the previous title and excerpt.
         String bodyContent = null;
-        if (language.equals("en")) {
+        if ("en".equalsIgnoreCase(language)) {
             programTitle = programsDefaultModels.get(0).getProgramTitle();
             programExcerpt = programsDefaultModels.get(0).getExcerpt();
             bodyContent = programsDefaultModels.get(0).getBodyText().trim();
 
-        } else if (language.equals("spa")) {
+        } else if ("spa".equalsIgnoreCase(language)) {
             programTitle = programsDefaultModels.get(0).getProgramTitle_s();
             programExcerpt = programsDefaultModels.get(0).getExcerpt_s();
             bodyContent = programsDefaultModels.get(0).getBodyText_s().trim();

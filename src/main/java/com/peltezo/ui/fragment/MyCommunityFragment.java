@@ -68,6 +68,7 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
     private INavigationActivity iNavigationActivity;
     private String TAG = this.getClass().getSimpleName();
     private LinearLayout provide_testimonial_llayout;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
      * Hides the activity's FAB and its arc while the soft keyboard is open and restores the FAB
@@ -85,7 +86,8 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
                 return false;
             }
         });
-        viewX.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Removed in onDestroyView, so a left page's view stops moving the activity's FAB.
+        viewX.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -264,6 +266,12 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -126,8 +126,9 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
 
     @Override
     public void updateOrganization(OrganizationsModel organizationsModel, String baseImageUrl) {
-        // A null model leaves every view as the layout inflated it.
-        if (organizationsModel != null) {
+        // A null model leaves every view as the layout inflated it, and a reply that comes after
+        // the screen was left has no activity to show it in.
+        if (organizationsModel != null && getActivity() != null) {
 
             // The image URL is the base URL joined to the model's image path. If loading fails,
             // ic_org is shown instead.

@@ -82,14 +82,14 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
         String disclaimer = programsDefaultModels.get(0).getDisclaimer();
         externalURL = (programsDefaultModels.get(0).getExternalURL());
 
-        // language is compared case-sensitively here and must be non-null. For any other value,
-        // bodyText stays null and programTitle and programExcerpt keep their previous values.
-        if (language.equals("en")) {
+        // language is compared ignoring letter case here and must be non-null. For any other
+        // value, bodyText stays null and programTitle and programExcerpt keep their previous values.
+        if (language.equalsIgnoreCase("en")) {
             programTitle = (programsDefaultModels.get(0).getProgramTitle());
             programExcerpt = (programsDefaultModels.get(0).getExcerpt());
             bodyText = (programsDefaultModels.get(0).getBodyText());
 
-        } else if (language.equals("spa")) {
+        } else if (language.equalsIgnoreCase("spa")) {
             programTitle = (programsDefaultModels.get(0).getProgramTitle_s());
             programExcerpt = (programsDefaultModels.get(0).getExcerpt_s());
             bodyText = (programsDefaultModels.get(0).getBodyText_s());

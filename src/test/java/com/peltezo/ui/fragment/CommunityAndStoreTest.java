@@ -48,6 +48,18 @@ public class CommunityAndStoreTest extends AppTestBase {
     }
 
     @Test
+    public void aLeftCommunityPageNoLongerSetsTheFab() {
+        open(COMMUNITY);
+        openDrawerItem(nav, STORE);
+        waitFor("the products", () -> product(0) != null);
+        View fab = nav.getFabRelativeLayout();
+        fab.setVisibility(View.INVISIBLE);   // as a shown page may set it, e.g. while the keyboard is up
+        fab.getRootView().requestLayout();
+        later(100);
+        assertEquals(View.INVISIBLE, fab.getVisibility());
+    }
+
+    @Test
     public void donatingFromTheCarouselAndFromTheOrganisationMovesCashbackToTheCommunityTotal() {
         open(COMMUNITY);
         page("Green Schools Fund").findViewById(R.id.comm_donate_button).performClick();
@@ -94,6 +106,17 @@ public class CommunityAndStoreTest extends AppTestBase {
         awaitOrganisation("Green Schools Fund");
         assertEquals("1", backend.lastParams("organization").get("orgId"));
         assertEquals("$5", text(R.id.donation_amount_tview));
+    }
+
+    @Test
+    public void backBeforeTheOrganisationHasLoadedReturnsToCommunity() {
+        open(COMMUNITY);
+        int before = backend.requestCount("organization");
+        page("City Food Bank").performClick();
+        nav.getSupportFragmentManager().executePendingTransactions();   // the organisation's request goes out
+        nav.onBackPressed();                                           // before its reply is run
+        waitFor("the organisation's reply", () -> backend.requestCount("organization") == before + 1 && !dialogShowing());
+        assertTrue(shownFragment(nav) instanceof MyCommunityFragment);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -157,6 +158,19 @@ public class HandbookCategoryTest extends AppTestBase {
     }
 
     @Test
+    public void aCategoryOpenedAtItsRemindersWithoutATipListsTheHabits() {
+        NavigationActivity nav = homeAsLuis();
+        Bundle at = new Bundle();
+        at.putInt("viewpager_pos", 1);
+        EHBCategoryFragment cat = new EHBCategoryFragment();
+        cat.setArguments(at);
+        NavigationActivity.categoryName = "Heating-Cooling";
+        nav.getSupportFragmentManager().beginTransaction().addToBackStack("root_fragment").replace(R.id.frame, cat).commit();
+        waitFor("the habits", () -> cat.getView() != null && reminderList(nav).getChildCount() > 0 && !progressShowing());
+        assertEquals(1, ((ViewPager) view(nav, R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
     public void anUpgradeMarkedDoneLeavesTheListCreditsPointsAndRefreshesTheDashboard() {
         NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.heatcooling_image);
@@ -192,6 +206,20 @@ public class HandbookCategoryTest extends AppTestBase {
         card.performClick();
         waitFor("the article", () -> shownFragment(nav) instanceof ArticleViewFragment && backend.requestCount("article") == 1);
         assertEquals("1", backend.lastParams("article").get("id"));
+    }
+
+    @Test
+    public void backBeforeTheContentTabHasLoadedReturnsToTheDashboard() {
+        NavigationActivity nav = homeAsLuis();
+        EHBCategoryFragment cat = openCategory(nav, R.id.kitchen_image);
+        TabLayout tabs = view(nav, R.id.tabs);
+        tabs.getTabAt(1).select();   // builds the upgrades tab beside it, not yet the content tab
+        waitFor("the upgrades", () -> tab(cat, UpgradeFragment.class) != null && !progressShowing());
+        int contents = backend.requestCount("content");
+        tabs.getTabAt(3).select();   // the content request goes out; Back comes before its reply is run
+        nav.onBackPressed();
+        waitFor("the content reply", () -> backend.requestCount("content") == contents + 1 && !progressShowing());
+        assertTrue(shownFragment(nav) instanceof Dashboard);
     }
 
     @Test

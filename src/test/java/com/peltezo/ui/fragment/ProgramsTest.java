@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
 import com.peltezo.ui.activity.NavigationActivity;
+import com.peltezo.utils.SessionStores;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,19 @@ public class ProgramsTest extends AppTestBase {
             assertEquals(disclaimers[i], text(nav, DISCLAIMERS[i]));
             waitFor("banner of " + id, () -> banner.getDrawable() != null);
         }
+    }
+
+    @Test
+    public void aStoredLanguageInCapitalsStillShowsTheProgrammesText() {
+        NavigationActivity nav = awaitDrawer(homeAsAna());
+        SessionStores.setLanguage("EN", nav);
+        openFromDrawer(nav, 0);
+        assertEquals("Multi-Family Housing", text(nav, R.id.pgm_title_tview));
+        tap(nav, BUTTONS[4]);
+        assertEquals("Appliance Rebates", text(nav, R.id.pgm_title_tview));
+        Fragment weatherization = tap(nav, BUTTONS[8]);
+        assertEquals("Weatherization Rebates", text(nav, R.id.pgm_title_tview));
+        assertTrue(shadowOf(find(weatherization.getView(), WebView.class)).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
     }
 
     @Test
@@ -224,6 +238,48 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("Please upload the image", dismissAlert());
         assertTrue(popup.isShowing());
         assertEquals(0, backend.requestCount("uploadImage"));
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathIsSentAndNotReusedForTheNextRebate() throws Exception {
+        NavigationActivity nav = homeAsLuis();
+        openFromDrawer(nav, 2);
+        Dialog fridge = openRebate(nav);
+        pickWithoutPath(nav, fridge);
+        ((EditText) fridge.findViewById(R.id.model_no_tview)).setText("FR-2200");
+        fridge.findViewById(R.id.iaccepttview).performClick();
+        fridge.findViewById(R.id.submit_button).performClick();
+        awaitAlert("the server's reply");
+        assertTrue(backend.lastParams("uploadImage").get("img_data"), backend.lastParams("uploadImage").get("img_data").matches("31\\d+\\.jpg"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((ViewPager) view(nav, R.id.rebates_viewpager)).getChildAt(1).performClick();
+        Dialog washer = ShadowDialog.getLatestDialog();
+        assertEquals("Reembolso de lavadora", ((TextView) washer.findViewById(R.id.rebates_title_tview)).getText().toString());
+        ((EditText) washer.findViewById(R.id.model_no_tview)).setText("WA-10");
+        washer.findViewById(R.id.iaccepttview).performClick();
+        washer.findViewById(R.id.submit_button).performClick();
+        assertEquals("Please upload the image", dismissAlert());
+        assertEquals(1, backend.requestCount("uploadImage"));
+    }
+
+    /** As pickFromGallery, from an album whose provider gives the picture but no file path for it. */
+    private void pickWithoutPath(NavigationActivity nav, Dialog popup) throws Exception {
+        Gallery.photo = new File(nav.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(PathlessGallery.class, "cloud");
+        popup.findViewById(R.id.upload_button).performClick();
+        shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://cloud/photos/31")));
+        idle();
+    }
+
+    public static class PathlessGallery extends Gallery {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[] {"_id"});
+        }
     }
 
     // ------------------------------------------------------------------ jobs 34, 35
