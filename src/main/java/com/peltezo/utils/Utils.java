@@ -228,7 +228,7 @@ public class Utils {
         params.put("buttonFlag", "1");
         // Replaces the shared StoreModel in SessionStores before the task reads its endpoint.
         SessionStores.SAVEPROGRAMVISIT = new StoreModel();
-        Log.i("ApiCall params>>", "markerlistadapter" + params.toString());
+        Log.i("ApiCall params>>", "markerlistadapter programId=" + iD);
         new SaveProgramTask(context, SessionStores.SAVEPROGRAMVISIT.saveProgramVisit(), params);
     }
 

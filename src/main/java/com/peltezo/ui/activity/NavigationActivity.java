@@ -1063,7 +1063,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                                     // Both answers send the same token, habit id and points.
                                     confirmActiveReminderHashMap.put("completedStatus", "true");
                                     confirmActiveReminderHashMap.put("points_earned", String.valueOf(reminder.getPoints()));
-                                    Log.e(TAG, "ConfirmActiveReminder Params : " + confirmActiveReminderHashMap.toString());
+                                    Log.e(TAG, "ConfirmActiveReminder Params : responseId=" + reminder.getHabitId() + ", points_earned=" + reminder.getPoints());
                                     new ConfirmActiveReminderTask(NavigationActivity.this, SessionStores.REMINDER_DATA.confirmActiveReminder(), confirmActiveReminderHashMap, NavigationActivity.this.getSupportFragmentManager());
                                 }
                             })

@@ -74,11 +74,11 @@ public class FF_RecyclingFragment extends ProgramsFragment implements ProgramsFr
         programBgImage = programBasicDetailsArrayList.get(0).getBannerBG();
         disclaimerText = programBasicDetailsArrayList.get(0).getDisclaimer();
         externalUrl = programBasicDetailsArrayList.get(0).getExternalURL();
-        if(language.equals("en")){
+        if(language.equalsIgnoreCase("en")){
             programTitle = programBasicDetailsArrayList.get(0).getProgramTitle();
             programExcerpt = programBasicDetailsArrayList.get(0).getExcerpt();
             pgmBody = programBasicDetailsArrayList.get(0).getBodyText();
-        }else if(language.equals("spa")){
+        }else if(language.equalsIgnoreCase("spa")){
             programTitle = programBasicDetailsArrayList.get(0).getProgramTitle_s();
             programExcerpt = programBasicDetailsArrayList.get(0).getExcerpt_s();
             pgmBody = programBasicDetailsArrayList.get(0).getBodyText_s();

@@ -112,7 +112,7 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
         {
             params.put("is_landlord",String.valueOf(0));
         }
-        Log.d(TAG, "getMultiFamilyFormParams: "+params.toString());
+        Log.d(TAG, "getMultiFamilyFormParams: programId="+programId+", is_landlord="+params.get("is_landlord"));
         new SaveMultiFamilyFormTask(getActivity(),SessionStores.PROGRAMS_DEFAULT.saveMultiFamilyData(), params, this,getFragmentManager());
     }
 
@@ -130,7 +130,7 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
         params.put("programId", pId);
         params.put("token", userToken);
         params.put("appVersion", appVersion);
-        Log.e(TAG, "ProgramRequest Params: " + params.toString());
+        Log.e(TAG, "ProgramRequest Params: programId=" + pId);
         new ProgramTask(getActivity(), SessionStores.PROGRAMS_DEFAULT.programData(), params, this, getFragmentManager());
     }
 

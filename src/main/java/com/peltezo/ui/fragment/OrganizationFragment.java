@@ -49,7 +49,7 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
         params.put("userId", SessionStores.getUserId(getContext()));
         params.put("token", SessionStores.getUserToken(getContext()));
         params.put("orgId", organizationId);
-        Log.e("ApiCall params>>", "community" + params.toString());
+        Log.e("ApiCall params>>", "community orgId=" + organizationId);
         SessionStores.ORGANIZATION = new OrganizationsModel();
         new CommunityTask(getContext(), OrganizationFragment.this, SessionStores.ORGANIZATION.organizationParams(), params, TAG, getActivity().getSupportFragmentManager());
     }
@@ -97,7 +97,7 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
                         params.put("userId", SessionStores.getUserId(getContext()));
                         params.put("rewardId", rewardId);
                         params.put("token", SessionStores.getUserToken(getContext()));
-                        Log.e(TAG, "Redeem_params  " + params.toString());
+                        Log.e(TAG, "Redeem_params  rewardId=" + rewardId);
                         // Like ORGANIZATION, the shared REDEEM_REWARD model is recreated on every
                         // tap.
                         SessionStores.REDEEM_REWARD = new OrganizationsModel();

@@ -242,7 +242,7 @@ public class ReminderFragment extends Fragment implements IReminder {
 
     @Override
     public void CancelSavedReminder(HashMap<String, String> hashMap) {
-        Log.e(TAG, "CancelSavedReminder:params" + hashMap.toString());
+        Log.e(TAG, "CancelSavedReminder:params" + hashMap.keySet());
         // Cancelling goes through the same saveReminder() target as saving. The map built by the
         // caller decides what the request does.
         new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), hashMap, this);

@@ -76,7 +76,7 @@ public class CommunityAndStoreTest extends AppTestBase {
         okAndAwaitTheRefresh("$385.00", "$2.5");
         assertEquals(2.5, backend.cashback(StubBackend.USER_EMAIL), 1e-9);
         assertTrue(shownFragment(nav) instanceof MyCommunityFragment);
-        assertNoCredentialLogged(nav, "MyCommunityFragment");
+        assertNoCredentialLogged(nav, "MyCommunityFragment", "OrganizationFragment", "ApiCall params>>");
     }
 
     @Test

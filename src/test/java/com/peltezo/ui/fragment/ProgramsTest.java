@@ -93,7 +93,7 @@ public class ProgramsTest extends AppTestBase {
             assertEquals(disclaimers[i], text(nav, DISCLAIMERS[i]));
             waitFor("banner of " + id, () -> banner.getDrawable() != null);
         }
-        assertNoCredentialLogged(nav, "ApiCall params>>", "ApplianceRebatesFragment", "FF_RecyclingFragment", "WeatherizationRebatesFragment");
+        assertNoCredentialLogged(nav, "ApiCall params>>", "ApplianceRebatesFragment", "FF_RecyclingFragment", "WeatherizationRebatesFragment", "MultiFormFamilyFragment");
     }
 
     @Test
@@ -104,6 +104,8 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("Multi-Family Housing", text(nav, R.id.pgm_title_tview));
         tap(nav, BUTTONS[4]);
         assertEquals("Appliance Rebates", text(nav, R.id.pgm_title_tview));
+        tap(nav, BUTTONS[6]);
+        assertEquals("Fridge & Freezer Recycling", text(nav, R.id.pgm_title_tview));
         Fragment weatherization = tap(nav, BUTTONS[8]);
         assertEquals("Weatherization Rebates", text(nav, R.id.pgm_title_tview));
         assertTrue(shadowOf(find(weatherization.getView(), WebView.class)).getLastLoadDataWithBaseURL().data.startsWith("<p>"));
@@ -295,12 +297,6 @@ public class ProgramsTest extends AppTestBase {
         shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://cloud/photos/31")));
         idle();
-    }
-
-    public static class PathlessGallery extends Gallery {
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(new String[] {"_id"});
-        }
     }
 
     // ------------------------------------------------------------------ jobs 34, 35
