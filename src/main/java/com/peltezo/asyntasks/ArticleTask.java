@@ -88,7 +88,7 @@ public class ArticleTask extends AbstractClass {
         @Override
         public void onError(String message) {
             // Only an error body that parses as JSON and has a "message" key produces an alert.
-            // Any other body just closes the dialog.
+            // A body that is not JSON is shown as a toast.
             try {
                 mProgressDialog.dismiss();
                 jObject = new JSONObject(message.toString());
@@ -102,6 +102,7 @@ public class ArticleTask extends AbstractClass {
             } catch (JSONException e) {
                 mProgressDialog.dismiss();
                 e.printStackTrace();
+                Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -89,11 +89,12 @@ public class CommunityTask extends AbstractClass {
         Log.e(TAG,"start");
 
         // When offline, the context must implement ConnectivityReceiverListener or the cast
-        // throws. Execution falls through, so the request below is still issued.
+        // throws. No request is issued then.
         boolean isConnected = ConnectivityReceiver.isConnected();
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         // The instance is not kept. Keep this line before the static call below, which takes no
@@ -103,7 +104,7 @@ public class CommunityTask extends AbstractClass {
             @Override
             public void onError(String message) {
                 // Only an error body that parses as JSON and has a "message" key produces an
-                // alert. Any other body just closes the dialog.
+                // alert. A body that is not JSON is shown as a toast.
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
@@ -118,6 +119,7 @@ public class CommunityTask extends AbstractClass {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -336,7 +338,7 @@ public class CommunityTask extends AbstractClass {
                         // A non-empty tokenError takes precedence; "message" is shown only when
                         // tokenError is empty.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            String message = jObject.getString("message");
+                            String message = jObject.optString("message");
                             String alertTitle = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, alertTitle, tokenError);
                         } else {

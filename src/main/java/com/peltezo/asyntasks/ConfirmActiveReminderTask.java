@@ -73,6 +73,7 @@ public class ConfirmActiveReminderTask {
         if (isConnected == false) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         ServerResponse server = new ServerResponse(apiCallParams.getUrl());
@@ -82,8 +83,8 @@ public class ConfirmActiveReminderTask {
                 try {
                     mProgressDialog.dismiss();
 
-                    // The error text has to be JSON. Anything else lands in the catch, which only
-                    // dismisses the dialog.
+                    // The error text has to be JSON. Anything else lands in the catch, which
+                    // dismisses the dialog and shows the text as a toast.
                     jObject = new JSONObject(message.toString());
 
                     if (jObject != null) {
@@ -98,6 +99,7 @@ public class ConfirmActiveReminderTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -74,6 +74,7 @@ public class ContentTask extends AbstractClass {
         if (isConnected == false) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
 
@@ -96,6 +97,7 @@ public class ContentTask extends AbstractClass {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -222,7 +224,7 @@ public class ContentTask extends AbstractClass {
                         // A non-empty tokenError takes precedence over the server message, and its
                         // alert uses the app's alert title string.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            jObject.getString("message");
+                            jObject.optString("message");
                             String message = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, message, tokenError);
 

@@ -89,11 +89,11 @@ public class DashBoardTask extends AbstractClass{
 
     private void responseTask() {
         boolean isNetConnected = ConnectivityReceiver.isConnected();
-        // When offline, the dialog is closed and the host is told. Execution still goes on to
-        // build and send the request below.
+        // When offline, the dialog is closed and the host is told, and no request is sent.
         if (!isNetConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isNetConnected);
+            return;
         }
 
         ApiUrlGenerator.getApiUrl("dashboard.json");
@@ -106,7 +106,8 @@ public class DashBoardTask extends AbstractClass{
             public void onError(String message) {
 
                 // The error text is parsed as JSON before the dialog is dismissed. An alert
-                // appears only when that JSON has a "message" key.
+                // appears only when that JSON has a "message" key; text that is not JSON is
+                // shown as a toast.
                 try {
                     jObject = new JSONObject(message.toString());
                     mProgressDialog.dismiss();
@@ -119,6 +120,8 @@ public class DashBoardTask extends AbstractClass{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -616,11 +619,10 @@ public class DashBoardTask extends AbstractClass{
                             }
                         }
                     }else {
-                        // A non-empty tokenError takes priority and is shown as the alert body.
-                        // The "message" key must still be present here, or the JSONException ends
-                        // the handler with no alert.
+                        // A non-empty tokenError takes priority and is shown as the alert body,
+                        // whether or not a "message" key is present.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            String message = jsonObject.getString("message");
+                            String message = jsonObject.optString("message");
                             String title = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, title, tokenError);
 

@@ -64,6 +64,7 @@ public class FileUploadTask {
         if (isConnected == false) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         ServerResponse server = new ServerResponse(apiCallParams.getUrl());
@@ -73,8 +74,8 @@ public class FileUploadTask {
                 try {
                     mProgressDialog.dismiss();
 
-                    // The error text must be JSON; if it is not, the catch only dismisses the
-                    // dialog.
+                    // The error text must be JSON; if it is not, the catch dismisses the dialog
+                    // and shows the text as a toast.
                     jObject = new JSONObject(message.toString());
 
                     if (jObject != null) {
@@ -88,6 +89,7 @@ public class FileUploadTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

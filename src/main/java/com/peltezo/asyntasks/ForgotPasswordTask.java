@@ -57,6 +57,7 @@ public class ForgotPasswordTask {
             if (!isConnected) {
                 mProgressDialog.dismiss();
                 ((ConnectivityReceiver.ConnectivityReceiverListener)context).onNetworkConnectionChanged(isConnected);
+                return;
 
             }
             // The instance is discarded and the static call below takes no URL, so this
@@ -67,8 +68,8 @@ public class ForgotPasswordTask {
                 public void onError(String message) {
                     try {
                         mProgressDialog.dismiss();
-                        // A non-JSON error body throws JSONException, so only the dialog is
-                        // dismissed and no alert appears.
+                        // A non-JSON error body throws JSONException, so the catch dismisses the
+                        // dialog and shows the text as a toast.
                         jObject = new JSONObject(message.toString());
                         if (jObject != null) {
                             if (jObject.has("message")) {
@@ -80,6 +81,7 @@ public class ForgotPasswordTask {
                     } catch (JSONException e) {
                         mProgressDialog.dismiss();
                         e.printStackTrace();
+                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                     }
                 }
 

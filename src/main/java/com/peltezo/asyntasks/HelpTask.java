@@ -62,6 +62,7 @@ public class HelpTask {
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         // The static call below takes no URL, so this construction must precede it to set the
@@ -73,7 +74,7 @@ public class HelpTask {
             public void onError(String message) {
                 try {
                     mProgressDialog.dismiss();
-                    // A non-JSON error body lands in the catch, which only dismisses the dialog.
+                    // A non-JSON error body lands in the catch, which shows it as a toast.
                     jObject = new JSONObject(message.toString());
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -85,6 +86,7 @@ public class HelpTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -67,6 +67,7 @@ public class LoginTask {
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         // The static call takes no URL, so this construction must come first to set the endpoint.
         new ServerResponse(apiCallParams.getUrl());
@@ -86,6 +87,7 @@ public class LoginTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -124,14 +126,14 @@ public class LoginTask {
 
                         SessionStores.setFirstVisit(firstVisitValue, context);
                         SessionStores.saveAppName(appTitle, context);
-                        if (jresult.has("tour")) {
+                        if (jresult.optJSONObject("tour") != null) {
                             JSONObject jobject1 = jresult.optJSONObject("tour");
                             // optInt gives 0 when "active" is missing, so the tour is stored as
                             // inactive and its contents are ignored.
                             int active = jobject1.optInt("active");
                             SessionStores.setActiveTour(active, context);
                             if (active == 1) {
-                                if (jobject1.has("copy")) {
+                                if (jobject1.optJSONArray("copy") != null) {
                                     JSONArray copyArray = jobject1.optJSONArray("copy");
                                     // Keyed by tour id, each value is a one-element list; a
                                     // repeated id keeps only the last entry.
@@ -181,7 +183,7 @@ public class LoginTask {
                                         Log.i(TAG, "maskArray " + maskArray);
                                     }
                                 }
-                                if (jobject1.has("questions")) {
+                                if (jobject1.optJSONArray("questions") != null) {
                                     JSONArray questionArray = jobject1.optJSONArray("questions");
                                     questionList = new ArrayList<QuestionModelRe>();
                                     // Cleared before rebuilding so questions from an earlier login
@@ -191,7 +193,7 @@ public class LoginTask {
                                         JSONObject jobject3 = questionArray.getJSONObject(i);
                                         // Entries lacking either "Question" or "Answer" are
                                         // skipped without error.
-                                        if (jobject3.has("Question") && jobject3.has("Answer")) {
+                                        if (jobject3.optJSONObject("Question") != null && jobject3.optJSONArray("Answer") != null) {
 
 
                                             QuestionModelRe question = new QuestionModelRe();

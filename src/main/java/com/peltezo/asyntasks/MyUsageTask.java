@@ -69,11 +69,12 @@ public class MyUsageTask extends MyUsageJsonFormat {
     private void responsetask() {
         Log.e(TAG, "start");
         boolean isConnected = ConnectivityReceiver.isConnected();
-        // When offline, the dialog is dismissed and the host is told about the lost connection
-        // before the request line below runs.
+        // When offline, the dialog is dismissed and the host is told about the lost connection,
+        // and no request is sent.
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
@@ -98,6 +99,7 @@ public class MyUsageTask extends MyUsageJsonFormat {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -191,7 +193,7 @@ public class MyUsageTask extends MyUsageJsonFormat {
                         // "message" if one is sent. A non-empty tokenError shows the token alert
                         // with the app's alert title instead.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            String message = jObject.getString("message");
+                            String message = jObject.optString("message");
                             String tokenErrorTitle = context.getString(R.string.alert_title);
 
                             Utils2.showTokenErrorAlert(context, tokenErrorTitle, tokenError);

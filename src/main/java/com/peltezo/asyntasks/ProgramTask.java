@@ -70,11 +70,12 @@ public class ProgramTask extends AbstractClass {
 
     private void responseTask() {
         boolean isConnected = ConnectivityReceiver.isConnected();
-        // When offline, the dialog is dismissed and the host is notified before the request line
-        // below runs.
+        // When offline, the dialog is dismissed and the host is notified, and no request is
+        // sent.
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
@@ -93,6 +94,8 @@ public class ProgramTask extends AbstractClass {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -69,18 +69,18 @@ public class QuestionTask extends AbstractClass  {
         Log.e(TAG, "Start");
       /*   check the network connection */
         boolean isConnected = ConnectivityReceiver.isConnected();
-        // There is no return here, so the POST below is sent whether or not the device is
-        // connected.
+        // When offline, the host is notified and the POST below is not sent.
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         ServerResponse mServerResponse = new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context,  new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 // The error body is parsed as JSON and must contain "message". If it is not JSON
-                // or lacks that key, the catch only dismisses the dialog and shows nothing.
+                // or lacks that key, the catch dismisses the dialog and shows the text as a toast.
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
@@ -95,6 +95,7 @@ public class QuestionTask extends AbstractClass  {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -149,10 +150,9 @@ public class QuestionTask extends AbstractClass  {
                         }
                         System.out.println("pocetni json:" + questions.toString());
                         ArrayList<QuestionModelRe> questionsModel = new ArrayList<>();
-                        // List order follows the key order returned by names(). names() returns
-                        // null for an object with no keys, so Questions must hold at least one
-                        // entry.
-                        for (int i = 0; i < questions.names().length(); i++) {
+                        // List order follows the key order returned by names(). An empty
+                        // Questions object gives an empty list.
+                        for (int i = 0; i < questions.length(); i++) {
                             String questionKey = questions.names().getString(i);
                             // details holds the summary counts, not a question, so it is not
                             // turned into a model.

@@ -95,18 +95,18 @@ public class QuizQuestionTask {
         Log.e(TAG, "Start");
       /*   check the network connection */
         boolean isConnected = ConnectivityReceiver.isConnected();
-        // There is no return here, so the POST below is sent whether or not the device is
-        // connected.
+        // When offline, the host is notified and the POST below is not sent.
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         ServerResponse mServerResponse = new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context,  new VolleyResponseListener() {
             @Override
             public void onError(String message) {
-                // The error body must be JSON with a "message" key. Otherwise the catch only
-                // dismisses the dialog.
+                // The error body must be JSON with a "message" key. Otherwise the catch
+                // dismisses the dialog and shows the text as a toast.
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
@@ -121,6 +121,7 @@ public class QuizQuestionTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

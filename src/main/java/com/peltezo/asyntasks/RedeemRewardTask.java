@@ -77,6 +77,7 @@ public class RedeemRewardTask {
         if(!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         // Built before the request; the static call below takes no URL argument of its own.
@@ -86,8 +87,8 @@ public class RedeemRewardTask {
             public void onError(String error) {
                 mProgressDialog.dismiss();
                 try {
-                    // Error text that is not JSON is only logged; a JSON error without "message"
-                    // shows nothing.
+                    // Error text that is not JSON is shown as a toast; a JSON error without
+                    // "message" shows nothing.
                     jObject = new JSONObject(error.toString());
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -99,6 +100,7 @@ public class RedeemRewardTask {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
+                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -179,9 +181,9 @@ public class RedeemRewardTask {
                         Log.e("RedeemReward Task", "inside Else : ");
                         // A token error takes precedence over the plain message alert.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            // getString throws when "message" is missing, so the token alert is
-                            // then skipped too.
-                            message = jObject.getString("message");
+                            // optString gives "" when "message" is missing, so the token alert
+                            // is shown all the same.
+                            message = jObject.optString("message");
                             String title = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, title, tokenError);
                         } else if (jObject.has("message")) {

@@ -73,6 +73,7 @@ public class ReminderTask extends AbstractClass{
         if(!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -92,6 +93,7 @@ public class ReminderTask extends AbstractClass{
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
                 }
             }
 

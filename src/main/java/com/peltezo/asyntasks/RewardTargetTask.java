@@ -70,6 +70,7 @@ public class RewardTargetTask {
             // Offline, the context must implement ConnectivityReceiverListener or the cast throws.
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -79,8 +80,8 @@ public class RewardTargetTask {
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(error.toString());
-                    // Read before any check, so an error body without "message" throws and shows
-                    // nothing.
+                    // Read before any check, so an error body without "message" throws and is
+                    // shown as a toast.
                     String err = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -92,6 +93,7 @@ public class RewardTargetTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
                 }
             }
 

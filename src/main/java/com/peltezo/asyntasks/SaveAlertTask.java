@@ -63,6 +63,7 @@ public class SaveAlertTask {
             // ClassCastException.
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         // The new instance is not kept; the request is issued by the static call that follows.
         new ServerResponse(apiCallParams.getUrl());
@@ -72,8 +73,8 @@ public class SaveAlertTask {
                 try {
                     mProgressDialog.dismiss();
                     // The error body must be a JSON object with a "message" key. Otherwise
-                    // getString throws, and the catch only dismisses the dialog, so nothing is
-                    // shown.
+                    // getString throws, and the catch dismisses the dialog and shows the text as
+                    // a toast.
                     jObject = new JSONObject(message.toString());
                     String messageForValidation = jObject.getString("message");
                     if (jObject != null) {
@@ -87,6 +88,7 @@ public class SaveAlertTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -98,6 +98,7 @@ public class SaveAnswerTask {
             // ClassCastException.
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
@@ -106,7 +107,7 @@ public class SaveAnswerTask {
                 try {
                     mProgressDialog.dismiss();
                     // The error body must be a JSON object with "message". Otherwise getString
-                    // throws and only the dialog is dismissed.
+                    // throws and the text is shown as a toast.
                     jObject = new JSONObject(message.toString());
                     String messageForValidation = jObject.getString("message");
                     if (jObject != null) {
@@ -119,6 +120,7 @@ public class SaveAnswerTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -173,7 +175,7 @@ public class SaveAnswerTask {
                         else
                         {
                                 Log.e(TAG, "saveAnswer: ");
-                                if (mResultJsonobj.has("updateResult")) {
+                                if (mResultJsonobj.optJSONObject("updateResult") != null) {
                                     JSONObject updateResult = mResultJsonobj.optJSONObject("updateResult");
                                     // levels //
                                     JSONObject levelsObj = updateResult.optJSONObject("levels");

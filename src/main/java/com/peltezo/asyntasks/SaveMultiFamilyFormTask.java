@@ -59,6 +59,7 @@ public class SaveMultiFamilyFormTask {
         if (!isConnected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
+            return;
         }
         new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
@@ -79,6 +80,8 @@ public class SaveMultiFamilyFormTask {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
 
 

@@ -71,6 +71,7 @@ public class SaveReminderTask {
         if (!connected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -80,7 +81,7 @@ public class SaveReminderTask {
                 try {
                     mProgressDialog.dismiss();
                     // The error text must be JSON. A plain string lands in the catch, which closes
-                    // the dialog and shows nothing.
+                    // the dialog and shows the text as a toast.
                     jObject = new JSONObject(message.toString());
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -92,6 +93,7 @@ public class SaveReminderTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -119,10 +121,9 @@ public class SaveReminderTask {
                     } else {
                         Log.e(TAG, "onResponse() responseKey: " + responseKey);
                         mProgressDialog.dismiss();
-                        // On failure, "message" is read before any check, so a reply without it
-                        // throws before an alert. A non-empty tokenError takes precedence over the
-                        // plain message.
-                        String message = jObject.getString("message");
+                        // On failure, "message" is read before any check and is "" when absent. A
+                        // non-empty tokenError takes precedence over the plain message.
+                        String message = jObject.optString("message");
                         if (!tokenError.equalsIgnoreCase("")) {
                             String title = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, title, tokenError);

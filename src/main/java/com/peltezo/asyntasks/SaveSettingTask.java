@@ -75,6 +75,7 @@ public class SaveSettingTask {
         if (!connected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -85,7 +86,7 @@ public class SaveSettingTask {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
                     // "message" is read before the has() check. An error body without it throws
-                    // JSONException, and the catch only closes the dialog.
+                    // JSONException, and the catch closes the dialog and shows it as a toast.
                     String errorMsg = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -97,6 +98,7 @@ public class SaveSettingTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

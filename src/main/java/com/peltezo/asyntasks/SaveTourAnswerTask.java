@@ -65,6 +65,7 @@ public class SaveTourAnswerTask {
         if (!connected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -75,7 +76,7 @@ public class SaveTourAnswerTask {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
                     // "message" is read before the has() check. An error body without it throws
-                    // JSONException, and the catch only closes the dialog.
+                    // JSONException, and the catch closes the dialog and shows it as a toast.
                     String msg = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -87,6 +88,7 @@ public class SaveTourAnswerTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

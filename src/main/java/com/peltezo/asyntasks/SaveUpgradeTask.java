@@ -101,6 +101,7 @@ public class SaveUpgradeTask {
         if(!connected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(connected);
+            return;
         }
 
 
@@ -113,8 +114,8 @@ public class SaveUpgradeTask {
                     mProgressDialog.dismiss();
 
                     // The error body must be a JSON object with a "message" key. A non-JSON body
-                    // or a missing key throws JSONException, and then only the dialog is
-                    // dismissed.
+                    // or a missing key throws JSONException, and then the dialog is dismissed and
+                    // the text is shown as a toast.
                     jObject = new JSONObject(message.toString());
                     String message1 = jObject.getString("message");
                     if (jObject != null) {
@@ -129,6 +130,7 @@ public class SaveUpgradeTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
 
             }

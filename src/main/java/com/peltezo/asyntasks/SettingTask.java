@@ -70,6 +70,7 @@ public class SettingTask extends AbstractClass {
         if (!connected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(connected);
+            return;
         }
 
 
@@ -97,6 +98,7 @@ public class SettingTask extends AbstractClass {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
 
             }

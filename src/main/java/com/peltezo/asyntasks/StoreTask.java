@@ -68,6 +68,7 @@ public class StoreTask extends AbstractClass{
         if (!connected) {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(connected);
+            return;
         }
 
 
@@ -90,6 +91,7 @@ public class StoreTask extends AbstractClass{
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -119,17 +121,18 @@ public class StoreTask extends AbstractClass{
                         ArrayList<StoreModel> productList = new ArrayList<StoreModel>();
 
                         JSONObject jObjectProducts = jsonResult.optJSONObject("products");
-                        JSONArray jsonArrayProducts = jObjectProducts.optJSONArray("Products");
+                        JSONArray jsonArrayProducts = jObjectProducts != null ? jObjectProducts.optJSONArray("Products") : null;
+                        if (jsonArrayProducts == null) jsonArrayProducts = new JSONArray();
                         Log.e(TAG, "onResponse:products_array " + jsonArrayProducts.length());
 
                         JSONObject jObjectMarketPlace = jsonResult.optJSONObject("MarketplaceAd");
 
-                        String adUrl = jObjectMarketPlace.optString("url");
-                        String adImg = jObjectMarketPlace.optString("img");
-                        String adId = jObjectMarketPlace.optString("id");
+                        String adUrl = jObjectMarketPlace != null ? jObjectMarketPlace.optString("url") : null;
+                        String adImg = jObjectMarketPlace != null ? jObjectMarketPlace.optString("img") : null;
+                        String adId = jObjectMarketPlace != null ? jObjectMarketPlace.optString("id") : null;
 
-                        // Each entry in "Products" becomes one model. An empty array hands an
-                        // empty list to the listener.
+                        // Each entry in "Products" becomes one model. An empty or missing array
+                        // hands an empty list to the listener.
                         for (int i = 0; i < jsonArrayProducts.length(); i++) {
 
 
@@ -212,7 +215,7 @@ public class StoreTask extends AbstractClass{
 
                         // A non-empty tokenError takes precedence over the plain message.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            jObject.getString("message");
+                            jObject.optString("message");
                             String alert_title = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, alert_title, tokenError);
 

@@ -65,6 +65,7 @@ public class TestimonialTask {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context)
                     .onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -74,7 +75,7 @@ public class TestimonialTask {
             public void onError(String message) {
                 try {
                     // onError expects a JSON body. A non-JSON error string lands in the catch,
-                    // which only clears the dialog.
+                    // which clears the dialog and shows the text as a toast.
                     jObject = new JSONObject(message.toString());
 
                     mProgressDialog.dismiss();
@@ -89,6 +90,7 @@ public class TestimonialTask {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -145,7 +147,7 @@ public class TestimonialTask {
                         mProgressDialog.dismiss();
                         // A non-empty tokenError takes precedence over the plain message.
                         if (!tokenError.equalsIgnoreCase("")) {
-                            String message = jObject.getString("message");
+                            String message = jObject.optString("message");
                             String title = context.getString(R.string.alert_title);
                             Utils2.showTokenErrorAlert(context, title, tokenError);
                         } else {

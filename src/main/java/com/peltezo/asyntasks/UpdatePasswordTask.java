@@ -62,6 +62,7 @@ public class UpdatePasswordTask {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context)
                     .onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -72,8 +73,8 @@ public class UpdatePasswordTask {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
 
-                    // Both a JSON body and its message key are required. Otherwise the catch only
-                    // dismisses the dialog and nothing is shown.
+                    // Both a JSON body and its message key are required. Otherwise the catch
+                    // dismisses the dialog and shows the text as a toast.
                     String message_check = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -85,6 +86,7 @@ public class UpdatePasswordTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

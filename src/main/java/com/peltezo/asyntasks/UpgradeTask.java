@@ -69,6 +69,7 @@ public class UpgradeTask extends AbstractClass {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context)
                     .onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -79,7 +80,7 @@ public class UpgradeTask extends AbstractClass {
                 try {
                     mProgressDialog.dismiss();
                     // onError expects a JSON body with a message key. Anything else lands in the
-                    // catch, which only clears the dialog.
+                    // catch, which clears the dialog and shows the text as a toast.
                     jObject = new JSONObject(message.toString());
 
                     String message_check = jObject.getString("message");
@@ -94,6 +95,7 @@ public class UpgradeTask extends AbstractClass {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -59,6 +59,7 @@ public class VersionCheckTask {
             mProgressDialog.dismiss();
             ((ConnectivityReceiver.ConnectivityReceiverListener) context)
                     .onNetworkConnectionChanged(connected);
+            return;
         }
 
         ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
@@ -69,8 +70,8 @@ public class VersionCheckTask {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(message.toString());
 
-                    // The error body must be JSON with a message key. Otherwise the catch only
-                    // dismisses the dialog and nothing is shown.
+                    // The error body must be JSON with a message key. Otherwise the catch
+                    // dismisses the dialog and shows the text in an alert.
                     String message_check = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -82,6 +83,7 @@ public class VersionCheckTask {
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
+                    Utils.showAlert(context, message);
                 }
             }
 

@@ -17,6 +17,7 @@ import com.peltezo.utils.SessionStores;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestBase {
 
@@ -29,6 +30,30 @@ public class SignInTest extends AppTestBase {
         assertEquals(StubBackend.USER_EMAIL, backend.lastParams("login").get("email"));
         assertEquals(1, (int) SessionStores.getLoginStatus(tour));
         assertTrue(SessionStores.getUserToken(tour) != null);
+    }
+
+    // An older server's reply whose tour is null: the sign-in goes on
+    @Test
+    public void aNullTourStillSignsIn() {
+        signInWithTour("null");
+    }
+
+    // ... or whose tour lists are null
+    @Test
+    public void aTourWithNullListsStillSignsIn() {
+        signInWithTour("{\"active\":1,\"copy\":null,\"questions\":null}");
+    }
+
+    private void signInWithTour(String tour) {
+        backend.replyNext("login", 200, "{\"responseKey\":1,\"message\":\"\",\"result\":{\"IMG_URL\":\"\",\"CROOGO_DIR\":\"\","
+                + "\"THEME_IMG_URL\":\"\",\"firstVisit\":\"0\",\"tour\":" + tour + ",\"email\":\"" + StubBackend.USER_EMAIL + "\","
+                + "\"id\":\"17\",\"user_name\":\"Ana\",\"title\":\"\",\"language\":\"en\",\"token\":\"t\","
+                + "\"siteVisitImplement\":{\"login_credited\":0}}}");
+        MainActivity main = launch();
+        submitLogin(main, StubBackend.USER_EMAIL, StubBackend.USER_PASSWORD);
+        waitFor("the welcome screen to be started", main::isFinishing);
+        assertEquals(WelcomeScreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("t", SessionStores.getUserToken(main));
     }
 
     @Test
@@ -70,6 +95,16 @@ public class SignInTest extends AppTestBase {
         assertEquals(StubBackend.USER_EMAIL, backend.lastParams("forgotPassword").get("email"));
         assertNotNull(backend.temporaryPassword(StubBackend.USER_EMAIL));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    // A proxy's error text in place of the reply: the dialog closes and the text is shown
+    @Test
+    public void forgotPasswordShowsAProxysErrorText() {
+        backend.replyNext("forgotPassword", 502, "Bad Gateway");
+        MainActivity main = launch();
+        ((EditText) view(main, R.id.login_email_edittext)).setText(StubBackend.USER_EMAIL);
+        view(main, R.id.forgot_password_textview).performClick();
+        waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
     }
 
     @Test

@@ -47,6 +47,15 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertEquals("- Maria G.", rowText(0, R.id.testimonial_name_tview));
     }
 
+    // A token error without a "message" key still shows the token alert
+    @Test
+    public void aCommunityReplyWithATokenErrorAndNoMessageShowsTheTokenAlert() {
+        nav = awaitDrawer(homeAsAna());
+        backend.replyNext("community", 200, "{\"responseKey\":0,\"tokenError\":\"Your session has expired.\",\"result\":{}}");
+        openDrawerItem(nav, COMMUNITY);
+        assertEquals("Your session has expired.", awaitAlert("the token alert"));
+    }
+
     @Test
     public void donatingFromTheCarouselAndFromTheOrganisationMovesCashbackToTheCommunityTotal() {
         open(COMMUNITY);
@@ -64,6 +73,16 @@ public class CommunityAndStoreTest extends AppTestBase {
         okAndAwaitTheRefresh("$385.00", "$2.5");
         assertEquals(2.5, backend.cashback(StubBackend.USER_EMAIL), 1e-9);
         assertTrue(shownFragment(nav) instanceof MyCommunityFragment);
+    }
+
+    // A token error without a "message" key still shows the token alert
+    @Test
+    public void aDonationReplyWithATokenErrorAndNoMessageShowsTheTokenAlert() {
+        open(COMMUNITY);
+        page("Green Schools Fund").findViewById(R.id.comm_donate_button).performClick();
+        backend.replyNext("redeemCashback", 200, "{\"responseKey\":0,\"tokenError\":\"Your session has expired.\",\"result\":{}}");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Your session has expired.", awaitAlert("the token alert"));
     }
 
     @Test
@@ -157,6 +176,18 @@ public class CommunityAndStoreTest extends AppTestBase {
         assertEquals("1", backend.lastParams("saveProgramVisit").get("marketplaceId"));
         assertEquals("Store", backend.lastParams("saveProgramVisit").get("pageTitle"));
         assertEquals("0", backend.lastParams("saveProgramVisit").get("buttonFlag"));
+    }
+
+    // An older server's store reply without products or a marketplace ad: an empty store
+    @Test
+    public void aStoreReplyWithoutProductsOrMarketplaceAdShowsAnEmptyStore() {
+        nav = awaitDrawer(homeAsAna());
+        backend.replyNext("store", 200, "{\"responseKey\":1,\"message\":\"\",\"tokenError\":\"\",\"result\":"
+                + "{\"IMG_URL\":\"\",\"CROOGO_DIR\":\"\",\"versionCheck\":{}}}");
+        openDrawerItem(nav, STORE);
+        waitFor("the empty store", () -> nav.findViewById(R.id.store_recyclerview) != null && !dialogShowing()
+                && ((RecyclerView) nav.findViewById(R.id.store_recyclerview)).getAdapter() != null);
+        assertEquals(0, ((RecyclerView) nav.findViewById(R.id.store_recyclerview)).getAdapter().getItemCount());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -28,6 +28,7 @@ import com.peltezo.utils.SessionStores;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -99,6 +100,14 @@ public class DashboardTest extends AppTestBase {
         assertEquals(10, ((ExpandableListView) view(nav, R.id.explist_view_inside_nav)).getExpandableListAdapter().getGroupCount());
         assertEquals("Kitchen", text(nav, R.id.kitchen_head));
         assertTrue(text(nav, R.id.userpoints_textview).contains("12.5"));
+    }
+
+    // A proxy's error text in place of the dashboard: the loading dialog closes and the text is shown
+    @Test
+    public void aDashboardLoadAnsweredWithAProxysErrorTextClosesTheDialogAndSaysSo() {
+        backend.replyNext("dashboard", 502, "Bad Gateway");
+        homeAsAna();
+        waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
     }
 
     // Job 13: over target, the ring still draws its amount, subtitles and target mark
@@ -190,6 +199,17 @@ public class DashboardTest extends AppTestBase {
         waitFor("the Kitchen row to show the new points", () -> text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.tip).equals("150 points to level 3"));
     }
 
+    // An older server's reply whose updateResult is null: the dashboard stays as it was
+    @Test
+    public void anAnswerWhoseReplyHasANullUpdateResultLeavesThePointsRow() {
+        NavigationActivity nav = home();
+        backend.replyNext("saveAnswer", 200, "{\"responseKey\":1,\"message\":\"\",\"tokenError\":\"\",\"result\":"
+                + "{\"message\":\"Saved\",\"IMG_URL\":\"\",\"CROOGO_DIR\":\"\",\"updateResult\":null}}");
+        firstText((ViewGroup) row(nav, R.id.questionSection_rview, 0).findViewById(R.id.answer_layout)).performClick();
+        waitFor("the reply", () -> backend.requestCount("saveAnswer") == 1 && !dialogShowing());
+        assertEquals("10 points to level 2", text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.tip));
+    }
+
     private static TextView firstText(ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View c = g.getChildAt(i);
@@ -260,6 +280,15 @@ public class DashboardTest extends AppTestBase {
         awaitAlert("the cancelled alert");
         assertNull(backend.usageAlert(ANA));
         assertEquals("0", backend.lastParams("saveAlert").get("save"));
+    }
+
+    // A proxy's error text in place of the saved alert's reply: the dialog closes and the text is shown
+    @Test
+    public void aUsageAlertAnsweredWithAProxysErrorTextClosesTheDialogAndSaysSo() {
+        NavigationActivity nav = home();
+        backend.replyNext("saveAlert", 502, "Bad Gateway");
+        fill(openBell(nav), R.id.bell_radioButton, R.id.bell_percentage_edittext, "80", R.id.reminderTypePush);
+        waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
     }
 
     // Job 20, the checks: a channel and a non-empty amount are required, for a new alert and after

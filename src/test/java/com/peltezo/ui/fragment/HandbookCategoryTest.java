@@ -104,6 +104,16 @@ public class HandbookCategoryTest extends AppTestBase {
                 text(empty.findViewById(R.id.no_data_text_title)));
     }
 
+    // An older server's reply whose question set is an empty object: the empty state
+    @Test
+    public void anEmptyQuestionSetShowsTheEmptyState() {
+        NavigationActivity nav = homeAsLuis();
+        backend.replyNext("questions", 200, "{\"responseKey\":1,\"message\":\"\",\"tokenError\":\"\",\"result\":{\"IMG_URL\":\"\","
+                + "\"CROOGO_DIR\":\"\",\"versionCheck\":{},\"category_details\":{},\"handbook_questions\":{\"Questions\":{}}}}");
+        View empty = openCategory(nav, R.id.kitchen_image).getView().findViewById(R.id.emptyListLayout);
+        waitFor("the empty state", empty::isShown);
+    }
+
     @Test
     public void aReminderIsCheckedInOrderThenSavedAndListedActive() {
         NavigationActivity nav = homeAsLuis();

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,6 +129,23 @@ public class ProgramsTest extends AppTestBase {
         assertFalse(view(nav, R.id.submit_form_layout).isShown());
     }
 
+    // A proxy's error text in place of the form's or a programme's reply: the dialog closes and the text is shown
+    @Test
+    public void aProxysErrorTextForTheFormOrAProgrammeClosesTheDialogAndIsShown() {
+        NavigationActivity nav = homeAsLuis();
+        openFromDrawer(nav, 0);
+        ((EditText) view(nav, R.id.pgm_profilename_textview)).setText("Rosa Diaz");
+        ((EditText) view(nav, R.id.pgm_email_textview)).setText("rosa@example.com");
+        ((EditText) view(nav, R.id.pgm_phone_textview)).setText("217-555-0100");
+        backend.replyNext("saveMultiFamilyForm", 502, "Bad Gateway");
+        view(nav, R.id.multifamily_sub_button).performClick();
+        waitFor("the form's error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
+
+        backend.replyNext("program", 503, "Service Unavailable");
+        view(nav, BUTTONS[1]).performClick();
+        waitFor("the programme's error", () -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
+    }
+
     @Test
     public void theLandlordFormNeedsTheLandlordsName() {
         NavigationActivity nav = homeAsLuis();
@@ -199,6 +217,20 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("image/jpg", sent.get("img_data.type"));
         assertTrue(Integer.parseInt(sent.get("img_data.size")) > 0);
         assertFalse(popup.isShowing());
+    }
+
+    // A proxy's error text in place of the upload's reply is shown
+    @Test
+    public void aRebateClaimAnsweredWithAProxysErrorTextSaysSo() throws Exception {
+        NavigationActivity nav = homeAsLuis();
+        openFromDrawer(nav, 2);
+        Dialog popup = openRebate(nav);
+        pickFromGallery(nav, popup);
+        ((EditText) popup.findViewById(R.id.model_no_tview)).setText("FR-2200");
+        popup.findViewById(R.id.iaccepttview).performClick();
+        backend.replyNext("uploadImage", 502, "Bad Gateway");
+        popup.findViewById(R.id.submit_button).performClick();
+        waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
