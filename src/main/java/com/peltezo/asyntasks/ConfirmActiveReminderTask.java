@@ -144,7 +144,7 @@ public class ConfirmActiveReminderTask {
 
 
                                             String appVertion = Utils.versionName();
-                                            params.put("appVersion", appVertion);
+                                            uerParams.put("appVersion", appVertion);
 
                                             new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, uerParams, "ConfirmActiveReminder", fragmentManager);
 
