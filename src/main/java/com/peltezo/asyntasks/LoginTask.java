@@ -93,7 +93,7 @@ public class LoginTask {
 
             @Override
             public void onResponse(String response) {
-                Log.i("Login_response ", response.toString());
+                Log.i("Login_response ", "length " + response.length());
 
 
                 Utils.isConnected(context.getApplicationContext());

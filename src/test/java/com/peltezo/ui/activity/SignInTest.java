@@ -30,6 +30,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(StubBackend.USER_EMAIL, backend.lastParams("login").get("email"));
         assertEquals(1, (int) SessionStores.getLoginStatus(tour));
         assertTrue(SessionStores.getUserToken(tour) != null);
+        assertNoCredentialLogged(tour, "Login_response ");
     }
 
     // An older server's reply whose tour is null: the sign-in goes on
