@@ -99,12 +99,12 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			String answer = null;
 			// Answer text is passed through Html.fromHtml and flattened to plain text. Question
-			// text above is set as-is. Any language other than "en" or "spa" leaves the answer
-			// null, which shows as empty text.
-			if(language.equals("en")){
+			// text above is set as-is. A null language, or any other than "en" or "spa", leaves
+			// the answer null, which shows as empty text.
+			if("en".equals(language)){
 				answer = Html.fromHtml(((ArticleAnswerModel) question.getAnswerModels().get(i)).getAnswer()).toString();
 			}
-			else if(language.equals("spa")){
+			else if("spa".equals(language)){
 				answer = Html.fromHtml(((ArticleAnswerModel) question.getAnswerModels().get(i)).getAnswer_s()).toString();
 			}
 
@@ -125,9 +125,12 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				@Override
 				public void onClick(View v) {
 					// Reports the chosen answer together with the question's node id, points and
-					// category. The question is then removed from the list.
+					// category. The question is then removed from the list. A question already
+					// removed (a second quick tap) ignores the tap.
+					int current = itemHolder.getAdapterPosition();
+					if (current == RecyclerView.NO_POSITION) return;
 					mListener.updateQuizAnswer(nodeId, ((ArticleAnswerModel) question.getAnswerModels().get(index)).getAnswerid(), ((ArticleAnswerModel) question.getAnswerModels().get(index)).getQuestionid(), points, category);
-					removeItem(position);
+					removeItem(current);
 				}
 			});
 
@@ -277,8 +280,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 	private void removeItem(int position){
 		mquestionsList.remove(position);
 		notifyItemRemoved(position);
-		// Rebinding every row after the removed one refreshes the position each click listener
-		// captured, so later taps remove the right question.
+		// Rebinds every row after the removed one, whose positions have shifted.
 		notifyItemRangeChanged(position, mquestionsList.size());
 	}
 }

@@ -139,14 +139,14 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         for (int i = 0; i < mResources.size(); i++)
         {
-            Glide.with(mContext).load(croogoURL+ mResources.get(i).getArticleImageURL()[position])
+            Glide.with(mContext).load(croogoURL+ resourceModel.getArticleImageURL()[position])
                     .thumbnail(0.5f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(itemViewHolder.articleImage);
 
             // For example, points "10" gives "+10 " followed by the points_textview string.
-            itemViewHolder.pointsView.setText("+"+ mResources.get(i).getArticlePoints()[position] +" "+mContext.getResources().getString(R.string.points_textview));
+            itemViewHolder.pointsView.setText("+"+ resourceModel.getArticlePoints()[position] +" "+mContext.getResources().getString(R.string.points_textview));
 
             // Read state "-1" hides the icon. Any other value tints the mask with read_article;
             // "1" then shows a green tick and "0" a red cross.
@@ -165,11 +165,11 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if(language!=null){
                 if(language.equalsIgnoreCase("en")) {
-                    itemViewHolder.titleView.setText(mResources.get(i).getArticleTitle()[position]);
-                    itemViewHolder.excerptView.setText(mResources.get(i).getArticleExcerpt()[position]);
+                    itemViewHolder.titleView.setText(resourceModel.getArticleTitle()[position]);
+                    itemViewHolder.excerptView.setText(resourceModel.getArticleExcerpt()[position]);
                 }else if(language.equalsIgnoreCase("spa")) {
-                    itemViewHolder.titleView.setText(mResources.get(i).getArticleTitle_s()[position]);
-                    itemViewHolder.excerptView.setText(mResources.get(i).getArticleExcerpt_s()[position]);
+                    itemViewHolder.titleView.setText(resourceModel.getArticleTitle_s()[position]);
+                    itemViewHolder.excerptView.setText(resourceModel.getArticleExcerpt_s()[position]);
                 }
             }
 

@@ -95,6 +95,8 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
 
         int rowWidth = 0;
         for (int i = 0; i < viewsArr.length; i++) {
+            // a skipped (null or blank) answer has no view
+            if (viewsArr[i] == null) continue;
 
             /*
              * New layout params are created for every view so that they are not shared.
@@ -168,10 +170,10 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
      */
     private void removeItem(int position) {
         // This list is the one passed to the constructor, so removal also changes the caller's
-        // list. The range update rebinds the remaining items.
+        // list. As only one question is shown, the next one, if any, is inserted in its place.
         dashboardQuestionArrayList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, dashboardQuestionArrayList.size());
+        notifyItemRangeInserted(position, getItemCount());
     }
 
     @Override
@@ -241,10 +243,10 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
                 answerButton.setTextColor(context.getResources().getColor(R.color.white));
             }
             String ans=dashboardQuestionModel.getAnswers().get(i).getAnswereTxt();
-            // return leaves onBindViewHolder entirely. Answers already added are not passed
-            // through populateViews, and the tag is not set for this bind.
+            // A null or blank answer is skipped: it gets no view, and the other answers are still
+            // laid out in rows.
             if(ans == null || ans.trim().isEmpty()) {
-                return;
+                continue;
             }
 
             // The degree entity is replaced literally; any other text is parsed as HTML.
@@ -287,9 +289,11 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
                 public void onClick(View v) {
                     // Reports the unscaled question points, which must parse as an integer. The
                     // category is passed for both trailing arguments. The shown question is then
-                    // removed.
+                    // removed. A question already removed (a second quick tap) ignores the tap.
+                    int current = holder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) return;
                     iDashBoard.updateAnswer(dashboardQuestionModel.getAnswers().get(answerIndex).getAnswerId(),dashboardQuestionModel.getAnswers().get(answerIndex).getQuestionId(),Integer.parseInt(dashboardQuestionModel.getQuestionPoints()), dashboardQuestionModel.getQuestionCategory(),dashboardQuestionModel.getQuestionCategory());
-                    removeItem(position);
+                    removeItem(current);
                 }
 
             });

@@ -103,6 +103,8 @@ public class EHBHorisontalProgressAdapter extends RecyclerView.Adapter<RecyclerV
                 .into(itemHolder.levelImage);
         if (position == 0) {
             itemHolder.divider.setVisibility(View.GONE);
+        } else {
+            itemHolder.divider.setVisibility(View.VISIBLE);
         }
         itemHolder.categoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override

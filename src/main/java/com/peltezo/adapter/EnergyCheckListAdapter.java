@@ -154,6 +154,9 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 	private void removeItem(int position) {
 		energyList.remove(position);
 		notifyItemRemoved(position);
+		// With the count capped at three, an entry beyond the third moves into the last row.
+		if (energyList.size() >= 3)
+			notifyItemInserted(2);
 		// Rebinds the rows after the removed one so their click handlers capture the shifted
 		// indices. Removing index 1 of 5 moves entries 2..4 to 1..3.
 		notifyItemRangeChanged(position, energyList.size());

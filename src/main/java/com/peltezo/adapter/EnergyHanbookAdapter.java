@@ -83,9 +83,9 @@ public class EnergyHanbookAdapter extends PagerAdapter {
         Utils.setFontTextViewsSemiBold(new TextView[]{article_title_textview}, context);
         Utils.setFontTextViews(new TextView[]{article_excerpt_textview, article_points_textview, readnowButton, article_content_textview}, context);
         for (int listdata_position = 0; listdata_position < mResources.size(); listdata_position++) {
-            String content = mResources.get(listdata_position).getArticleContent()[pager_position];
+            String content = mResources.get(pager_position).getArticleContent()[pager_position];
             mResources.get(listdata_position).getArticleId();
-            String points = mResources.get(listdata_position).getArticlePoints()[pager_position];
+            String points = mResources.get(pager_position).getArticlePoints()[pager_position];
             int updatedPoints = 0;
             // Points are the base points times the multiplier of the progress entry whose category
             // matches the content text, ignoring case, truncated to int. For example, "10" × "1.5"
@@ -105,19 +105,19 @@ public class EnergyHanbookAdapter extends PagerAdapter {
                 }
 			}
             // croogoURL is a prefix joined directly to the image path.
-            Glide.with(context).load(croogoURL + mResources.get(listdata_position).getArticleImageURL()[pager_position]).into(imageView);
+            Glide.with(context).load(croogoURL + mResources.get(pager_position).getArticleImageURL()[pager_position]).into(imageView);
             // A null language, or any code other than en/spa, leaves the layout's default texts.
             if (language != null) {
                 if (language.equalsIgnoreCase("en")) {
-					article_title_textview.setText(mResources.get(listdata_position).getArticleTitle()[pager_position]);
-					article_excerpt_textview.setText(mResources.get(listdata_position).getArticleExcerpt()[pager_position]);
-					article_content_textview.setText(mResources.get(listdata_position).getArticleContent()[pager_position] + ": Content");
+					article_title_textview.setText(mResources.get(pager_position).getArticleTitle()[pager_position]);
+					article_excerpt_textview.setText(mResources.get(pager_position).getArticleExcerpt()[pager_position]);
+					article_content_textview.setText(mResources.get(pager_position).getArticleContent()[pager_position] + ": Content");
                     article_points_textview.setText("+" + updatedPoints + " " + context.getString(R.string.points_textview));
 
                 } else if (language.equalsIgnoreCase("spa")) {
-					article_title_textview.setText(mResources.get(listdata_position).getArticleTitle_s()[pager_position]);
-					article_excerpt_textview.setText(mResources.get(listdata_position).getArticleExcerpt_s()[pager_position]);
-					article_content_textview.setText(mResources.get(listdata_position).getArticleContent()[pager_position] + ": Content");
+					article_title_textview.setText(mResources.get(pager_position).getArticleTitle_s()[pager_position]);
+					article_excerpt_textview.setText(mResources.get(pager_position).getArticleExcerpt_s()[pager_position]);
+					article_content_textview.setText(mResources.get(pager_position).getArticleContent()[pager_position] + ": Content");
                     article_points_textview.setText("+" + updatedPoints + " " + context.getString(R.string.points_textview));
                 }
             }
@@ -130,8 +130,8 @@ public class EnergyHanbookAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This indexes by page position, so page n opens model n's article rather than the
-                // model shown by the loop above.
+                // This indexes by page position, so page n opens model n's article, the model whose
+                // texts the loop above shows.
                 String articleId = mResources.get(pager_position).getArticleId();
                 String category = mResources.get(pager_position).getCategory();
                 NavigationActivity.categoryName = mResources.get(pager_position).getCategory();

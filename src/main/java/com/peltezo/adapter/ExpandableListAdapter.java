@@ -174,8 +174,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 group_indicator_img.setImageResource(R.drawable.ic_navigate_right_arrow);
             }
         }
-        if (groupPosition == listDataHeader.size())
+        if (groupPosition == listDataHeader.size() - 1)
             drawer_divider.setVisibility(View.GONE);
+        else
+            drawer_divider.setVisibility(View.VISIBLE);
 
         Utils.setFontTextViews(new TextView[]{lblListHeader}, mContext);
         convertView.getTag(groupPosition);

@@ -111,12 +111,12 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             String string = ((AnswerModelRe) question.getAnswers().get(index)).getAnswereTxt();
             String value = string != null ? string.trim() : null;
-            // A null or blank answer ends the bind early. Answers already added stay directly in
-            // answerLayout, the rows are not built, and the tag is not set.
+            // A null or blank answer is skipped: it gets no view, and the other answers are still
+            // laid out in rows.
             if (value == null || value.isEmpty()) {
                 System.out.println("Incorrect format of string");
 
-                return;
+                continue;
             } else {
                 // Text containing the "&#176;" entity only has that entity turned into a degree
                 // sign and is not parsed as HTML. All other text is parsed as HTML.
@@ -138,14 +138,16 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             tViewMini.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is captured at bind time. It stays correct only because
-                    // removeItem rebinds the rows after a removal.
+                    // The position is read at tap time. A row already removed (a second quick tap
+                    // while it leaves the list) has none, and the tap is ignored.
+                    int current = itemHolder.getAdapterPosition();
+                    if (current == RecyclerView.NO_POSITION) return;
                     if (tourName != null) {
                         saveAnswerTask(((AnswerModelRe) question.getAnswers().get(j)).getAnswerId(), ((AnswerModelRe) question.getAnswers().get(j)).getQuestionId(), question.getQuestionCategory(), question.getQuestionPoints());
-                        removeItem(position, itemHolder);
+                        removeItem(current, itemHolder);
                     } else {
                         mListener.updateAnswer(((AnswerModelRe) question.getAnswers().get(j)).getAnswerId(), ((AnswerModelRe) question.getAnswers().get(j)).getQuestionId(), question.getQuestionPoints());
-                        removeItem(position, itemHolder);
+                        removeItem(current, itemHolder);
                     }
                 }
             });
@@ -180,6 +182,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         newLL.setOrientation(LinearLayout.HORIZONTAL);
         int widthSoFar = 0;
         for (int i = 0; i < views.length; i++) {
+            // a skipped (null or blank) answer has no view
+            if (views[i] == null) continue;
             LinearLayout LL = new LinearLayout(context);
             LL.setOrientation(LinearLayout.HORIZONTAL);
             LL.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -246,8 +250,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // to perform recycler view delete animations
         // NOTE: don't call notifyDataSetChanged()
         notifyItemRemoved(position);
-        // Rebinds the rows after the removed one, so their click listeners capture the shifted
-        // positions.
+        // Rebinds the rows after the removed one, whose positions have shifted.
         notifyItemRangeChanged(position, mquestionsList.size());
         // In tour mode, the saved question list is rewritten after every answer. When the list
         // becomes empty, the saved list is cleared and the listener receives 0.

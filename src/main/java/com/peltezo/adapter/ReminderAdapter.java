@@ -114,6 +114,14 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
         // An expanded row whose model is not open matches neither branch and keeps the baseline
         // visibility set above.
         if (isExpanded) {
+            // A recycled row still holds another reminder's toggles: they start unchecked and
+            // clickable, and an active reminder below checks its own and locks them.
+            for (ToggleButton toggle : new ToggleButton[]{holder.reminderDayMonday, holder.reminderDayTuesday, holder.reminderDayWednesday,
+                    holder.reminderDayThursday, holder.reminderDayFriday, holder.reminderDaySaturday, holder.reminderDaySunday,
+                    holder.reminderTypeEmail, holder.reminderTypePush, holder.reminderTypeSMS}) {
+                toggle.setChecked(false);
+                toggle.setClickable(true);
+            }
             if (reminderModel.isActive() && reminderModel.isOpen()) {
                 holder.reminderContent.setVisibility(View.VISIBLE);
                 holder.cancelReminderButton.setVisibility(View.VISIBLE);
@@ -137,7 +145,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
 
                 // Days are stored as comma-separated three-letter English tokens. Unknown tokens,
                 // tokens with surrounding spaces and an empty string check nothing. Toggles are
-                // only ever set checked here, never cleared.
+                // only set checked here; they were cleared above.
                 String days[] = reminderModel.getDays().split(",");
                 for (int i = 0; i < days.length; i++) {
                     if (days[i].equals("Mon")) {
@@ -392,9 +400,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                         if (holder.reminderTypeSMS.isChecked()) {
                             notificationType.add("SMS");
                         }
-                        // The time check only looks at the shown text, which may be the model's
-                        // saved time rather than one picked in this session.
-                        if (holder.reminderTime.getText().toString().length() > 0) {
+                        // A time must have been picked in the dialog: a time shown from the model
+                        // leaves the time, utc_time and time zone to send unset.
+                        if (timeZone != null && holder.reminderTime.getText().toString().length() > 0) {
                             if (holder.reminderEndTime.getText().toString().length() > 0) {
                                 if (selectedDays.size() > 0) {
                                     if (notificationType.size() > 0) {

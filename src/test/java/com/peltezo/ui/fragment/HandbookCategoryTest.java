@@ -13,18 +13,31 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.ToggleButton;
 
 import com.peltezo.AppTestBase;
 import com.peltezo.R;
+import com.peltezo.adapter.ArticleQuestionAdapter;
 import com.peltezo.backend.StubBackend;
+import com.peltezo.models.ArticleAnswerModel;
+import com.peltezo.models.ArticleQuestionModel;
+import com.peltezo.ui.activity.MainActivity;
 import com.peltezo.ui.activity.NavigationActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,6 +89,41 @@ public class HandbookCategoryTest extends AppTestBase {
         assertEquals("¿Cuándo cambió el filtro del calefactor?", text(list.getChildAt(0).findViewById(R.id.questionName)));
         assertEquals(1, list.getAdapter().getItemCount());
         waitFor("the dashboard refresh", () -> backend.requestCount("dashboard") == dashboards + 1);
+    }
+
+    @Test
+    public void aQuickSecondTapOnTheAnswerSavesItOnceAndKeepsTheNextQuestion() {
+        NavigationActivity nav = homeAsLuis();
+        RecyclerView list = questionList(openCategory(nav, R.id.heatcooling_image));
+        View yes = find(list, "Yes");
+        yes.performClick();
+        yes.performClick();   // before the answered row has left the list
+        assertEquals(1, list.getAdapter().getItemCount());
+        waitFor("the badge", () -> showing(R.id.levelup_alert_msg_heading) != null);
+        assertEquals(1, backend.requestCount("saveAnswer"));
+    }
+
+    @Test
+    public void aBlankAnswerIsLeftOutAndTheQuestionsOtherAnswersShow() throws IOException {
+        NavigationActivity nav = homeAsLuis();
+        questionList(openCategory(nav, R.id.heatcooling_image));
+        // the second question's first answer comes with a blank text
+        backend.replyNext("questions", 200, reply("questions").replace("\"This season\"", "\" \""));
+        RecyclerView list = questionList(openCategory(nav, R.id.heatcooling_image));
+        View second = list.getChildAt(1);
+        assertEquals("¿Cuándo cambió el filtro del calefactor?", text(second.findViewById(R.id.questionName)));
+        assertNotNull(find(second, "Last year"));
+        assertNotNull(find(second, "I don't know"));
+    }
+
+    /** The stand-in's own reply to the app's last request to this endpoint, asked again with its parameters. */
+    private String reply(String endpoint) throws IOException {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> p : backend.lastParams(endpoint).entrySet())
+            query.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
+        try (InputStream in = new URL(backend.apiBaseUrl() + endpoint + ".json?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -157,6 +205,39 @@ public class HandbookCategoryTest extends AppTestBase {
     }
 
     @Test
+    public void anotherHabitOpenedAfterTheActiveReminderShowsItsDaysFreeToPick() throws Exception {
+        NavigationActivity nav = homeAsLuis();
+        openCategory(nav, R.id.heatcooling_image);
+        waitFor("the reminders tab", () -> backend.requestCount("reminders") == 1 && !progressShowing());
+        // an active reminder on Monday and Friday, and two more habits of the category
+        JSONObject body = new JSONObject(reply("reminders"));
+        JSONObject habits = body.getJSONObject("result").getJSONObject("handbook_habits");
+        JSONObject active = new JSONObject(habits.getJSONArray("Habits").getJSONObject(0).toString())
+                .put("time", "09:30 PM").put("finalReminder", "Jan 28, 2027").put("days", "Mon,Fri").put("notification", "Push");
+        habits.put("ActiveHabit", new JSONArray().put(active));
+        habits.getJSONArray("Habits").put(0, new JSONObject(active.toString()).put("tip_id", 106).put("tip_title", "Close the curtains at night"))
+                .put(1, new JSONObject(active.toString()).put("tip_id", 107).put("tip_title", "Wear a sweater"));
+        backend.replyNext("reminders", 200, body.toString());
+        int before = backend.requestCount("reminders");
+        EHBCategoryFragment cat = openCategory(nav, R.id.heatcooling_image);
+        ((TabLayout) cat.getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        RecyclerView list = cat.getView().findViewById(R.id.reminder_recyclerview);
+        waitFor("the three rows", () -> backend.requestCount("reminders") == before + 1 && list.getChildCount() == 3);
+
+        // the user goes back and forth between the rows, opening and closing them
+        int open = -1;
+        for (int row : new int[]{0, 1, 0, 2, 0, 1, 2, 0, 2, 1, 0, 1, 1, 2}) {
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.reminderTitle).performClick();
+            later(1000);   // the rows' change animations
+            open = open == row ? -1 : row;
+            if (open == -1) continue;
+            ToggleButton monday = list.findViewHolderForAdapterPosition(open).itemView.findViewById(R.id.reminderDayMonday);
+            assertEquals("row " + open + " Monday", open == 0, monday.isChecked());
+            assertEquals("row " + open + " clickable", open != 0, monday.isClickable());
+        }
+    }
+
+    @Test
     public void anUpgradeMarkedDoneLeavesTheListCreditsPointsAndRefreshesTheDashboard() {
         NavigationActivity nav = homeAsLuis();
         EHBCategoryFragment cat = openCategory(nav, R.id.heatcooling_image);
@@ -234,6 +315,20 @@ public class HandbookCategoryTest extends AppTestBase {
         waitFor("the questions tab", () -> shownFragment(nav) instanceof EHBCategoryFragment && backend.requestCount("questions") == questions + 1);
         assertEquals(0, ((ViewPager) view(nav, R.id.viewpager)).getCurrentItem());
         assertEquals("Kitchen", backend.lastParams("questions").get("category"));
+    }
+
+    @Test
+    public void aQuizBoundWithoutALanguageStillListsItsAnswers() {
+        ArticleAnswerModel lid = new ArticleAnswerModel(1, 1, "A lid", true, null);
+        ArticleQuestionModel question = new ArticleQuestionModel(1, "What makes water boil faster?", 0, new ArrayList<>(Arrays.asList(lid)));
+        question.setNodeId(1);
+        question.setPoints(20);
+        MainActivity screen = launch();
+        // no screen binds a quiz without a language: the adapter is bound directly
+        ArticleQuestionAdapter quiz = new ArticleQuestionAdapter(screen, new ArrayList<>(Arrays.asList(question)), null, null, "", "");
+        RecyclerView.ViewHolder row = quiz.onCreateViewHolder(new LinearLayout(screen), 0);
+        quiz.onBindViewHolder(row, 0);
+        assertEquals(1, ((ViewGroup) ((ViewGroup) row.itemView.findViewById(R.id.answer_layout)).getChildAt(0)).getChildCount());
     }
 
     // ---------------------------------------------------------------- the ways there
