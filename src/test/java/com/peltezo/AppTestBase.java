@@ -39,10 +39,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -225,6 +230,16 @@ public abstract class AppTestBase {
             if (Arrays.asList(tags).contains(line.tag)) {
                 assertFalse(line.tag + ": " + line.msg, line.msg.contains(token) || line.msg.contains(userId));
             }
+        }
+    }
+
+    /** The backend stand-in's own reply to the endpoint for these parameters, for a test to change and hand on with replyNext. */
+    protected String ownReply(String endpoint, Map<String, String> params) throws IOException {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> p : params.entrySet())
+            query.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
+        try (InputStream in = new URL(backend.apiBaseUrl() + endpoint + ".json?" + query).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -36,10 +36,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,22 +107,12 @@ public class HandbookCategoryTest extends AppTestBase {
         NavigationActivity nav = homeAsLuis();
         questionList(openCategory(nav, R.id.heatcooling_image));
         // the second question's first answer comes with a blank text
-        backend.replyNext("questions", 200, reply("questions").replace("\"This season\"", "\" \""));
+        backend.replyNext("questions", 200, ownReply("questions", backend.lastParams("questions")).replace("\"This season\"", "\" \""));
         RecyclerView list = questionList(openCategory(nav, R.id.heatcooling_image));
         View second = list.getChildAt(1);
         assertEquals("¿Cuándo cambió el filtro del calefactor?", text(second.findViewById(R.id.questionName)));
         assertNotNull(find(second, "Last year"));
         assertNotNull(find(second, "I don't know"));
-    }
-
-    /** The stand-in's own reply to the app's last request to this endpoint, asked again with its parameters. */
-    private String reply(String endpoint) throws IOException {
-        StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> p : backend.lastParams(endpoint).entrySet())
-            query.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
-        try (InputStream in = new URL(backend.apiBaseUrl() + endpoint + ".json?" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     @Test
@@ -247,7 +233,7 @@ public class HandbookCategoryTest extends AppTestBase {
         openCategory(nav, R.id.heatcooling_image);
         waitFor("the reminders tab", () -> backend.requestCount("reminders") == 1 && !progressShowing());
         // an active reminder on Monday and Friday, and two more habits of the category
-        JSONObject body = new JSONObject(reply("reminders"));
+        JSONObject body = new JSONObject(ownReply("reminders", backend.lastParams("reminders")));
         JSONObject habits = body.getJSONObject("result").getJSONObject("handbook_habits");
         JSONObject active = new JSONObject(habits.getJSONArray("Habits").getJSONObject(0).toString())
                 .put("time", "09:30 PM").put("finalReminder", "Jan 28, 2027").put("days", "Mon,Fri").put("notification", "Push");

@@ -24,13 +24,10 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -121,12 +118,13 @@ public class MyUsageTest extends AppTestBase {
     /** The stand-in's own reply for this month, asked with fill_empty 1. */
     private JSONObject filledReply(NavigationActivity nav) throws Exception {
         Calendar now = Calendar.getInstance();
-        String form = "userId=" + SessionStores.getUserId(nav) + "&token=" + SessionStores.getUserToken(nav) + "&fill_empty=1&YearVal="
-                + now.get(Calendar.YEAR) + "&monthVal=" + String.format(Locale.US, "%02d", now.get(Calendar.MONTH) + 1);
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.apiBaseUrl() + "myusage.json").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = new HashMap<>();
+        form.put("userId", SessionStores.getUserId(nav));
+        form.put("token", SessionStores.getUserToken(nav));
+        form.put("fill_empty", "1");
+        form.put("YearVal", String.valueOf(now.get(Calendar.YEAR)));
+        form.put("monthVal", String.format(Locale.US, "%02d", now.get(Calendar.MONTH) + 1));
+        return new JSONObject(ownReply("myusage", form));
     }
 
     // Job 29: a month whose first day has no reading (-1), then one with no reading at all, each
@@ -151,14 +149,7 @@ public class MyUsageTest extends AppTestBase {
 
     /** The stand-in's reply to the app's last usage request, with these daily usage values and temperatures. */
     private String usageReply(String usage, String temperatures) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (Map.Entry<String, String> p : backend.lastParams("myusage").entrySet()) {
-            form.append(URLEncoder.encode(p.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
-        }
-        HttpURLConnection request = (HttpURLConnection) new URL(backend.apiBaseUrl() + "myusage.json").openConnection();
-        request.setDoOutput(true);
-        request.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject reply = new JSONObject(new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject reply = new JSONObject(ownReply("myusage", backend.lastParams("myusage")));
         JSONObject chart = reply.getJSONObject("result").getJSONObject("UsageResponse");
         chart.getJSONObject("usage").put("daily", new JSONArray(usage));
         chart.getJSONObject("weather").put("daily", new JSONArray(temperatures));
