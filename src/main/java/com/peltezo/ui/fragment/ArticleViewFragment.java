@@ -283,6 +283,8 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
 
     @Override
     public void articleData(ArrayList<ArticleModel> articleRowList) {
+        // A reply that comes after the screen was left has no activity to show it in.
+        if (getActivity() == null) return;
         displayArticleData(articleRowList);
     }
 
@@ -379,6 +381,8 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
      */
     @Override
     public void updateAllData(String imagePath) {
+        // A reply that comes after the screen was left has no activity to show it in.
+        if (getActivity() == null) return;
 
         language = "en";
         try {

@@ -230,6 +230,8 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
     @Override
     public void updateAllData(String result) {
 
+        // A reply that comes after the screen was left has no activity to show it in.
+        if (getActivity() == null) return;
         Log.e(TAG, "IquestionResponse : " + result);
         String category_title = null;
         String backgroundImage = null;
@@ -328,6 +330,8 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
 
     @Override
     public void upgradeRowList(ArrayList<UpgradeModel> upgrades) {
+        // A reply that comes after the screen was left has no activity to show it in.
+        if (getActivity() == null) return;
 
         // An empty list shows the placeholder, with the category name placed between two resource
         // strings. A null categoryName prints "null".

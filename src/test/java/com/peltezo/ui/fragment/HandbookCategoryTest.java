@@ -303,15 +303,24 @@ public class HandbookCategoryTest extends AppTestBase {
     @Test
     public void backBeforeTheContentTabHasLoadedReturnsToTheDashboard() {
         NavigationActivity nav = homeAsLuis();
-        EHBCategoryFragment cat = openCategory(nav, R.id.kitchen_image);
-        TabLayout tabs = view(nav, R.id.tabs);
-        tabs.getTabAt(1).select();   // builds the upgrades tab beside it, not yet the content tab
-        waitFor("the upgrades", () -> tab(cat, UpgradeFragment.class) != null && !progressShowing());
-        int contents = backend.requestCount("content");
-        tabs.getTabAt(3).select();   // the content request goes out; Back comes before its reply is run
+        openCategory(nav, R.id.kitchen_image);
+        int contents = backend.requestCount("content"), upgrades = backend.requestCount("upgrades");
+        // the content request and that of the upgrades tab beside it go out; Back comes before their replies are run
+        ((TabLayout) view(nav, R.id.tabs)).getTabAt(3).select();
         nav.onBackPressed();
-        waitFor("the content reply", () -> backend.requestCount("content") == contents + 1 && !progressShowing());
+        waitFor("the replies", () -> backend.requestCount("content") == contents + 1 && backend.requestCount("upgrades") == upgrades + 1
+                && !progressShowing());
         assertTrue(shownFragment(nav) instanceof Dashboard);
+    }
+
+    @Test
+    public void backBeforeTheArticleHasLoadedReturnsToTheHandbook() {
+        NavigationActivity nav = homeAsLuis();
+        openHandbook(nav);
+        ((ViewPager) view(nav, R.id.article_viewpager)).getChildAt(0).performClick();
+        nav.onBackPressed();
+        waitFor("the article's reply", () -> backend.requestCount("article") == 1 && !progressShowing());
+        assertTrue(shownFragment(nav) instanceof EneryHandbookFragment);
     }
 
     @Test
