@@ -211,7 +211,10 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
         holder.skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeItem(position);
+                // A question already removed (a second quick tap) ignores the tap.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) return;
+                removeItem(current);
             }
         });
 

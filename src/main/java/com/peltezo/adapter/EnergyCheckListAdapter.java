@@ -108,7 +108,10 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 		viewHolder.energyList_tview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				removeItem(i);
+				// A row already removed (a second quick tap) ignores the tap.
+				int current = viewHolder.getAdapterPosition();
+				if (current == RecyclerView.NO_POSITION) return;
+				removeItem(current);
 				Log.e(TAG, "checklistadapter:pgmID " + model.getPgmId() + " Type: " + model.getType());
 				// A literal "null" string counts as no program; otherwise pgmId must be a decimal
 				// integer.
@@ -143,7 +146,10 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 		viewHolder.skipList_tview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				removeItem(i);
+				// A row already removed (a second quick tap) ignores the tap.
+				int current = viewHolder.getAdapterPosition();
+				if (current == RecyclerView.NO_POSITION) return;
+				removeItem(current);
 				expandedPosition = -1;
 			}
 		});

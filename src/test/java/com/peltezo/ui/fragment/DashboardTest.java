@@ -220,6 +220,20 @@ public class DashboardTest extends AppTestBase {
         assertEquals("10 points to level 2", text(row(nav, R.id.recDashboardHorisontalProgress, 0), R.id.tip));
     }
 
+    // a quick second tap on Skip, before the card has changed, skips no second question
+    @Test
+    public void aQuickSecondTapOnTheQuestionsSkipSkipsOnlyIt() {
+        NavigationActivity nav = home();
+        RecyclerView card = view(nav, R.id.questionSection_rview);
+        View skip = row(nav, R.id.questionSection_rview, 0).findViewById(R.id.skip_now_button);
+        skip.performClick();
+        skip.performClick();
+        idle();
+        // of the three questions one is left after the next card's Skip
+        row(nav, R.id.questionSection_rview, 0).findViewById(R.id.skip_now_button).performClick();
+        assertEquals(1, card.getAdapter().getItemCount());
+    }
+
     private static TextView firstText(ViewGroup g) {
         for (int i = 0; i < g.getChildCount(); i++) {
             View c = g.getChildAt(i);
@@ -237,7 +251,9 @@ public class DashboardTest extends AppTestBase {
         upgrade.findViewById(R.id.arrow).performClick();
         waitFor("the description", () -> row(nav, R.id.energy_checkList_rview, 2).findViewById(R.id.excerpt_layout).getVisibility() == View.VISIBLE);
         assertEquals("A blanket keeps the heat in.", text(row(nav, R.id.energy_checkList_rview, 2), R.id.enery_desc_tview));
-        row(nav, R.id.energy_checkList_rview, 1).findViewById(R.id.skip_item_tview).performClick();
+        View skip = row(nav, R.id.energy_checkList_rview, 1).findViewById(R.id.skip_item_tview);
+        skip.performClick();
+        skip.performClick();   // a quick second tap, before the row has left, skips nothing more
         waitFor("the skipped row to go", () -> rows(nav, R.id.energy_checkList_rview) == 2);
         View bathroom = row(nav, R.id.energy_checkList_rview, 1);
         assertEquals("Insulate the water heater", text(bathroom, R.id.enery_list_tview));
