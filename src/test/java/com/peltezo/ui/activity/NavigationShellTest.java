@@ -53,10 +53,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -191,14 +187,9 @@ public class NavigationShellTest extends AppTestBase {
 
     /** The stand-in's own dashboard reply to the app's last request, with an empty reward list. */
     private String dashboardWithoutRewards() throws Exception {
-        StringBuilder query = new StringBuilder();
-        for (Map.Entry<String, String> p : backend.lastParams("dashboard").entrySet())
-            query.append(p.getKey()).append('=').append(URLEncoder.encode(p.getValue(), "UTF-8")).append('&');
-        try (InputStream in = new URL(backend.apiBaseUrl() + "dashboard.json?" + query).openStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            reply.getJSONObject("result").getJSONObject("RewardsDetails").put("rewardsList", new JSONArray());
-            return reply.toString();
-        }
+        JSONObject reply = new JSONObject(ownReply("dashboard", backend.lastParams("dashboard")));
+        reply.getJSONObject("result").getJSONObject("RewardsDetails").put("rewardsList", new JSONArray());
+        return reply.toString();
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -242,10 +243,8 @@ public class ProgramsTest extends AppTestBase {
         waitFor("the visit", () -> backend.requestCount("saveProgramVisit") == 1);
         assertEquals("5/51", backend.lastParams("saveProgramVisit").get("programId") + "/" + backend.lastParams("saveProgramVisit").get("programDetail"));
 
-        pickFromGallery(nav, popup);
-        ((EditText) popup.findViewById(R.id.model_no_tview)).setText("FR-2200");
-        popup.findViewById(R.id.iaccepttview).performClick();
-        popup.findViewById(R.id.submit_button).performClick();
+        pickFromGallery(nav, popup, Gallery.class);
+        claim(popup, "FR-2200");
         assertEquals("We received your claim for the refrigerator rebate. We will review it within 10 days.", awaitAlert("the server's reply"));
         Map<String, String> sent = backend.lastParams("uploadImage");
         assertEquals("51|FR-2200|android|18", sent.get("rebate_id") + "|" + sent.get("model_number") + "|" + sent.get("header") + "|" + sent.get("userId"));
@@ -262,11 +261,9 @@ public class ProgramsTest extends AppTestBase {
         NavigationActivity nav = homeAsLuis();
         openFromDrawer(nav, 2);
         Dialog popup = openRebate(nav);
-        pickFromGallery(nav, popup);
-        ((EditText) popup.findViewById(R.id.model_no_tview)).setText("FR-2200");
-        popup.findViewById(R.id.iaccepttview).performClick();
+        pickFromGallery(nav, popup, Gallery.class);
         backend.replyNext("uploadImage", 502, "Bad Gateway");
-        popup.findViewById(R.id.submit_button).performClick();
+        claim(popup, "FR-2200");
         waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -300,10 +297,8 @@ public class ProgramsTest extends AppTestBase {
         NavigationActivity nav = homeAsLuis();
         openFromDrawer(nav, 2);
         Dialog fridge = openRebate(nav);
-        pickWithoutPath(nav, fridge);
-        ((EditText) fridge.findViewById(R.id.model_no_tview)).setText("FR-2200");
-        fridge.findViewById(R.id.iaccepttview).performClick();
-        fridge.findViewById(R.id.submit_button).performClick();
+        pickFromGallery(nav, fridge, PathlessGallery.class);
+        claim(fridge, "FR-2200");
         awaitAlert("the server's reply");
         assertTrue(backend.lastParams("uploadImage").get("img_data"), backend.lastParams("uploadImage").get("img_data").matches("31\\d+\\.jpg"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -311,24 +306,16 @@ public class ProgramsTest extends AppTestBase {
         ((ViewPager) view(nav, R.id.rebates_viewpager)).getChildAt(1).performClick();
         Dialog washer = ShadowDialog.getLatestDialog();
         assertEquals("Reembolso de lavadora", ((TextView) washer.findViewById(R.id.rebates_title_tview)).getText().toString());
-        ((EditText) washer.findViewById(R.id.model_no_tview)).setText("WA-10");
-        washer.findViewById(R.id.iaccepttview).performClick();
-        washer.findViewById(R.id.submit_button).performClick();
+        claim(washer, "WA-10");
         assertEquals("Please upload the image", dismissAlert());
         assertEquals(1, backend.requestCount("uploadImage"));
     }
 
-    /** As pickFromGallery, from an album whose provider gives the picture but no file path for it. */
-    private void pickWithoutPath(NavigationActivity nav, Dialog popup) throws Exception {
-        Gallery.photo = new File(nav.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Robolectric.setupContentProvider(PathlessGallery.class, "cloud");
-        popup.findViewById(R.id.upload_button).performClick();
-        shadowOf(nav).receiveResult(shadowOf(nav).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://cloud/photos/31")));
-        idle();
+    /** Fills in the model number, accepts the terms and submits the rebate popup. */
+    private static void claim(Dialog popup, String model) {
+        ((EditText) popup.findViewById(R.id.model_no_tview)).setText(model);
+        popup.findViewById(R.id.iaccepttview).performClick();
+        popup.findViewById(R.id.submit_button).performClick();
     }
 
     // ------------------------------------------------------------------ jobs 34, 35
@@ -355,12 +342,7 @@ public class ProgramsTest extends AppTestBase {
         NavigationActivity nav = awaitDrawer(homeAsAna());
         Fragment hvac = openFromDrawer(nav, 5);
         Dialog popup = openRebate(nav);
-        File photo = new File(nav.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.photo = photo;
-        Robolectric.setupContentProvider(PathlessGallery.class, "media");
+        albumWithPhoto(nav, PathlessGallery.class);
         hvac.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/31")));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.upload_data_layout).getVisibility());
     }
@@ -433,14 +415,12 @@ public class ProgramsTest extends AppTestBase {
         return popup;
     }
 
-    /** The gallery hands back a content URI of the media store; the app reads the picture and its file path from it. */
-    private void pickFromGallery(NavigationActivity nav, Dialog popup) throws Exception {
-        File photo = new File(nav.getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.photo = photo;
-        Robolectric.setupContentProvider(Gallery.class, "media");
+    /**
+     * The gallery (this album) hands back a content URI of the media store; the app reads the
+     * picture and its file path from it.
+     */
+    private void pickFromGallery(NavigationActivity nav, Dialog popup, Class<? extends Gallery> album) throws Exception {
+        albumWithPhoto(nav, album);
         popup.findViewById(R.id.upload_button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(nav).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -448,6 +428,15 @@ public class ProgramsTest extends AppTestBase {
                 new Intent().setData(Uri.parse("content://media/external/images/media/31")));
         idle();
         assertNotNull(((ImageView) popup.findViewById(R.id.rebates_img)).getDrawable());
+    }
+
+    /** A photo on the device, served by this album as the media store. */
+    private static void albumWithPhoto(NavigationActivity nav, Class<? extends Gallery> album) throws IOException {
+        Gallery.photo = new File(nav.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(Gallery.photo)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(album, "media");
     }
 
     public static class Gallery extends ContentProvider {
