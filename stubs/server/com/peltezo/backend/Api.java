@@ -1,5 +1,5 @@
-// Stand-in for the app's backend API (tests and the start only): every endpoint the app calls
-// (shared/spec/api.md), each answer built from the in-memory state seeded from seed.json.
+// Stand-in for the app's backend API (tests and the start only): every endpoint the app calls,
+// each answer built from the in-memory state seeded from seed.json.
 package com.peltezo.backend;
 
 import com.google.gson.JsonArray;
@@ -147,7 +147,7 @@ final class Api {
 
     Article article(int id) { for (Article a : s.articles) if (a.id == id) return a; return null; }
 
-    /** Image bases and the blocks most reads carry (api.md 0.6). */
+    /** Image bases and the blocks most reads carry. */
     JsonObject common(User u, Map<String, String> p) {
         JsonObject r = bases("versionCheck", versionBlock(p.get("appVersion")));
         if (u.resetPending) r.add("reset_password", o("reset", 1, "msg_title", s.texts.get("resetTitle"), "msg_text", s.texts.get("resetText")));
@@ -212,7 +212,7 @@ final class Api {
         return Double.parseDouble(s.levels.get(levelIndex(u.catPoints(cat))).multiplier);
     }
 
-    /** Credits raw x the category's multiplier; answers the updateResult block of api.md 2.9. */
+    /** Credits raw x the category's multiplier; answers the updateResult block of a saved answer. */
     JsonObject credit(User u, String cat, int raw) {
         int lvBefore = levelIndex(u.catPoints(cat));
         Badge bBefore = badge(u.points);
@@ -744,7 +744,7 @@ final class Api {
         List<JsonObject> orgs = new ArrayList<>();
         for (Org g : s.organizations) {
             // A vendor (an organisation with gift rewards) is not listed; a charity whose donation
-            // is not set up yet is listed with an empty Reward array (api.md 2.22).
+            // is not set up yet is listed with an empty Reward array.
             List<JsonObject> rw = new ArrayList<>();
             boolean vendor = false;
             for (Reward w : s.rewards) if (w.org == g.id) { if (w.donation()) rw.add(rewardRef(w)); else vendor = true; }

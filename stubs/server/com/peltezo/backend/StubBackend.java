@@ -1,5 +1,5 @@
 // Stand-in for the app's backend API (tests and the start only): a JDK HttpServer on the loopback
-// address that answers every endpoint the app calls (shared/spec/api.md) from in-memory state
+// address that answers every endpoint the app calls from in-memory state
 // seeded from seed.json, and serves placeholder images for the image names in that data.
 //
 // Seeded users (see seed.json):

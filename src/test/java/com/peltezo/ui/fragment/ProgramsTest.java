@@ -55,7 +55,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** The "My Offerings" programmes (jobs 30-35), reached from the drawer as a user would. */
+/** The "My Offerings" programmes, reached from the drawer as a user would. */
 public class ProgramsTest extends AppTestBase {
 
     private static final int[] BUTTONS = {R.id.multifamily_button, R.id.lightingDis_button, R.id.homeEnergy_assessment_button,
@@ -73,8 +73,6 @@ public class ProgramsTest extends AppTestBase {
     public void animationsOff() {
         ValueAnimator.setDurationScale(0f);
     }
-
-    // ------------------------------------------------------------------ job 30
 
     @Test
     public void myOfferingsOpensEveryProgrammeWithItsContent() {
@@ -126,8 +124,6 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("[true, true, false, false, true, false, true, false, false]", java.util.Arrays.toString(shown));
     }
 
-    // ------------------------------------------------------------------ job 31
-
     @Test
     public void theLandlordFormIsSentAndThenShownAsSubmitted() {
         NavigationActivity nav = homeAsLuis();
@@ -176,8 +172,6 @@ public class ProgramsTest extends AppTestBase {
         assertEquals("LandLord Name should not be empty", shownAlert());
         assertEquals(0, backend.requestCount("saveMultiFamilyForm"));
     }
-
-    // ------------------------------------------------------------------ job 32
 
     @Test
     public void theMapListsTheLocationsNearestFirstAndGivesDirections() {
@@ -229,8 +223,6 @@ public class ProgramsTest extends AppTestBase {
         waitFor("the locations again", () -> rows.getAdapter() != before && rows.getChildCount() == 2 && !rows.isLayoutRequested());
         assertEquals(25, rows.getChildAt(1).getTop() - rows.getChildAt(0).getBottom());
     }
-
-    // ------------------------------------------------------------------ job 33
 
     @Test
     public void anApplianceRebateIsClaimedWithAPhoto() throws Exception {
@@ -317,8 +309,6 @@ public class ProgramsTest extends AppTestBase {
         popup.findViewById(R.id.iaccepttview).performClick();
         popup.findViewById(R.id.submit_button).performClick();
     }
-
-    // ------------------------------------------------------------------ jobs 34, 35
 
     @Test
     public void anHvacRebateCardOpensItsPage() {
