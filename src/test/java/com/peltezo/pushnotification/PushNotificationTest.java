@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 46: a push notification, for a signed-in Luis. */
+/** A push notification, for a signed-in Luis. */
 public class PushNotificationTest extends AppTestBase {
 
     @Test
@@ -52,7 +52,7 @@ public class PushNotificationTest extends AppTestBase {
         waitFor("the home screen's dashboard", () -> backend.requestCount("dashboard") > dashboards);
     }
 
-    // Job 46: a long body shows whole once expanded; a data-only message posts nothing and does not crash
+    // A long body shows whole once expanded; a data-only message posts nothing and does not crash
     @Test
     public void aLongBodyExpandsAndADataOnlyMessageIsTakenWithoutACrash() {
         follow(follow(signInAsLuis(), WelcomeScreenActivity.class), NavigationActivity.class);

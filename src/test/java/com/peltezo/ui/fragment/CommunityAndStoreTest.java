@@ -23,7 +23,7 @@ import com.peltezo.ui.activity.NavigationActivity;
 import org.junit.Test;
 
 /**
- * Jobs 37-41: Community (drawer item 4), donations, the organisation screen, testimonials and the
+ * Community (drawer item 4), donations, the organisation screen, testimonials and the
  * store (drawer item 5), as Ana ($12.50 of cashback) after she skips the tour.
  */
 public class CommunityAndStoreTest extends AppTestBase {

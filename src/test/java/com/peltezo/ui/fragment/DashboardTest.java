@@ -82,7 +82,6 @@ public class DashboardTest extends AppTestBase {
         tap(bell.findViewById(R.id.button_save));
     }
 
-    // Job 13
     @Test
     public void theDashboardShowsUsageCategoriesArticleChecklistQuestionAndFillsTheShell() {
         NavigationActivity nav = home();
@@ -110,7 +109,7 @@ public class DashboardTest extends AppTestBase {
         waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
     }
 
-    // Job 13: over target, the ring still draws its amount, subtitles and target mark
+    // Over target, the ring still draws its amount, subtitles and target mark
     @Test
     public void overTargetTheUsageRingStillDrawsItsTexts() {
         backend.setMonthlyTarget(ANA, 1);
@@ -128,7 +127,6 @@ public class DashboardTest extends AppTestBase {
         assertTrue(drawn.contains("Target through"));
     }
 
-    // Job 14
     @Test
     public void theUsageRingOpensMyUsage() {
         NavigationActivity nav = home();
@@ -137,7 +135,7 @@ public class DashboardTest extends AppTestBase {
         waitFor("the usage request", () -> backend.requestCount("myusage") > 0);
     }
 
-    // Job 15, and the slip: the article must open with its own category, not the last listed one's
+    // The article must open with its own category, not the last listed one's
     @Test
     public void theArticleImageAndReadNowOpenTheShownArticleWithItsOwnCategory() {
         NavigationActivity nav = home();
@@ -158,7 +156,6 @@ public class DashboardTest extends AppTestBase {
         }
     }
 
-    // Job 16
     @Test
     public void skipShowsAnotherArticleAndHidesItselfAtTheLastOne() {
         NavigationActivity nav = home();
@@ -174,7 +171,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(dashboards, backend.requestCount("dashboard"));
     }
 
-    // Job 16: the article skipped to shows its own excerpt, not the first article's
+    // The article skipped to shows its own excerpt, not the first article's
     @Test
     public void skipShowsTheShownArticlesOwnExcerpt() {
         NavigationActivity nav = home();
@@ -184,7 +181,6 @@ public class DashboardTest extends AppTestBase {
                 text(nav, R.id.article_excerpt_textview));
     }
 
-    // Job 17
     @Test
     public void aCategoryRowOpensThatCategory() {
         NavigationActivity nav = home();
@@ -194,7 +190,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals("Heating-Cooling", backend.lastParams("questions").get("category"));
     }
 
-    // Job 18
     @Test
     public void answeringTheQuestionCardSavesTheAnswerAndUpdatesThePoints() {
         NavigationActivity nav = home();
@@ -243,7 +238,6 @@ public class DashboardTest extends AppTestBase {
         return null;
     }
 
-    // Job 19
     @Test
     public void checklistItemsExpandSkipAndOpenTheirTabOrProgramme() {
         NavigationActivity nav = home();
@@ -271,7 +265,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(5, programs.getArguments().getInt("childPosition"));
     }
 
-    // Job 20: a new alert, replaced twice after the override question, then cancelled
+    // A new alert, replaced twice after the override question, then cancelled
     @Test
     public void theBellSetsReplacesAndCancelsAUsageAlert() {
         NavigationActivity nav = home();
@@ -317,7 +311,7 @@ public class DashboardTest extends AppTestBase {
         waitFor("the error", () -> "Bad Gateway".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
     }
 
-    // Job 20, the checks: a channel and a non-empty amount are required, for a new alert and after
+    // The checks: a channel and a non-empty amount are required, for a new alert and after
     // the override question; nothing is sent without them
     @Test
     public void theBellSendsNothingWithoutAChannelOrAnAmount() {
@@ -353,7 +347,7 @@ public class DashboardTest extends AppTestBase {
         assertEquals(Map.of("type", "targetPercent", "value", "80", "notification", "Push"), backend.usageAlert(ANA));
     }
 
-    // Job 20, the checks: a failed one leaves the form open with what was typed, to be corrected,
+    // The checks: a failed one leaves the form open with what was typed, to be corrected,
     // for a new alert and after the override question
     @Test
     public void aFailedCheckKeepsTheBellOpenToBeCorrected() {
@@ -382,7 +376,6 @@ public class DashboardTest extends AppTestBase {
         assertEquals(Map.of("type", "dollarsUsed", "value", "25", "notification", "Push,Email"), backend.usageAlert(ANA));
     }
 
-    // Job 21
     @Test
     public void aNewerServerVersionShowsTheUpgradeDialogWhoseButtonOpensTheStore() {
         backend.setCurrentAppVersion("1.2");

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Jobs 22-28: the energy handbook, the four category tabs and an article with its quiz. */
+/** The energy handbook, the four category tabs and an article with its quiz. */
 public class HandbookCategoryTest extends AppTestBase {
     private static final String LUIS = StubBackend.USER2_EMAIL;
 

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Job 29: My Usage, as Luis (Spanish, kWh). */
+/** My Usage, as Luis (Spanish, kWh). */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MyUsageTest extends AppTestBase {
 
@@ -127,7 +127,7 @@ public class MyUsageTest extends AppTestBase {
         return new JSONObject(ownReply("myusage", form));
     }
 
-    // Job 29: a month whose first day has no reading (-1), then one with no reading at all, each
+    // A month whose first day has no reading (-1), then one with no reading at all, each
     // with two temperatures so far, draw without a crash
     @Test
     public void daysWithoutAReadingAndFewTemperaturesDrawWithoutACrash() throws Exception {
@@ -156,7 +156,7 @@ public class MyUsageTest extends AppTestBase {
         return reply.toString();
     }
 
-    // Job 29: the current month scrolls to this week's target when shown; a redraw then leaves
+    // The current month scrolls to this week's target when shown; a redraw then leaves
     // the chart where the user scrolled it
     @Test
     public void theCurrentMonthScrollsToItsTargetOnceAndThenStaysWhereTheUserScrolled() {
@@ -179,7 +179,7 @@ public class MyUsageTest extends AppTestBase {
         draw(nav.getWindow().getDecorView());
     }
 
-    // Job 29's chart, given the same usage once more (no screen does so, hence the direct calls),
+    // The chart, given the same usage once more (no screen does so, hence the direct calls),
     // still shows it and leaves the usage whole
     @Test
     public void theChartGivenTheSameUsageAgainStillShowsIt() {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** Jobs 42 (settings), 43 (password) and 44 (help), as Luis (Spanish, kWh, email notifications only). */
+/** Settings, password and help, as Luis (Spanish, kWh, email notifications only). */
 public class SettingsHelpTest extends AppTestBase {
 
     @Test
