@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.peltezo.R;
 import com.peltezo.interfaces.IArticleView;
-import com.peltezo.models.ArticleAnswerModel;
 import com.peltezo.models.ArticleQuestionModel;
 import com.peltezo.utils.Utils;
 
@@ -102,10 +101,10 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			// text above is set as-is. A null language, or any other than "en" or "spa", leaves
 			// the answer null, which shows as empty text.
 			if("en".equals(language)){
-				answer = Html.fromHtml(((ArticleAnswerModel) question.getAnswerModels().get(i)).getAnswer()).toString();
+				answer = Html.fromHtml(question.getAnswerModels().get(i).getAnswer()).toString();
 			}
 			else if("spa".equals(language)){
-				answer = Html.fromHtml(((ArticleAnswerModel) question.getAnswerModels().get(i)).getAnswer_s()).toString();
+				answer = Html.fromHtml(question.getAnswerModels().get(i).getAnswer_s()).toString();
 			}
 
 			tv.setText(answer);
@@ -129,7 +128,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// removed (a second quick tap) ignores the tap.
 					int current = itemHolder.getAdapterPosition();
 					if (current == RecyclerView.NO_POSITION) return;
-					mListener.updateQuizAnswer(nodeId, ((ArticleAnswerModel) question.getAnswerModels().get(index)).getAnswerid(), ((ArticleAnswerModel) question.getAnswerModels().get(index)).getQuestionid(), points, category);
+					mListener.updateQuizAnswer(nodeId, question.getAnswerModels().get(index).getAnswerid(), question.getAnswerModels().get(index).getQuestionid(), points, category);
 					removeItem(current);
 				}
 			});
@@ -154,7 +153,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		int totalWidth = 0;
 		// Each row may use the display width minus 80 px. For example, a 1080 px wide display
 		// gives a limit of 1000.
-		int maxWidth = display.getWidth() - (int) 80;
+		int maxWidth = display.getWidth() - 80;
 
 		Log.e("maxWidth", "populateViews: "+maxWidth);
 		Log.e("getWidth", "populateViews: "+display.getWidth());
@@ -166,7 +165,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		linearParams.setMargins(0, (int) 40, 0, (int) 20);
+		linearParams.setMargins(0, 40, 0, 20);
 		childLayout.setLayoutParams(linearParams);
 		childLayout.setGravity(Gravity.LEFT);
 
@@ -209,7 +208,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				LinearLayout.LayoutParams newLinearParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				newLinearParams.setMargins(0, (int) 20, 0, (int) 20);
+				newLinearParams.setMargins(0, 20, 0, 20);
 				childLayout.setLayoutParams(newLinearParams);
 
 				childLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -115,7 +115,7 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
                     View.MeasureSpec.UNSPECIFIED,
                     View.MeasureSpec.UNSPECIFIED);
 
-            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     viewsArr[i].getMeasuredWidth(),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -332,7 +332,7 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
             didYouKnowText = (TextView) itemView.findViewById(R.id.didyouknow_textview);
             questionContent = (TextView) itemView.findViewById(R.id.question_content_textview);
             answersList = (CustomListView) itemView.findViewById(R.id.answers_list);
-            sideView = (View) itemView.findViewById(R.id.sideView);
+            sideView = itemView.findViewById(R.id.sideView);
             pointsText = (TextView) itemView.findViewById(R.id.question_points_textview);
             skipButton = (Button) itemView.findViewById(R.id.skip_now_button);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.question_content_relativelayout);

@@ -155,7 +155,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         }
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.nav_listHeader);
         ImageView group_indicator_img = (ImageView) convertView.findViewById(R.id.group_indicator_img);
-        View drawer_divider = (View)  convertView.findViewById(R.id.drawer_divider);
+        View drawer_divider = convertView.findViewById(R.id.drawer_divider);
         lblListHeader.setText(headerTitle);
         if (groupPosition == selectedGroupPosition  && selectedGroupPosition != -1)
             lblListHeader.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));

@@ -21,7 +21,6 @@ import com.peltezo.R;
 import com.peltezo.asyntasks.SaveTourAnswerTask;
 import com.peltezo.interfaces.IQuestion;
 import com.peltezo.interfaces.ITourListener;
-import com.peltezo.models.AnswerModelRe;
 import com.peltezo.models.QuestionModelRe;
 import com.peltezo.utils.SessionStores;
 import com.peltezo.utils.Utils;
@@ -109,7 +108,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 tViewMini.setTextColor(context.getResources().getColor(R.color.white));
             }
 
-            String string = ((AnswerModelRe) question.getAnswers().get(index)).getAnswereTxt();
+            String string = question.getAnswers().get(index).getAnswereTxt();
             String value = string != null ? string.trim() : null;
             // A null or blank answer is skipped: it gets no view, and the other answers are still
             // laid out in rows.
@@ -143,10 +142,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int current = itemHolder.getAdapterPosition();
                     if (current == RecyclerView.NO_POSITION) return;
                     if (tourName != null) {
-                        saveAnswerTask(((AnswerModelRe) question.getAnswers().get(j)).getAnswerId(), ((AnswerModelRe) question.getAnswers().get(j)).getQuestionId(), question.getQuestionCategory(), question.getQuestionPoints());
+                        saveAnswerTask(question.getAnswers().get(j).getAnswerId(), question.getAnswers().get(j).getQuestionId(), question.getQuestionCategory(), question.getQuestionPoints());
                         removeItem(current, itemHolder);
                     } else {
-                        mListener.updateAnswer(((AnswerModelRe) question.getAnswers().get(j)).getAnswerId(), ((AnswerModelRe) question.getAnswers().get(j)).getQuestionId(), question.getQuestionPoints());
+                        mListener.updateAnswer(question.getAnswers().get(j).getAnswerId(), question.getAnswers().get(j).getQuestionId(), question.getQuestionPoints());
                         removeItem(current, itemHolder);
                     }
                 }
