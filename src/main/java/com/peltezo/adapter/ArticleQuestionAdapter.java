@@ -91,7 +91,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			// Context.getColor exists only from API 23; older versions fall back to the Resources
 			// lookup.
-			if(Build.VERSION.SDK_INT >= 23)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			tv.setTextColor(context.getColor(R.color.white));
 			else
 				tv.setTextColor(context.getResources().getColor(R.color.white));
@@ -114,7 +114,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			answerTV[i] = tv;
 
 			// Below API 16 the answer gets no button background.
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			tv.setBackgroundResource(R.drawable.button_bg);
 
 			Utils.setFontTextView(tv, context);

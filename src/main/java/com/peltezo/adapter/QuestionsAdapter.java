@@ -102,7 +102,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final int j = index;
 
             TextView tViewMini = new TextView(context);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tViewMini.setTextColor(context.getColor(R.color.white));
             } else {
                 tViewMini.setTextColor(context.getResources().getColor(R.color.white));
@@ -121,7 +121,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // sign and is not parsed as HTML. All other text is parsed as HTML.
                 if (value.contains("&#176;")) {
                     tViewMini.setText(string.replaceAll("&#176;", "\u00B0"));
-                } else if (Build.VERSION.SDK_INT >= 24) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     tViewMini.setText(Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     tViewMini.setText(Html.fromHtml(string));

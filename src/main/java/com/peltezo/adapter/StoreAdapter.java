@@ -166,9 +166,9 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
-                // -1 is DialogInterface.BUTTON_POSITIVE. getButton returns null until the dialog
+                // getButton returns null until the dialog
                 // has been shown, so show() must come before this styling.
-                Button positiveButton = alert.getButton(-1);
+                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setBackgroundColor(Color.TRANSPARENT);
                 positiveButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 alert.show();
