@@ -235,7 +235,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View itemView = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.article_question, viewGroup, false);

@@ -184,19 +184,19 @@ public class DashboardHorisontalProgressAdapter extends RecyclerView.Adapter<Rec
 
         // The icon path is appended directly to imageUrl, so imageUrl must already end with any
         // separator the path needs.
-        Uri uri = Uri.parse(this.imageUrl + model.getIconImage());
+        Uri iconUri = Uri.parse(this.imageUrl + model.getIconImage());
         requestBuilder
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .load(uri)
+                .load(iconUri)
                 .into(itemHolder.iconImage);
 
         // The level image is also built from imageUrl, not croogoUrl.
-        Uri croogourl = Uri.parse(this.imageUrl + model.getLevelImage());
-        Log.e(this.getClass().getName(), "ImageURL: " + uri.toString());
-        Log.e(this.getClass().getName(), "CroogoURL: " + croogourl.toString());
+        Uri levelImageUri = Uri.parse(this.imageUrl + model.getLevelImage());
+        Log.e(this.getClass().getName(), "ImageURL: " + iconUri.toString());
+        Log.e(this.getClass().getName(), "CroogoURL: " + levelImageUri.toString());
         requestBuilder
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .load(croogourl)
+                .load(levelImageUri)
                 .into(itemHolder.levelImage);
 
         // Returning true consumes move events that reach the level image. All other actions are

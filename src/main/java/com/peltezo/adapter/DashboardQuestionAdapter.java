@@ -73,21 +73,21 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
         linearLayout.removeAllViews();
 
 
-        int screenWidth = display.getWidth()-80;
+        int maxWidth = display.getWidth()-80;
 
-        Log.e("maxWidth", "populateViews: "+ screenWidth);
+        Log.e("maxWidth", "populateViews: "+ maxWidth);
         Log.e("getWidth", "populateViews: "+ display.getWidth());
 
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout rowLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rowL = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams firstRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        rowL.setMargins(0, 40, 0, 20);
-        rowLayout.setLayoutParams(rowL);
+        firstRowParams.setMargins(0, 40, 0, 20);
+        rowLayout.setLayoutParams(firstRowParams);
 
         rowLayout.setGravity(Gravity.LEFT);
 
@@ -131,7 +131,7 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
 
                 // The answer that crosses the limit starts the next row. If the very first answer
                 // alone reaches the limit, an empty first row is added before it.
-                if (rowWidth >= (screenWidth)) {
+                if (rowWidth >= (maxWidth)) {
                     linearLayout.addView(rowLayout);
                     rowLayout = new LinearLayout(context);
 
@@ -222,12 +222,12 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
         // "1.5" × "10" gives 15. If several categories match, the last one wins. If none match,
         // the field keeps its value from an earlier bind, starting at 0. Non-numeric strings throw
         // NumberFormatException.
-        String points = dashboardQuestionModel.getQuestionPoints();
+        String questionPoints = dashboardQuestionModel.getQuestionPoints();
         if (progressModels!=null) {
             for (int i = 0; i < progressModels.size(); i++) {
                 if (dashboardQuestionModel.getQuestionCategory().equalsIgnoreCase(progressModels.get(i).getCategory())) {
                     multiplier = progressModels.get(i).getMultiplier();
-                    this.points = (int) (Double.parseDouble(multiplier) * Double.parseDouble(points));
+                    this.points = (int) (Double.parseDouble(multiplier) * Double.parseDouble(questionPoints));
                 }
             }
         }

@@ -90,16 +90,16 @@ public class EHBHorisontalProgressAdapter extends RecyclerView.Adapter<RecyclerV
 
         // The icon and level paths are appended directly to imageURL, so imageURL must supply any
         // separator they need.
-        Uri uri = Uri.parse(this.imageURL + model.getIconImage());
+        Uri iconUri = Uri.parse(this.imageURL + model.getIconImage());
         requestBuilder
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .load(uri)
+                .load(iconUri)
                 .into(itemHolder.iconImage);
 
-        Uri croogourl = Uri.parse(this.imageURL + model.getLevelImage());
+        Uri levelImageUri = Uri.parse(this.imageURL + model.getLevelImage());
         requestBuilder
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .load(croogourl)
+                .load(levelImageUri)
                 .into(itemHolder.levelImage);
         if (position == 0) {
             itemHolder.divider.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 	}
 
 	@Override
-	public EnergyCheckListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public EnergyCheckListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.energy_check_list_item, viewGroup, false);
 
 		return new EnergyCheckListViewHolder(view);
@@ -120,10 +120,10 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 					bundle.putInt("childPosition", Integer.parseInt(pgmId));
 					ProgramsFragment programsFragment = new ProgramsFragment();
 					programsFragment.setArguments(bundle);
-					FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-					transaction1.addToBackStack("root_fragment");
-					transaction1.replace(R.id.frame, programsFragment);
-					transaction1.commit();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.addToBackStack("root_fragment");
+					transaction.replace(R.id.frame, programsFragment);
+					transaction.commit();
 				} else if (type.length() > 0 || type_s.length() > 0) {
 					int viewPagerPosition = 1;
 					if (type.equals("Upgrades")) {
@@ -132,10 +132,10 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 					// The category goes through a static field rather than the bundle.
 					NavigationActivity.categoryName = category;
 					EHBCategoryFragment ehbCategoryFragment = new EHBCategoryFragment();
-					Bundle b = new Bundle();
-					b.putInt("viewpager_pos", viewPagerPosition);
-					b.putString("tipId", tipId);
-					ehbCategoryFragment.setArguments(b);
+					Bundle bundle = new Bundle();
+					bundle.putInt("viewpager_pos", viewPagerPosition);
+					bundle.putString("tipId", tipId);
+					ehbCategoryFragment.setArguments(bundle);
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.addToBackStack("root_fragment");
 					transaction.replace(R.id.frame, ehbCategoryFragment);

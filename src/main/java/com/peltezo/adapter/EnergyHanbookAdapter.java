@@ -44,8 +44,8 @@ public class EnergyHanbookAdapter extends PagerAdapter {
 
     }
 
-    public EnergyHanbookAdapter(Context applicationContext, List<EnergyHandbookModel> energyHandbookList, FragmentManager fragmentManager, String language, String croogoURL) {
-        this.context = applicationContext;
+    public EnergyHanbookAdapter(Context context, List<EnergyHandbookModel> energyHandbookList, FragmentManager fragmentManager, String language, String croogoURL) {
+        this.context = context;
         this.mResources = energyHandbookList;
         this.fragmentManager = fragmentManager;
         this.language = language;
@@ -184,9 +184,9 @@ public class EnergyHanbookAdapter extends PagerAdapter {
      * Same list instance is ignored. Callers that change the list in place must call
      * notifyDataSetChanged themselves.
      */
-    public void setData(List<EnergyHandbookModel> mNewCartArrayList){
-        if (mResources != mNewCartArrayList) {
-            mResources = mNewCartArrayList;
+    public void setData(List<EnergyHandbookModel> energyHandbookList){
+        if (mResources != energyHandbookList) {
+            mResources = energyHandbookList;
             notifyDataSetChanged();
         }
     }

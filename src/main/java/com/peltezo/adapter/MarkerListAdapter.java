@@ -45,13 +45,13 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Ma
     /**
      * The list is kept by reference, so updateData appends to the caller's list as well.
      */
-    public MarkerListAdapter(Context context, IMapListClickListener markerListener, ArrayList<MapModel> mapLis, LatLng fromLatlong, String fromFragment, String strprogramId) {
+    public MarkerListAdapter(Context context, IMapListClickListener markerListener, ArrayList<MapModel> mapList, LatLng fromLatlong, String fromFragment, String programId) {
         this.context = context;
-        this.mapArrayList = mapLis;
+        this.mapArrayList = mapList;
         this.fromLatlong = fromLatlong;
         this.iMapListClickListener = markerListener;
         this.fromFragment = fromFragment;
-        this.fromPrgromId = strprogramId;
+        this.fromPrgromId = programId;
     }
 
     /**
@@ -59,21 +59,21 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Ma
      * Every call replaces SessionStores.SAVEPROGRAMVISIT with a new StoreModel.
      */
     private void saveProgramVisitParams(String strprogramDetail) {
-        HashMap<String, String> loginMap = new HashMap<>();
+        HashMap<String, String> visitParams = new HashMap<>();
         String strUserId = SessionStores.getUserId(context);
         String strUserToken = SessionStores.getUserToken(context);
-        loginMap.put("userId", strUserId);
-        loginMap.put("token", strUserToken);
+        visitParams.put("userId", strUserId);
+        visitParams.put("token", strUserToken);
         String strVersionName = Utils.versionName();
-        loginMap.put("programId", this.fromPrgromId);
-        loginMap.put("programDetail", strprogramDetail);
+        visitParams.put("programId", this.fromPrgromId);
+        visitParams.put("programDetail", strprogramDetail);
         SessionStores.SAVEPROGRAMVISIT = new StoreModel();
         // The user token is kept out of the log
-        HashMap<String, String> logMap = new HashMap<>(loginMap);
+        HashMap<String, String> logMap = new HashMap<>(visitParams);
         // The token is removed from a copy, so the request map still carries it.
         logMap.remove("token");
         Log.i("ApiCall params>>", "markerlistadapter" + logMap.toString());
-        new SaveProgramTask(context, SessionStores.SAVEPROGRAMVISIT.saveProgramVisit(), loginMap);
+        new SaveProgramTask(context, SessionStores.SAVEPROGRAMVISIT.saveProgramVisit(), visitParams);
     }
 
 
@@ -113,9 +113,9 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Ma
             holder.nameText.setText(mapModel.getMarkerTitle());
         }
         // A null result leaves the distance view unchanged.
-        String distanceicon = Utils.convertMeterToMiles(context, mapModel.getMeter());
-        if (distanceicon != null) {
-            holder.milesText.setText(distanceicon + " mi");
+        String distanceMiles = Utils.convertMeterToMiles(context, mapModel.getMeter());
+        if (distanceMiles != null) {
+            holder.milesText.setText(distanceMiles + " mi");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,8 +171,8 @@ public class MarkerListAdapter extends RecyclerView.Adapter<MarkerListAdapter.Ma
      */
     public void updateData(ArrayList<MapModel> mapArrayList) {
         if (mapArrayList != null) {
-            for (MapModel obj : mapArrayList) {
-                this.mapArrayList.add(obj);
+            for (MapModel mapModel : mapArrayList) {
+                this.mapArrayList.add(mapModel);
             }
         }
         notifyDataSetChanged();

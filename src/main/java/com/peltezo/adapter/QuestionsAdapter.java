@@ -97,44 +97,44 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        final TextView[] tViews = new TextView[question.getAnswers().size()];
+        final TextView[] answerViews = new TextView[question.getAnswers().size()];
         for (int index = 0; index < question.getAnswers().size(); index++) {
-            final int j = index;
+            final int answerIndex = index;
 
-            TextView tViewMini = new TextView(context);
+            TextView answerView = new TextView(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                tViewMini.setTextColor(context.getColor(R.color.white));
+                answerView.setTextColor(context.getColor(R.color.white));
             } else {
-                tViewMini.setTextColor(context.getResources().getColor(R.color.white));
+                answerView.setTextColor(context.getResources().getColor(R.color.white));
             }
 
-            String string = question.getAnswers().get(index).getAnswereTxt();
-            String value = string != null ? string.trim() : null;
+            String answerText = question.getAnswers().get(index).getAnswereTxt();
+            String trimmedText = answerText != null ? answerText.trim() : null;
             // A null or blank answer is skipped: it gets no view, and the other answers are still
             // laid out in rows.
-            if (value == null || value.isEmpty()) {
+            if (trimmedText == null || trimmedText.isEmpty()) {
                 System.out.println("Incorrect format of string");
 
                 continue;
             } else {
                 // Text containing the "&#176;" entity only has that entity turned into a degree
                 // sign and is not parsed as HTML. All other text is parsed as HTML.
-                if (value.contains("&#176;")) {
-                    tViewMini.setText(string.replaceAll("&#176;", "\u00B0"));
+                if (trimmedText.contains("&#176;")) {
+                    answerView.setText(answerText.replaceAll("&#176;", "\u00B0"));
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    tViewMini.setText(Html.fromHtml(string, Html.FROM_HTML_MODE_LEGACY));
+                    answerView.setText(Html.fromHtml(answerText, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    tViewMini.setText(Html.fromHtml(string));
+                    answerView.setText(Html.fromHtml(answerText));
                 }
             }
-            tViewMini.setPadding(30, 20, 30, 20);
-            itemHolder.answerLayout.addView(tViewMini);
-            tViews[index] = tViewMini;
+            answerView.setPadding(30, 20, 30, 20);
+            itemHolder.answerLayout.addView(answerView);
+            answerViews[index] = answerView;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                tViewMini.setBackgroundResource(R.drawable.button_bg);
+                answerView.setBackgroundResource(R.drawable.button_bg);
             }
-            Utils.setFontTextView(tViewMini, context);
-            tViewMini.setOnClickListener(new View.OnClickListener() {
+            Utils.setFontTextView(answerView, context);
+            answerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is read at tap time. A row already removed (a second quick tap
@@ -142,10 +142,10 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int current = itemHolder.getAdapterPosition();
                     if (current == RecyclerView.NO_POSITION) return;
                     if (tourName != null) {
-                        saveAnswerTask(question.getAnswers().get(j).getAnswerId(), question.getAnswers().get(j).getQuestionId(), question.getQuestionCategory(), question.getQuestionPoints());
+                        saveAnswerTask(question.getAnswers().get(answerIndex).getAnswerId(), question.getAnswers().get(answerIndex).getQuestionId(), question.getQuestionCategory(), question.getQuestionPoints());
                         removeItem(current, itemHolder);
                     } else {
-                        mListener.updateAnswer(question.getAnswers().get(j).getAnswerId(), question.getAnswers().get(j).getQuestionId(), question.getQuestionPoints());
+                        mListener.updateAnswer(question.getAnswers().get(answerIndex).getAnswerId(), question.getAnswers().get(answerIndex).getQuestionId(), question.getQuestionPoints());
                         removeItem(current, itemHolder);
                     }
                 }
@@ -153,7 +153,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // populateViews first removes every child of answerLayout. This detaches the answer views
         // added above so they can be given new parents.
-        populateViews(itemHolder.answerLayout, tViews, context);
+        populateViews(itemHolder.answerLayout, answerViews, context);
         itemHolder.itemView.setTag(position);
 
     }
@@ -164,63 +164,63 @@ public class QuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 750 and 1050, so the third view starts a second row. The 30 px of side margins per view are
      * not counted in the sum. The first row has a top margin of 40 and later rows have 20.
      */
-    private void populateViews(LinearLayout horizntLayout, View[] views, Context context) {
+    private void populateViews(LinearLayout parentLayout, View[] views, Context context) {
 
         WindowManager windowManager = (WindowManager) context.getSystemService
                 (Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        horizntLayout.removeAllViews();
-        int screenWidth = display.getWidth() - 80;
-        horizntLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout newLL = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
+        parentLayout.removeAllViews();
+        int maxWidth = display.getWidth() - 80;
+        parentLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout rowLayout = new LinearLayout(context);
+        LinearLayout.LayoutParams firstRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams
                 .MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, 40, 0, 20);
-        newLL.setLayoutParams(params);
-        newLL.setGravity(Gravity.LEFT);
-        newLL.setOrientation(LinearLayout.HORIZONTAL);
+        firstRowParams.setMargins(0, 40, 0, 20);
+        rowLayout.setLayoutParams(firstRowParams);
+        rowLayout.setGravity(Gravity.LEFT);
+        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         int widthSoFar = 0;
         for (int i = 0; i < views.length; i++) {
             // a skipped (null or blank) answer has no view
             if (views[i] == null) continue;
-            LinearLayout LL = new LinearLayout(context);
-            LL.setOrientation(LinearLayout.HORIZONTAL);
-            LL.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            LL.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams
+            LinearLayout childLayout = new LinearLayout(context);
+            childLayout.setOrientation(LinearLayout.HORIZONTAL);
+            childLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            childLayout.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams
                     .WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // measure(0, 0) uses UNSPECIFIED specs, which gives each view its natural width.
             views[i].measure(0, 0);
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(views[i]
+            LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(views[i]
                     .getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
-            params2.setMargins(15, 0, 15, 0);
-            LL.addView(views[i], params2);
-            LL.measure(0, 0);
+            childParams.setMargins(15, 0, 15, 0);
+            childLayout.addView(views[i], childParams);
+            childLayout.measure(0, 0);
             widthSoFar += views[i].getMeasuredWidth();
             // The view that crosses the limit starts the next row. The running width restarts at
             // its wrapper's width, margins included. If the very first view crosses the limit, an
             // empty first row is added.
-            if (widthSoFar >= screenWidth) {
-                horizntLayout.addView(newLL);
-                newLL = new LinearLayout(context);
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout
+            if (widthSoFar >= maxWidth) {
+                parentLayout.addView(rowLayout);
+                rowLayout = new LinearLayout(context);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout
                         .LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params1.setMargins(0, 20, 0, 20);
-                newLL.setLayoutParams(params1);
-                newLL.setOrientation(LinearLayout.HORIZONTAL);
-                newLL.setGravity(Gravity.LEFT);
-                newLL.addView(LL, new LinearLayout.LayoutParams(LL.getMeasuredWidth(), LL
+                rowParams.setMargins(0, 20, 0, 20);
+                rowLayout.setLayoutParams(rowParams);
+                rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                rowLayout.setGravity(Gravity.LEFT);
+                rowLayout.addView(childLayout, new LinearLayout.LayoutParams(childLayout.getMeasuredWidth(), childLayout
                         .getMeasuredHeight()));
-                widthSoFar = LL.getMeasuredWidth();
+                widthSoFar = childLayout.getMeasuredWidth();
             } else {
-                newLL.addView(LL);
+                rowLayout.addView(childLayout);
             }
         }
         // The last row is always added, even when there are no views.
-        horizntLayout.addView(newLL);
+        parentLayout.addView(rowLayout);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .question_fragment_item, parent, false);
         return new ItemViewHolder(view);

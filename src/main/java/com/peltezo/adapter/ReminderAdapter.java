@@ -244,7 +244,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                         // Today's date becomes the date part of the UTC conversion, so the offset
                         // applied is the one in force today.
                         final String dateString = formatter.format(now.getTime());
-                        final TimePickerDialog tp = new TimePickerDialog(mContext, 2,
+                        final TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, 2,
                                 new TimePickerDialog.OnTimeSetListener() {
 
                                     @Override
@@ -298,13 +298,13 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
 
                                 }, hour, selectedminute, false);
 
-                        tp.setOnShowListener(new DialogInterface.OnShowListener() {
+                        timePickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
 
                                 // limit the platform minute picker to 00/15/30/45
                                 int resTimePicker = mContext.getResources().getIdentifier("timePickerLayout", "id", "android");
-                                ViewGroup timePickerFrame = (ViewGroup) tp.findViewById(resTimePicker);
+                                ViewGroup timePickerFrame = (ViewGroup) timePickerDialog.findViewById(resTimePicker);
                                 ViewGroup startLayout = (ViewGroup) timePickerFrame.getChildAt(0);
                                 NumberPicker minutePicker = (NumberPicker) startLayout.getChildAt(2);
                                 // The range is shrunk to 0..0 first so it never exceeds the four
@@ -315,7 +315,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                                 minutePicker.setMaxValue(3);
                             }
                         });
-                        tp.show();
+                        timePickerDialog.show();
                     }
                 });
 

@@ -125,9 +125,9 @@ public class RewardTargetAdapter extends PagerAdapter {
      * Notifies only when a different list object is passed. Changes made to the same list need
      * notifyDataSetChanged called separately.
      */
-    public void setData(List<RewardTargetModel> dtasRows) {
-        if (mRewardList != dtasRows) {
-            mRewardList = dtasRows;
+    public void setData(List<RewardTargetModel> rewardList) {
+        if (mRewardList != rewardList) {
+            mRewardList = rewardList;
             notifyDataSetChanged();
         }
     }

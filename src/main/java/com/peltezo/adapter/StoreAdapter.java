@@ -43,14 +43,14 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     Context context;
     ImageView primaryImage, secondaryImage;
     private String imgUrl;
-    private ArrayList<StoreModel> mCategoryList;
+    private ArrayList<StoreModel> mStoreList;
     private String language;
 
-    public StoreAdapter(Context context, FragmentManager fragmentManager, ArrayList<StoreModel> categoryList, String imgUrl,
+    public StoreAdapter(Context context, FragmentManager fragmentManager, ArrayList<StoreModel> storeList, String imgUrl,
                         ImageView primaryImageLayout, ImageView secondaryImageLayout) {
         this.context = context;
         this.imgUrl = imgUrl;
-        this.mCategoryList = categoryList;
+        this.mStoreList = storeList;
         this.fragmentManager = fragmentManager;
         primaryImage = primaryImageLayout;
         secondaryImage = secondaryImageLayout;
@@ -62,7 +62,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         // A null list is shown as empty rather than failing.
-        return (null != mCategoryList ? mCategoryList.size() : 0);
+        return (null != mStoreList ? mStoreList.size() : 0);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        final StoreModel model = mCategoryList.get(position);
+        final StoreModel model = mStoreList.get(position);
         // The cast holds because onCreateViewHolder only ever returns ItemViewHolder.
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
 
@@ -131,11 +131,11 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 String conformationMessage = model.getConformationText();
                 String productName = model.getProductName();
                 // The question reads as the confirmation text, a space, the product name and "?".
-                String readyDialog = conformationMessage + " " + productName + "?";
+                String dialogMessage = conformationMessage + " " + productName + "?";
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setMessage(readyDialog);
+                builder.setMessage(dialogMessage);
                 // The dialog cannot be dismissed by back or outside touch; the user must answer
                 // yes or no.
                 builder.setCancelable(false);
@@ -146,14 +146,14 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 String userId = SessionStores.getUserId(context);
                                 String reward_id = model.getReward_id();
                                 String token = SessionStores.getUserToken(context);
-                                HashMap<String, String> stringStringHashMap = new HashMap<String, String>();
-                                stringStringHashMap.put("userId", userId);
-                                stringStringHashMap.put("rewardId", reward_id);
-                                stringStringHashMap.put("token", token);
+                                HashMap<String, String> redeemParams = new HashMap<String, String>();
+                                redeemParams.put("userId", userId);
+                                redeemParams.put("rewardId", reward_id);
+                                redeemParams.put("token", token);
                                 // Each confirmation replaces the shared REDEEM_REWARD model before
                                 // its params are passed to the task.
                                 SessionStores.REDEEM_REWARD = new OrganizationsModel();
-                                new RedeemRewardTask(context, SessionStores.REDEEM_REWARD.redeemRewardParams(), stringStringHashMap, fragmentManager, "store");
+                                new RedeemRewardTask(context, SessionStores.REDEEM_REWARD.redeemRewardParams(), redeemParams, fragmentManager, "store");
 
                             }
                         });

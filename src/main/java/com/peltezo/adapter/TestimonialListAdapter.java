@@ -28,7 +28,7 @@ public class TestimonialListAdapter extends RecyclerView.Adapter<TestimonialList
     private ArrayList<UserTestimonialModel> testimonialList;
     private String imageUrl;
     private String language;
-    private SimpleDateFormat sdf2 = null, sdf = null;
+    private SimpleDateFormat timeFormat = null, dateFormat = null;
     private String formattedDate = null;
 
     /**
@@ -67,25 +67,25 @@ public class TestimonialListAdapter extends RecyclerView.Adapter<TestimonialList
             }
         }
 
-        Date d = null;
+        Date date = null;
         if (null != model) {
             // The timestamp is in seconds and Date wants milliseconds, e.g. "1500000000" becomes
             // 1500000000000. Long.valueOf throws on a null or non-numeric value, and this line is
             // outside the try below.
-            d = new Date(Long.valueOf(model.getUnixtimestamp()) * 1000);
+            date = new Date(Long.valueOf(model.getUnixtimestamp()) * 1000);
         }
 
-        // With a null model, d stays null and format throws. The catch then leaves formattedDate
+        // With a null model, date stays null and format throws. The catch then leaves formattedDate
         // holding the previous row's value, which is still shown.
         try {
-            sdf2 = new SimpleDateFormat("hh:mm aa", Locale.US);
+            timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
             // Locale.US keeps English month names and AM/PM whatever the device locale is.
-            sdf = new SimpleDateFormat("MMM dd/yy", Locale.US);
+            dateFormat = new SimpleDateFormat("MMM dd/yy", Locale.US);
 
             Calendar cal = Calendar.getInstance();// creates calendar
-            String time = sdf2.format(d);
+            String time = timeFormat.format(date);
             // E.g. "Jul 14/17" becomes "Jul 14 '17", then "Jul 14 '17 at 02:40 PM".
-            formattedDate = sdf.format(d).replace("/", " '") + " at " + time;
+            formattedDate = dateFormat.format(date).replace("/", " '") + " at " + time;
 
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -112,7 +112,7 @@ public class UpgradeAdapter extends RecyclerView.Adapter<UpgradeAdapter.UpgradeV
                         SessionStores.getUserName(context));
                 String userID = SessionStores.getUserId(context);
                 String token = SessionStores.getUserToken(context);
-                HashMap<String, String> stringHashMap = new HashMap<>();
+                HashMap<String, String> upgradeParams = new HashMap<>();
                 // The map is filled only while position is still inside the list; otherwise it
                 // stays empty.
                 for (int pos = 0; pos < upgradeModelList.size(); pos++) {
@@ -122,16 +122,16 @@ public class UpgradeAdapter extends RecyclerView.Adapter<UpgradeAdapter.UpgradeV
                         String upgradePoints = upgradeModelList.get(position).getUpgradePoints();
 
                         SessionStores.UPGRADE_DATA = new UpgradeModel();
-                        stringHashMap.put("userId", userID);
-                        stringHashMap.put("token", token);
-                        stringHashMap.put("upgradeId", upgradeId);
-                        stringHashMap.put("category", upgradeCategory);
-                        stringHashMap.put("pointsVal", upgradePoints);
+                        upgradeParams.put("userId", userID);
+                        upgradeParams.put("token", token);
+                        upgradeParams.put("upgradeId", upgradeId);
+                        upgradeParams.put("category", upgradeCategory);
+                        upgradeParams.put("pointsVal", upgradePoints);
                         Log.e(TAG, "Save Answer : upgradeId=" + upgradeId + ", category=" + upgradeCategory + ", pointsVal=" + upgradePoints);
                         break;
                     }
                 }
-                new SaveUpgradeTask(context, SessionStores.UPGRADE_DATA.saveUpgradeData(), stringHashMap, iUpgrade, null);
+                new SaveUpgradeTask(context, SessionStores.UPGRADE_DATA.saveUpgradeData(), upgradeParams, iUpgrade, null);
                 // The row is removed right after the task is created, without waiting for any
                 // result.
                 removeItem(position);
