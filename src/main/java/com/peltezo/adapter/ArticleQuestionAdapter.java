@@ -66,8 +66,6 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		final ArticleQuestionModel question = mquestionsList.get(position);
 
-		final TextView[] answerTV;
-
 		if(language!=null){
 			if(language.equalsIgnoreCase("en")) {
 				itemHolder.questionView.setText(question.getQuestion());
@@ -82,7 +80,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		// All answer views are built first and kept here, because populateViews can only split
 		// them into rows once it knows every width.
-		answerTV = new TextView[question.getAnswerModels().size()];
+		final TextView[] answerTV = new TextView[question.getAnswerModels().size()];
 
 		for (int i = 0; i < question.getAnswerModels().size(); i++)
 		{

@@ -121,8 +121,7 @@ public class CommunityViewPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrganizationFragment fragment;
-                fragment = new OrganizationFragment();
+                OrganizationFragment fragment = new OrganizationFragment();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("organizationId",oModel.getId());

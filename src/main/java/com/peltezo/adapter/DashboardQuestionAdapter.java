@@ -256,8 +256,7 @@ public class DashboardQuestionAdapter extends RecyclerView.Adapter<DashboardQues
             // FROM_HTML_MODE_LEGACY on N and later matches the single-argument call used on older
             // versions.
             if (ans.contains("&#176;")){
-                String formatted =ans.replaceAll("&#176;","°");
-                answerButton.setText(formatted);
+                answerButton.setText(ans.replaceAll("&#176;","°"));
             }else{
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     answerButton.setText(Html.fromHtml(ans, Html.FROM_HTML_MODE_LEGACY));

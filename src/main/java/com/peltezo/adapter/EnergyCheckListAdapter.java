@@ -59,8 +59,8 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 	}
 
 	@Override
-	public void onBindViewHolder(EnergyCheckListViewHolder viewHolder, final int i) {
-		final CheckListModel model = energyList.get(i);
+	public void onBindViewHolder(EnergyCheckListViewHolder viewHolder, final int position) {
+		final CheckListModel model = energyList.get(position);
 		final String pgmId = model.getPgmId();
 		final String type = model.getType();
 		final String type_s = model.getType_s();
@@ -79,7 +79,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 			description = model.getDescription_s();
 		}
 
-		final boolean isExpanded = i == expandedPosition;
+		final boolean isExpanded = position == expandedPosition;
 		if (isExpanded) {
 			viewHolder.excerpt_layout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 			viewHolder.enery_desc_tview.setText(description);
@@ -90,8 +90,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 		}
 		viewHolder.itemView.setActivated(isExpanded);
 		if (isExpanded)
-			prev = i;
-		final int position = i;
+			prev = position;
 		final boolean wasExpanded = isExpanded;
 		viewHolder.arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,7 +152,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 				expandedPosition = -1;
 			}
 		});
-		viewHolder.itemView.setTag(i);
+		viewHolder.itemView.setTag(position);
 	}
 
 

@@ -59,8 +59,7 @@ public class EnergyHanbookAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        RelativeLayout view = (RelativeLayout) object;
-        container.removeView(view);
+        container.removeView((RelativeLayout) object);
         notifyDataSetChanged();
     }
 
@@ -98,8 +97,7 @@ public class EnergyHanbookAdapter extends PagerAdapter {
                     Log.e(TAG, "Category Points : " + category + "" + multiplier + "" + content);
 					if (content.equalsIgnoreCase(Dashboard.ehbProgressbarArrayList.get(i).getCategory())) {
 						Log.e(TAG, "Category Matched : " + category);
-                        double pointsValue = Double.parseDouble(Dashboard.ehbProgressbarArrayList.get(i).getMultiplier()) * Double.parseDouble(points);
-                        updatedPoints = (int) pointsValue;
+                        updatedPoints = (int) (Double.parseDouble(Dashboard.ehbProgressbarArrayList.get(i).getMultiplier()) * Double.parseDouble(points));
                         Log.e(TAG, "Points : " + updatedPoints);
 					}
                 }

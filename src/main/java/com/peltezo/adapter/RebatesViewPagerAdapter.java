@@ -51,7 +51,6 @@ public class RebatesViewPagerAdapter extends PagerAdapter {
         String bodyText = null;
         String title = null;
         String excerpt = null;
-        final String body;
 
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View itemView = inflater.inflate(R.layout.programs_rebates_item, container, false);
@@ -89,7 +88,7 @@ public class RebatesViewPagerAdapter extends PagerAdapter {
 
         pgmTitle.setText(title);
         pgmAmount.setText(excerpt);
-        body = bodyText;
+        final String body = bodyText;
         final String strTitle = title;
         final String strUrl = rebatesModel.getUrl();
         final String strexcerpt = excerpt;

@@ -290,8 +290,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                                         holder.reminderTime.setText(displayTime);
                                         // Example: "<today> 21:30:00" in the device zone. The
                                         // result is sent as utc_time, with the zone id alongside.
-                                        String utc = dateString + " " + selectedTime;
-                                        utcTime = Utils.Local_to_UTC(utc);
+                                        utcTime = Utils.Local_to_UTC(dateString + " " + selectedTime);
                                         Log.e("localTime 1st*********", "getSelectedTime 2nd//////" + displayTime + " : " + selectedTime);
                                         Log.e(TAG, "TimeZone Time " + utcTime + " Timezon id : " + timeZone.getID());
                                     }
@@ -348,8 +347,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // which is the index into arrayAdapter, so 0 is "2 Weeks".
-                                        final String strName = arrayAdapter.getItem(which);
-                                        holder.reminderEndTime.setText(strName);
+                                        holder.reminderEndTime.setText(arrayAdapter.getItem(which));
                                     }
                                 });
                         builderSingle.show();

@@ -178,7 +178,6 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         itemViewHolder.store_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction;
                 OrganizationFragment organizationFragment = new OrganizationFragment();
 
                 Bundle bundle = new Bundle();
@@ -186,7 +185,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 bundle.putString("rewardId",model.getReward_id());
                 bundle.putString("rewardCost",model.getRewardCost());
                 // The back stack entry lets back return to the store list after the replace.
-                fragmentTransaction = fragmentManager.beginTransaction();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.addToBackStack("root_fragment");
                 fragmentTransaction.replace(R.id.frame, organizationFragment);
                 // The fragment is not added until the transaction runs, so setting arguments after
