@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.peltezo.R;
 import com.peltezo.interfaces.IArticleView;
-import com.peltezo.models.ArticleAnswerModel;
 import com.peltezo.models.ArticleQuestionModel;
 import com.peltezo.utils.Utils;
 
@@ -67,8 +66,6 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		final ArticleQuestionModel question = mquestionsList.get(position);
 
-		final TextView[] answerTV;
-
 		if(language!=null){
 			if(language.equalsIgnoreCase("en")) {
 				itemHolder.questionView.setText(question.getQuestion());
@@ -83,7 +80,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 		// All answer views are built first and kept here, because populateViews can only split
 		// them into rows once it knows every width.
-		answerTV = new TextView[question.getAnswerModels().size()];
+		final TextView[] answerTV = new TextView[question.getAnswerModels().size()];
 
 		for (int i = 0; i < question.getAnswerModels().size(); i++)
 		{
@@ -92,7 +89,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 			// Context.getColor exists only from API 23; older versions fall back to the Resources
 			// lookup.
-			if(Build.VERSION.SDK_INT >= 23)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			tv.setTextColor(context.getColor(R.color.white));
 			else
 				tv.setTextColor(context.getResources().getColor(R.color.white));
@@ -102,10 +99,10 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			// text above is set as-is. A null language, or any other than "en" or "spa", leaves
 			// the answer null, which shows as empty text.
 			if("en".equals(language)){
-				answer = Html.fromHtml(((ArticleAnswerModel) question.getAnswerModels().get(i)).getAnswer()).toString();
+				answer = Html.fromHtml(question.getAnswerModels().get(i).getAnswer()).toString();
 			}
 			else if("spa".equals(language)){
-				answer = Html.fromHtml(((ArticleAnswerModel) question.getAnswerModels().get(i)).getAnswer_s()).toString();
+				answer = Html.fromHtml(question.getAnswerModels().get(i).getAnswer_s()).toString();
 			}
 
 			tv.setText(answer);
@@ -115,7 +112,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			answerTV[i] = tv;
 
 			// Below API 16 the answer gets no button background.
-			if(Build.VERSION.SDK_INT >= 16)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			tv.setBackgroundResource(R.drawable.button_bg);
 
 			Utils.setFontTextView(tv, context);
@@ -129,7 +126,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 					// removed (a second quick tap) ignores the tap.
 					int current = itemHolder.getAdapterPosition();
 					if (current == RecyclerView.NO_POSITION) return;
-					mListener.updateQuizAnswer(nodeId, ((ArticleAnswerModel) question.getAnswerModels().get(index)).getAnswerid(), ((ArticleAnswerModel) question.getAnswerModels().get(index)).getQuestionid(), points, category);
+					mListener.updateQuizAnswer(nodeId, question.getAnswerModels().get(index).getAnswerid(), question.getAnswerModels().get(index).getQuestionid(), points, category);
 					removeItem(current);
 				}
 			});
@@ -154,7 +151,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 		int totalWidth = 0;
 		// Each row may use the display width minus 80 px. For example, a 1080 px wide display
 		// gives a limit of 1000.
-		int maxWidth = display.getWidth() - (int) 80;
+		int maxWidth = display.getWidth() - 80;
 
 		Log.e("maxWidth", "populateViews: "+maxWidth);
 		Log.e("getWidth", "populateViews: "+display.getWidth());
@@ -166,7 +163,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		linearParams.setMargins(0, (int) 40, 0, (int) 20);
+		linearParams.setMargins(0, 40, 0, 20);
 		childLayout.setLayoutParams(linearParams);
 		childLayout.setGravity(Gravity.LEFT);
 
@@ -209,7 +206,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				LinearLayout.LayoutParams newLinearParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				newLinearParams.setMargins(0, (int) 20, 0, (int) 20);
+				newLinearParams.setMargins(0, 20, 0, 20);
 				childLayout.setLayoutParams(newLinearParams);
 
 				childLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -236,7 +233,7 @@ public class ArticleQuestionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View itemView = LayoutInflater.from(viewGroup.getContext())
 				.inflate(R.layout.article_question, viewGroup, false);

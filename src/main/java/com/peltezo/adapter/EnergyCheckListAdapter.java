@@ -52,15 +52,15 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 	}
 
 	@Override
-	public EnergyCheckListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public EnergyCheckListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.energy_check_list_item, viewGroup, false);
 
 		return new EnergyCheckListViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(EnergyCheckListViewHolder viewHolder, final int i) {
-		final CheckListModel model = energyList.get(i);
+	public void onBindViewHolder(EnergyCheckListViewHolder viewHolder, final int position) {
+		final CheckListModel model = energyList.get(position);
 		final String pgmId = model.getPgmId();
 		final String type = model.getType();
 		final String type_s = model.getType_s();
@@ -79,7 +79,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 			description = model.getDescription_s();
 		}
 
-		final boolean isExpanded = i == expandedPosition;
+		final boolean isExpanded = position == expandedPosition;
 		if (isExpanded) {
 			viewHolder.excerpt_layout.setVisibility(isExpanded ? View.VISIBLE : View.GONE);
 			viewHolder.enery_desc_tview.setText(description);
@@ -90,8 +90,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 		}
 		viewHolder.itemView.setActivated(isExpanded);
 		if (isExpanded)
-			prev = i;
-		final int position = i;
+			prev = position;
 		final boolean wasExpanded = isExpanded;
 		viewHolder.arrow.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,10 +119,10 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 					bundle.putInt("childPosition", Integer.parseInt(pgmId));
 					ProgramsFragment programsFragment = new ProgramsFragment();
 					programsFragment.setArguments(bundle);
-					FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-					transaction1.addToBackStack("root_fragment");
-					transaction1.replace(R.id.frame, programsFragment);
-					transaction1.commit();
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
+					transaction.addToBackStack("root_fragment");
+					transaction.replace(R.id.frame, programsFragment);
+					transaction.commit();
 				} else if (type.length() > 0 || type_s.length() > 0) {
 					int viewPagerPosition = 1;
 					if (type.equals("Upgrades")) {
@@ -132,10 +131,10 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 					// The category goes through a static field rather than the bundle.
 					NavigationActivity.categoryName = category;
 					EHBCategoryFragment ehbCategoryFragment = new EHBCategoryFragment();
-					Bundle b = new Bundle();
-					b.putInt("viewpager_pos", viewPagerPosition);
-					b.putString("tipId", tipId);
-					ehbCategoryFragment.setArguments(b);
+					Bundle bundle = new Bundle();
+					bundle.putInt("viewpager_pos", viewPagerPosition);
+					bundle.putString("tipId", tipId);
+					ehbCategoryFragment.setArguments(bundle);
 					FragmentTransaction transaction = fragmentManager.beginTransaction();
 					transaction.addToBackStack("root_fragment");
 					transaction.replace(R.id.frame, ehbCategoryFragment);
@@ -153,7 +152,7 @@ public class EnergyCheckListAdapter extends RecyclerView.Adapter<EnergyCheckList
 				expandedPosition = -1;
 			}
 		});
-		viewHolder.itemView.setTag(i);
+		viewHolder.itemView.setTag(position);
 	}
 
 

@@ -44,8 +44,8 @@ public class EnergyHanbookAdapter extends PagerAdapter {
 
     }
 
-    public EnergyHanbookAdapter(Context applicationContext, List<EnergyHandbookModel> energyHandbookList, FragmentManager fragmentManager, String language, String croogoURL) {
-        this.context = applicationContext;
+    public EnergyHanbookAdapter(Context context, List<EnergyHandbookModel> energyHandbookList, FragmentManager fragmentManager, String language, String croogoURL) {
+        this.context = context;
         this.mResources = energyHandbookList;
         this.fragmentManager = fragmentManager;
         this.language = language;
@@ -59,8 +59,7 @@ public class EnergyHanbookAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        RelativeLayout view = (RelativeLayout) object;
-        container.removeView(view);
+        container.removeView((RelativeLayout) object);
         notifyDataSetChanged();
     }
 
@@ -98,8 +97,7 @@ public class EnergyHanbookAdapter extends PagerAdapter {
                     Log.e(TAG, "Category Points : " + category + "" + multiplier + "" + content);
 					if (content.equalsIgnoreCase(Dashboard.ehbProgressbarArrayList.get(i).getCategory())) {
 						Log.e(TAG, "Category Matched : " + category);
-                        double pointsValue = Double.parseDouble(Dashboard.ehbProgressbarArrayList.get(i).getMultiplier()) * Double.parseDouble(points);
-                        updatedPoints = (int) pointsValue;
+                        updatedPoints = (int) (Double.parseDouble(Dashboard.ehbProgressbarArrayList.get(i).getMultiplier()) * Double.parseDouble(points));
                         Log.e(TAG, "Points : " + updatedPoints);
 					}
                 }
@@ -184,9 +182,9 @@ public class EnergyHanbookAdapter extends PagerAdapter {
      * Same list instance is ignored. Callers that change the list in place must call
      * notifyDataSetChanged themselves.
      */
-    public void setData(List<EnergyHandbookModel> mNewCartArrayList){
-        if (mResources != mNewCartArrayList) {
-            mResources = mNewCartArrayList;
+    public void setData(List<EnergyHandbookModel> energyHandbookList){
+        if (mResources != energyHandbookList) {
+            mResources = energyHandbookList;
             notifyDataSetChanged();
         }
     }

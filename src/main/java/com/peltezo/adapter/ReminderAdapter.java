@@ -244,7 +244,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                         // Today's date becomes the date part of the UTC conversion, so the offset
                         // applied is the one in force today.
                         final String dateString = formatter.format(now.getTime());
-                        final TimePickerDialog tp = new TimePickerDialog(mContext, 2,
+                        final TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, 2,
                                 new TimePickerDialog.OnTimeSetListener() {
 
                                     @Override
@@ -290,21 +290,20 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                                         holder.reminderTime.setText(displayTime);
                                         // Example: "<today> 21:30:00" in the device zone. The
                                         // result is sent as utc_time, with the zone id alongside.
-                                        String utc = dateString + " " + selectedTime;
-                                        utcTime = Utils.Local_to_UTC(utc);
+                                        utcTime = Utils.Local_to_UTC(dateString + " " + selectedTime);
                                         Log.e("localTime 1st*********", "getSelectedTime 2nd//////" + displayTime + " : " + selectedTime);
                                         Log.e(TAG, "TimeZone Time " + utcTime + " Timezon id : " + timeZone.getID());
                                     }
 
                                 }, hour, selectedminute, false);
 
-                        tp.setOnShowListener(new DialogInterface.OnShowListener() {
+                        timePickerDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface dialogInterface) {
 
                                 // limit the platform minute picker to 00/15/30/45
                                 int resTimePicker = mContext.getResources().getIdentifier("timePickerLayout", "id", "android");
-                                ViewGroup timePickerFrame = (ViewGroup) tp.findViewById(resTimePicker);
+                                ViewGroup timePickerFrame = (ViewGroup) timePickerDialog.findViewById(resTimePicker);
                                 ViewGroup startLayout = (ViewGroup) timePickerFrame.getChildAt(0);
                                 NumberPicker minutePicker = (NumberPicker) startLayout.getChildAt(2);
                                 // The range is shrunk to 0..0 first so it never exceeds the four
@@ -315,7 +314,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                                 minutePicker.setMaxValue(3);
                             }
                         });
-                        tp.show();
+                        timePickerDialog.show();
                     }
                 });
 
@@ -348,8 +347,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // which is the index into arrayAdapter, so 0 is "2 Weeks".
-                                        final String strName = arrayAdapter.getItem(which);
-                                        holder.reminderEndTime.setText(strName);
+                                        holder.reminderEndTime.setText(arrayAdapter.getItem(which));
                                     }
                                 });
                         builderSingle.show();
