@@ -91,26 +91,26 @@ public class ArticleTask extends AbstractClass {
             // A body that is not JSON is shown as a toast.
             try {
                 mProgressDialog.dismiss();
-                jObject = new JSONObject(message.toString());
+                jObject = new JSONObject(message);
                 if (null != jObject) {
                     if (jObject.has("message")) {
                         Utils.showAlert(context, jObject.getString(("message")));
                     }
                 } else {
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 mProgressDialog.dismiss();
                 e.printStackTrace();
-                Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onResponse(String response) {
-            Log.e("Response????", response.toString());
+            Log.e("Response????", response);
             Utils.isConnected(context);
-            result = response.toString();
+            result = response;
 
             ArrayList<ArticleAnswerModel> arrAnsModels = new ArrayList<>();
             try {

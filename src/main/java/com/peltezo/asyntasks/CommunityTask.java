@@ -107,19 +107,19 @@ public class CommunityTask extends AbstractClass {
                 // alert. A body that is not JSON is shown as a toast.
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     if (null != jObject) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 

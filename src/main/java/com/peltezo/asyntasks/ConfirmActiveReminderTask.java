@@ -85,7 +85,7 @@ public class ConfirmActiveReminderTask {
 
                     // The error text has to be JSON. Anything else lands in the catch, which
                     // dismisses the dialog and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -93,20 +93,20 @@ public class ConfirmActiveReminderTask {
                             Utils.showAlert(context, messAge);
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, response.toString());
-                result = response.toString();
+                Log.e(TAG, response);
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

@@ -85,26 +85,26 @@ public class ContentTask extends AbstractClass {
                 try {
                     mProgressDialog.dismiss();
 
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             String messAge = jObject.getString("message");
                             Utils.showAlert(context, messAge);
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
-                result = response.toString();
+                Log.e("Response????", response);
+                result = response;
                 ArrayList<JSONObject> handbookArticleArray = new ArrayList<JSONObject>();
                 try {
                     mProgressDialog.dismiss();

@@ -109,19 +109,19 @@ public class DashBoardTask extends AbstractClass{
                 // appears only when that JSON has a "message" key; text that is not JSON is
                 // shown as a toast.
                 try {
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     mProgressDialog.dismiss();
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context,jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -359,7 +359,7 @@ public class DashBoardTask extends AbstractClass{
                                 JSONObject rewardsDetailsJSONObject = resultJsonObject1.getJSONObject("RewardsDetails");
                                 JSONArray rewardsListJSAry = rewardsDetailsJSONObject.getJSONArray("rewardsList");
                                 String rewardId = rewardsDetailsJSONObject.getString("rewardId");
-                                Log.e(TAG,"RewardsDetails Values : "+rewardId.toString());
+                                Log.e(TAG,"RewardsDetails Values : "+rewardId);
 
                                 int rewardsListArrayCount[];
                                 rewardsListArrayCount=new int[rewardsListJSAry.length()];

@@ -83,7 +83,7 @@ public class EnergyHandbookTask extends AbstractClass {
 
                     // Parsing happens before the dismiss. If the text is not JSON, this dismiss is
                     // skipped and the catch dismisses the dialog instead.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     mProgressDialog.dismiss();
 
                     if (jObject != null) {
@@ -92,20 +92,20 @@ public class EnergyHandbookTask extends AbstractClass {
                             Utils.showAlert(context, messAge);
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 Utils.isConnected(context.getApplication());
-                result = response.toString();
+                result = response;
                 ArrayList<JSONObject> handbookArticleArray = new ArrayList<JSONObject>();
                 try {
                     jObject = new JSONObject(result);

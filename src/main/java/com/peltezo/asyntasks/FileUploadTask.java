@@ -76,7 +76,7 @@ public class FileUploadTask {
 
                     // The error text must be JSON; if it is not, the catch dismisses the dialog
                     // and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -84,12 +84,12 @@ public class FileUploadTask {
                             Utils.showAlert(context, messAge);
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -70,29 +70,29 @@ public class ForgotPasswordTask {
                         mProgressDialog.dismiss();
                         // A non-JSON error body throws JSONException, so the catch dismisses the
                         // dialog and shows the text as a toast.
-                        jObject = new JSONObject(message.toString());
+                        jObject = new JSONObject(message);
                         if (jObject != null) {
                             if (jObject.has("message")) {
                                 Utils.showAlert(context, jObject.getString("message"));
                             }
                         } else {
-                            Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         mProgressDialog.dismiss();
                         e.printStackTrace();
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onResponse(String response) {
-                    Log.e("Response????", response.toString());
+                    Log.e("Response????", response);
 
                     Utils.isConnected(context.getApplicationContext());
 
 
-                    result = response.toString();
+                    result = response;
                     try {
                         // Dismissed before parsing so the dialog closes even when the body is
                         // malformed.

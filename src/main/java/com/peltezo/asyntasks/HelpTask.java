@@ -75,26 +75,26 @@ public class HelpTask {
                 try {
                     mProgressDialog.dismiss();
                     // A non-JSON error body lands in the catch, which shows it as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

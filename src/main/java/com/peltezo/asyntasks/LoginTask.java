@@ -82,12 +82,12 @@ public class LoginTask {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -99,7 +99,7 @@ public class LoginTask {
                 Utils.isConnected(context.getApplicationContext());
 
 
-                result = response.toString();
+                result = response;
                 try {
                     // Dismissed before parsing so a malformed body never leaves the dialog
                     // showing.

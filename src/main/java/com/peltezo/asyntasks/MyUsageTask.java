@@ -87,19 +87,19 @@ public class MyUsageTask extends MyUsageJsonFormat {
                     // Dismissing before parsing closes the dialog even when the error text is not
                     // JSON. The catch dismisses it again for that case.
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
                         // Show Server Connectivity Alert or Message.
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 

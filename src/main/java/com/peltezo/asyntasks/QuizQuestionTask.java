@@ -109,27 +109,27 @@ public class QuizQuestionTask {
                 // dismisses the dialog and shows the text as a toast.
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String tempMsg = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, tempMsg);
                         }
                     } else {
-                        Toast.makeText(context, "" + tempMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, tempMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 boolean isConnected = Utils.isConnected(context);
-                result = response.toString();
+                result = response;
                 try {
                     // The dialog is dismissed before parsing, so it closes even if parsing throws.
                     mProgressDialog.dismiss();

@@ -89,28 +89,28 @@ public class RedeemRewardTask {
                 try {
                     // Error text that is not JSON is shown as a toast; a JSON error without
                     // "message" shows nothing.
-                    jObject = new JSONObject(error.toString());
+                    jObject = new JSONObject(error);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" +error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
-                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
                 boolean checkConnection = Utils.isConnected(context);
                 mProgressDialog.dismiss();
-                result = response.toString();
+                result = response;
                 try {
                     jObject = new JSONObject(result);
                     // optString yields "" for a missing key, so the equalsIgnoreCase check in the

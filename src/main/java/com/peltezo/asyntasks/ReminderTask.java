@@ -82,25 +82,25 @@ public class ReminderTask extends AbstractClass{
             public void onError(String error) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(error.toString());
+                    jObject = new JSONObject(error);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" +error, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, response.toString());
-                result = response.toString();
+                Log.e(TAG, response);
+                result = response;
                 try {
                     // Dismissed before any parsing so a JSONException below cannot leave the
                     // dialog open.

@@ -79,7 +79,7 @@ public class RewardTargetTask {
             public void onError(String error) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(error.toString());
+                    jObject = new JSONObject(error);
                     // Read before any check, so an error body without "message" throws and is
                     // shown as a toast.
                     String err = jObject.getString("message");
@@ -88,20 +88,20 @@ public class RewardTargetTask {
                             Utils.showAlert(context, err);
                         }
                     } else {
-                        Toast.makeText(context, "" +err, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, err, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 boolean checkConnection = Utils.isConnected(context);
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

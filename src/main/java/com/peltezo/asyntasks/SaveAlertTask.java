@@ -75,7 +75,7 @@ public class SaveAlertTask {
                     // The error body must be a JSON object with a "message" key. Otherwise
                     // getString throws, and the catch dismisses the dialog and shows the text as
                     // a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String messageForValidation = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -83,20 +83,20 @@ public class SaveAlertTask {
 
                         }
                     } else {
-                        Toast.makeText(context, "" + messageForValidation, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, messageForValidation, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 Utils.isConnected(context);
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

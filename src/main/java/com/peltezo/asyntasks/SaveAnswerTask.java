@@ -108,28 +108,28 @@ public class SaveAnswerTask {
                     mProgressDialog.dismiss();
                     // The error body must be a JSON object with "message". Otherwise getString
                     // throws and the text is shown as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String messageForValidation = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, messageForValidation);
                         }
                     } else {
-                        Toast.makeText(context, "" + messageForValidation, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, messageForValidation, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
                 Utils.isConnected(context);
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

@@ -66,7 +66,7 @@ public class SaveMultiFamilyFormTask {
             @Override
             public void onError(String message) {
                 try {
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     mProgressDialog.dismiss();
                     if (jObject != null) {
                         // "message" is optional here: the has() check avoids a throw, and without
@@ -76,12 +76,12 @@ public class SaveMultiFamilyFormTask {
 
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
 
 

@@ -49,7 +49,7 @@ public class SaveProgramTask {
                 try {
                     // The error text must be JSON. A plain string throws JSONException, which is
                     // only printed.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                         }

@@ -84,7 +84,7 @@ public class SaveSettingTask {
             public void onError(String message) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     // "message" is read before the has() check. An error body without it throws
                     // JSONException, and the catch closes the dialog and shows it as a toast.
                     String errorMsg = jObject.getString("message");
@@ -93,20 +93,20 @@ public class SaveSettingTask {
                             Utils.showAlert(context, errorMsg);
                         }
                     } else {
-                        Toast.makeText(context, "" + errorMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 Utils.isConnected(context);
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

@@ -74,7 +74,7 @@ public class SaveTourAnswerTask {
             public void onError(String message) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     // "message" is read before the has() check. An error body without it throws
                     // JSONException, and the catch closes the dialog and shows it as a toast.
                     String msg = jObject.getString("message");
@@ -83,21 +83,21 @@ public class SaveTourAnswerTask {
                             Utils.showAlert(context, msg);
                         }
                     } else {
-                        Toast.makeText(context, "" + msg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.i("SaveTourAnswerTask ", response.toString());
+                Log.i("SaveTourAnswerTask ", response);
                 Utils.isConnected(context);
 
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

@@ -116,7 +116,7 @@ public class SaveUpgradeTask {
                     // The error body must be a JSON object with a "message" key. A non-JSON body
                     // or a missing key throws JSONException, and then the dialog is dismissed and
                     // the text is shown as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String message1 = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -124,22 +124,22 @@ public class SaveUpgradeTask {
                             Utils.showAlert(context, message1);
                         }
                     } else {
-                        Toast.makeText(context, "" + message1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message1, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onResponse(String result) {
-                Log.e("Response????", result.toString());
+                Log.e("Response????", result);
                 Utils.isConnected(context);
-                SaveUpgradeTask.this.result = result.toString();
+                SaveUpgradeTask.this.result = result;
 
                 try {
                     mProgressDialog.dismiss();

@@ -83,7 +83,7 @@ public class SettingTask extends AbstractClass {
 
                     mProgressDialog.dismiss();
 
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String message1 = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -91,23 +91,23 @@ public class SettingTask extends AbstractClass {
                             Utils.showAlert(context, message1);
                         }
                     } else {
-                        Toast.makeText(context, "" + message1, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message1, Toast.LENGTH_LONG).show();
                     }
 
 
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
 
             }
 
             @Override
             public void onResponse(String result) {
-                Log.e("Response????", result.toString());
+                Log.e("Response????", result);
                 Utils.isConnected(context);
-                SettingTask.this.result = result.toString();
+                SettingTask.this.result = result;
 
                 try {
                     mProgressDialog.dismiss();

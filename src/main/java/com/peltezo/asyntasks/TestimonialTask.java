@@ -76,7 +76,7 @@ public class TestimonialTask {
                 try {
                     // onError expects a JSON body. A non-JSON error string lands in the catch,
                     // which clears the dialog and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     mProgressDialog.dismiss();
 
@@ -85,21 +85,21 @@ public class TestimonialTask {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
                 boolean check = Utils.isConnected(context);
-                result = response.toString();
+                result = response;
 
                 // Dismissed before parsing, so a malformed body still clears the dialog.
                 mProgressDialog.dismiss();

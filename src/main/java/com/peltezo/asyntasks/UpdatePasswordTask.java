@@ -71,7 +71,7 @@ public class UpdatePasswordTask {
             public void onError(String message) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     // Both a JSON body and its message key are required. Otherwise the catch
                     // dismisses the dialog and shows the text as a toast.
@@ -81,21 +81,21 @@ public class UpdatePasswordTask {
                             Utils.showAlert(context, message_check);
                         }
                     } else {
-                        Toast.makeText(context, "" + message_check, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message_check, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
                 boolean check = Utils.isConnected(context);
-                result = response.toString();
+                result = response;
 
                 try {
                     // Dismissed first, so the dialog is gone before any alert and also when

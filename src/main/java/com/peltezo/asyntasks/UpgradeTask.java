@@ -81,7 +81,7 @@ public class UpgradeTask extends AbstractClass {
                     mProgressDialog.dismiss();
                     // onError expects a JSON body with a message key. Anything else lands in the
                     // catch, which clears the dialog and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     String message_check = jObject.getString("message");
 
@@ -90,21 +90,21 @@ public class UpgradeTask extends AbstractClass {
                             Utils.showAlert(context, message_check);
                         }
                     } else {
-                        Toast.makeText(context, "" + message_check, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message_check, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
                 boolean check = Utils.isConnected(context);
-                result = response.toString();
+                result = response;
 
                 ArrayList<JSONObject> upgradeJsonList = new ArrayList<JSONObject>();
                 ArrayList<UpgradeModel> upgradeArrayList = new ArrayList<UpgradeModel>();

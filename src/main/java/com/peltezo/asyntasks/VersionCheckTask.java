@@ -68,7 +68,7 @@ public class VersionCheckTask {
             public void onError(String message) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     // The error body must be JSON with a message key. Otherwise the catch
                     // dismisses the dialog and shows the text in an alert.
@@ -89,10 +89,10 @@ public class VersionCheckTask {
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
                 boolean check = Utils.isConnected(context);
-                result = response.toString();
+                result = response;
 
                 try {
                     // Dismissed before parsing, so the dialog clears even when the body is
