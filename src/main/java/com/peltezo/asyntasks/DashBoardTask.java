@@ -182,7 +182,7 @@ public class DashBoardTask extends AbstractClass{
 
 
                             for (int i = 0; i < iteratorLenth; i++) {
-                                categoryID = (String) String.valueOf(jsonObject_category_details.names().get(i));  // Category ID
+                                categoryID = String.valueOf(jsonObject_category_details.names().get(i));  // Category ID
                                 category_s = jsonObject_category_details.getJSONObject(categoryID).getString("category_s");
                                 category_icon = jsonObject_category_details.getJSONObject(categoryID).getString("icon_img");
                                 current_level = jsonObject_levels.getJSONObject(categoryID).getString("current_level");
@@ -483,7 +483,7 @@ public class DashBoardTask extends AbstractClass{
                             double total_points, points_threshold;
 
                             for (int i = 0; i < iteratorLenth1; i++) {
-                                categoryID = (String) String.valueOf(jsonObject_category_details.names().get(i));  // Category ID 
+                                categoryID = String.valueOf(jsonObject_category_details.names().get(i));  // Category ID 
                                 category_s = jsonObject_category_details.getJSONObject(categoryID).getString("category_s");
                                 category_icon = jsonObject_category_details.getJSONObject(categoryID).getString("icon_img");
                                 current_level = jsonObject_levels.getJSONObject(categoryID).getString("current_level");
