@@ -3,6 +3,7 @@ package com.peltezo.asyntasks;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.widget.Button;
@@ -161,7 +162,7 @@ public class ConfirmActiveReminderTask {
                         // the same value as BUTTON_POSITIVE.
                         Button btn = alertDialog.getButton(DialogInterface.BUTTON1);
                         // A colour of 0 is fully transparent, so the button loses its background.
-                        btn.setBackgroundColor(0);
+                        btn.setBackgroundColor(Color.TRANSPARENT);
                         btn.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 
                         alertDialog.show();
