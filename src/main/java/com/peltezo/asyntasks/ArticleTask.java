@@ -183,8 +183,7 @@ public class ArticleTask extends AbstractClass {
 
                             JSONObject quesObj = hbArray.getJSONObject(i);
                             JSONObject articleObject = quesObj.getJSONObject("Article");
-                            String articleImage = "";
-                            articleImage = articleObject.getString("article_image");  // add handbook image url.
+                            String articleImage = articleObject.getString("article_image");  // add handbook image url.
 
 
                             String points = articleObject.getString("points");

@@ -261,8 +261,7 @@ public class CommunityTask extends AbstractClass {
                         } else {
                             // Here "Organizations" is a single object whose fields sit directly on
                             // it, not wrapped in an array.
-                            JSONObject organJson;
-                            organJson = resultObj.optJSONObject("Organizations");
+                            JSONObject organJson = resultObj.optJSONObject("Organizations");
                             String total_donate_cash = organJson.optString("totalDonatedCashback");
 
 

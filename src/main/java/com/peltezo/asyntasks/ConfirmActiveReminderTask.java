@@ -90,8 +90,7 @@ public class ConfirmActiveReminderTask {
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -144,8 +143,7 @@ public class ConfirmActiveReminderTask {
                                             uerParams.put("token", userToken);
 
 
-                                            String appVertion = Utils.versionName();
-                                            uerParams.put("appVersion", appVertion);
+                                            uerParams.put("appVersion", Utils.versionName());
 
                                             new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, uerParams, "ConfirmActiveReminder", fragmentManager);
 

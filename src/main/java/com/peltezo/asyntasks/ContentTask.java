@@ -88,8 +88,7 @@ public class ContentTask extends AbstractClass {
                     jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -230,8 +229,7 @@ public class ContentTask extends AbstractClass {
 
 
                         } else if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
 
 

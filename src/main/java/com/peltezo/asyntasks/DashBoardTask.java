@@ -361,8 +361,7 @@ public class DashBoardTask extends AbstractClass{
                                 String rewardId = rewardsDetailsJSONObject.getString("rewardId");
                                 Log.e(TAG,"RewardsDetails Values : "+rewardId);
 
-                                int rewardsListArrayCount[];
-                                rewardsListArrayCount=new int[rewardsListJSAry.length()];
+                                int rewardsListArrayCount[]=new int[rewardsListJSAry.length()];
 
                                 for (int k=0; k<rewardsListJSAry.length();k++){
                                     RewardTargetModel rewardTargetModel=new RewardTargetModel();

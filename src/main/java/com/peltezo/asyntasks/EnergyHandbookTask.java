@@ -88,8 +88,7 @@ public class EnergyHandbookTask extends AbstractClass {
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -226,8 +225,7 @@ public class EnergyHandbookTask extends AbstractClass {
 
 
                         } else if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     }
 

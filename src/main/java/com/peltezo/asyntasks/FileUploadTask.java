@@ -80,8 +80,7 @@ public class FileUploadTask {
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();

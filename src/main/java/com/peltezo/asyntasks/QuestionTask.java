@@ -75,7 +75,7 @@ public class QuestionTask extends AbstractClass  {
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
             return;
         }
-        ServerResponse mServerResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context,  new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -102,7 +102,7 @@ public class QuestionTask extends AbstractClass  {
             @Override
             public void onResponse(String response) {
                 Log.e("Response????", response);
-                boolean isConnected = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
                 try {
                     // The dialog is dismissed before parsing, so it closes even when a

@@ -101,7 +101,7 @@ public class QuizQuestionTask {
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
             return;
         }
-        ServerResponse mServerResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context,  new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -128,7 +128,7 @@ public class QuizQuestionTask {
             @Override
             public void onResponse(String response) {
                 Log.e("Response????", response);
-                boolean isConnected = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
                 try {
                     // The dialog is dismissed before parsing, so it closes even if parsing throws.
@@ -172,7 +172,7 @@ public class QuizQuestionTask {
                                             params.put("userId", userId);
                                             params.put("token", token);
                                             params.put("appVersion", Utils.versionName());
-                                            DashBoardTask data = new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), mFragment, params, "ArticleViewFragment", fragmentManager);
+                                            new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), mFragment, params, "ArticleViewFragment", fragmentManager);
                                             dialog.cancel();
 
                                         }

@@ -81,7 +81,7 @@ public class RedeemRewardTask {
         }
 
         // Built before the request; the static call below takes no URL argument of its own.
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
             public void onError(String error) {
@@ -108,7 +108,7 @@ public class RedeemRewardTask {
             public void onResponse(String response) {
                 Log.e("Response????", response);
 
-                boolean checkConnection = Utils.isConnected(context);
+                Utils.isConnected(context);
                 mProgressDialog.dismiss();
                 result = response;
                 try {
@@ -150,7 +150,7 @@ public class RedeemRewardTask {
 
                                             // Started here; the fragment replace below runs
                                             // without waiting for it.
-                                            DashBoardTask task = new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, dParams, "QuestionFragment", fragmentManager);
+                                            new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, dParams, "QuestionFragment", fragmentManager);
 
                                             if (reDirection.equalsIgnoreCase("store")){
                                                 StoreFragment storeFragment = new StoreFragment();

@@ -76,7 +76,7 @@ public class ReminderTask extends AbstractClass{
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
             public void onError(String error) {

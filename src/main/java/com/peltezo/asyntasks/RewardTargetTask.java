@@ -73,7 +73,7 @@ public class RewardTargetTask {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
             public void onError(String error) {
@@ -100,7 +100,7 @@ public class RewardTargetTask {
             @Override
             public void onResponse(String response) {
                 Log.e("Response????", response);
-                boolean checkConnection = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
                 try {
                     mProgressDialog.dismiss();
@@ -150,7 +150,7 @@ public class RewardTargetTask {
                                                 // "RewardTargetFragment" is passed as the caller
                                                 // name, where the redeem flow passes
                                                 // "QuestionFragment".
-                                                DashBoardTask task = new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, dParams, "RewardTargetFragment", fragmentManager);
+                                                new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, dParams, "RewardTargetFragment", fragmentManager);
                                             }
                                         });
 

@@ -105,8 +105,7 @@ public class SaveAlertTask {
                     // throws JSONException and the catch only prints the trace.
                     tokenError = jObject.getString("tokenError");
                     message = jObject.getString("message");
-                    int responseKey;
-                    responseKey = jObject.getInt("responseKey");
+                    int responseKey = jObject.getInt("responseKey");
                     // Only responseKey 1 is handled; any other value shows nothing.
                     if (responseKey == 1) {
                         JSONObject jsonObjectResult = jObject.getJSONObject("result");

@@ -138,8 +138,7 @@ public class SaveAnswerTask {
                     // JSONException, caught below with only a stack trace.
                     tokenError = jObject.getString("tokenError");
                     message = jObject.getString("message");
-                    int responseKey;
-                    responseKey = jObject.getInt("responseKey");
+                    int responseKey = jObject.getInt("responseKey");
                     if (responseKey == 1) {
                         Log.e(TAG, "inside If : ");
                         JSONObject mResultJsonobj = jObject.getJSONObject("result");

@@ -103,8 +103,7 @@ public class SaveMultiFamilyFormTask {
                             context.getString(R.string.google_analytics_multifamily_form_submit_event_successfully) ,
                             SessionStores.getUserName( context )
                     );
-                    int responseKey;
-                    responseKey = jObject.getInt("responseKey");
+                    int responseKey = jObject.getInt("responseKey");
 
                     if (responseKey == 1) {
                         JSONObject jObjectResult = jObject.getJSONObject("result");

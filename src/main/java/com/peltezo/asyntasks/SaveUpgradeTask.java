@@ -226,8 +226,7 @@ public class SaveUpgradeTask {
 
                                 if (updateResult.has("level_up")) {
 
-                                    JSONObject levelup_object;
-                                    levelup_object = updateResult.optJSONObject("level_up");
+                                    JSONObject levelup_object = updateResult.optJSONObject("level_up");
                                     if (!(levelup_object == null || levelup_object.equals("null"))) {
                                         Log.d("levelsup ", "Length " + levelup_object.length());
 

@@ -82,8 +82,7 @@ public class StoreTask extends AbstractClass{
                     jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String message1 = jObject.getString("message");
-                            Utils.showAlert(context, message1);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
@@ -221,8 +220,7 @@ public class StoreTask extends AbstractClass{
 
                         } else if (jObject.has("message")) {
 
-                            String output = jObject.getString("message");
-                            Utils.showAlert(context, output);
+                            Utils.showAlert(context, jObject.getString("message"));
 
                         }
 

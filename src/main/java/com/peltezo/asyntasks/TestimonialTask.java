@@ -68,7 +68,7 @@ public class TestimonialTask {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
 
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
@@ -98,7 +98,7 @@ public class TestimonialTask {
             public void onResponse(String response) {
                 Log.e("Response????", response);
 
-                boolean check = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
 
                 // Dismissed before parsing, so a malformed body still clears the dialog.

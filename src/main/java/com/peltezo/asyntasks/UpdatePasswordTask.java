@@ -65,7 +65,7 @@ public class UpdatePasswordTask {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -94,7 +94,7 @@ public class UpdatePasswordTask {
             public void onResponse(String response) {
                 Log.e("Response????", response);
 
-                boolean check = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
 
                 try {

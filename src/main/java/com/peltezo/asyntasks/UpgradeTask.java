@@ -72,7 +72,7 @@ public class UpgradeTask extends AbstractClass {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
 
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
@@ -103,7 +103,7 @@ public class UpgradeTask extends AbstractClass {
             public void onResponse(String response) {
                 Log.e("Response????", response);
 
-                boolean check = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
 
                 ArrayList<JSONObject> upgradeJsonList = new ArrayList<JSONObject>();

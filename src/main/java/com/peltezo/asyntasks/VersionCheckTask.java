@@ -62,7 +62,7 @@ public class VersionCheckTask {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -91,7 +91,7 @@ public class VersionCheckTask {
             public void onResponse(String response) {
                 Log.e("Response????", response);
 
-                boolean check = Utils.isConnected(context);
+                Utils.isConnected(context);
                 result = response;
 
                 try {
