@@ -219,9 +219,9 @@ public class CommunityTask extends AbstractClass {
 
                                     // The confirmation text comes from the top-level result, so
                                     // every organization gets the same text.
-                                    String rTotal_donate_cash = resultObj.optString("confirmation_text");
+                                    String confirmationText = resultObj.optString("confirmation_text");
                                     organizationsModel.setDonationName(rName);
-                                    organizationsModel.setConformationText(rTotal_donate_cash);
+                                    organizationsModel.setConformationText(confirmationText);
 
                                 }
                                 organizationsModel.setRewardlist(rewardModels);

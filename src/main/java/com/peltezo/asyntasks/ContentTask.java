@@ -224,8 +224,8 @@ public class ContentTask extends AbstractClass {
                         // alert uses the app's alert title string.
                         if (!tokenError.equalsIgnoreCase("")) {
                             jObject.optString("message");
-                            String message = context.getString(R.string.alert_title);
-                            Utils2.showTokenErrorAlert(context, message, tokenError);
+                            String alertTitle = context.getString(R.string.alert_title);
+                            Utils2.showTokenErrorAlert(context, alertTitle, tokenError);
 
 
                         } else if (jObject.has("message")) {

@@ -239,9 +239,9 @@ public class DashBoardTask extends AbstractClass{
                             // points arrives as a string and is parsed for the reward comparison.
                             // A non-numeric value throws NumberFormatException, which the
                             // JSONException handler below does not catch.
-                            double intPoints = Double.parseDouble(points);
+                            double userPoints = Double.parseDouble(points);
                             ArrayList<RewardTargetModel> rewardTargetModellArraylist=new ArrayList<>();
-                            Log.e(TAG, "USER POINTS --------->>>"+points+" *** "+intPoints);
+                            Log.e(TAG, "USER POINTS --------->>>"+points+" *** "+userPoints);
 
                             // The upgrade prompt is passed on only while
                             // SessionStores.isVersionChecked is set and the server sent a nested
@@ -361,7 +361,7 @@ public class DashBoardTask extends AbstractClass{
                                 String rewardId = rewardsDetailsJSONObject.getString("rewardId");
                                 Log.e(TAG,"RewardsDetails Values : "+rewardId);
 
-                                int rewardsListArrayCount[]=new int[rewardsListJSAry.length()];
+                                int rewardsListPoints[]=new int[rewardsListJSAry.length()];
 
                                 for (int k=0; k<rewardsListJSAry.length();k++){
                                     RewardTargetModel rewardTargetModel=new RewardTargetModel();
@@ -397,18 +397,18 @@ public class DashBoardTask extends AbstractClass{
                                     for (int k=0; k<rewardsListJSAry.length();k++){
                                         // The array is filled only in this branch. Its length
                                         // always equals the reward list length.
-                                        rewardsListArrayCount[k]=rewardsListJSAry.getJSONObject(k).getInt("points");
+                                        rewardsListPoints[k]=rewardsListJSAry.getJSONObject(k).getInt("points");
                                     }
-                                    for (int j = 0; j < rewardsListArrayCount.length; j++) {
-                                        if (rewardsListArrayCount[j] >= max) {
-                                            max = rewardsListArrayCount[j];
+                                    for (int j = 0; j < rewardsListPoints.length; j++) {
+                                        if (rewardsListPoints[j] >= max) {
+                                            max = rewardsListPoints[j];
                                         }
                                     }
                                     List<Integer> nextReward=new ArrayList<>();
                                     // Unless the user is past the highest reward, target the lowest reward not below the user's points
-                                    if(!(intPoints>max)){
+                                    if(!(userPoints>max)){
                                         for (int i=0;i<rewardsListJSAry.length();i++){
-                                            if(rewardsListJSAry.getJSONObject(i).getInt("points")>=intPoints){
+                                            if(rewardsListJSAry.getJSONObject(i).getInt("points")>=userPoints){
 
                                                 nextReward.add(rewardsListJSAry.getJSONObject(i).getInt("points"));
                                             }
@@ -605,9 +605,9 @@ public class DashBoardTask extends AbstractClass{
                                     if(login_credited!=null){
                                         if (login_credited == 1) {
                                             String login_title = loginJsonObject.getString("login_title");
-                                            String login_title_s = loginJsonObject.getString("login_msg");
+                                            String login_msg = loginJsonObject.getString("login_msg");
                                             String login_img = loginJsonObject.getString("img");
-                                            Utils2.showLoginAlert(context, login_title, login_title_s, login_img, imageURL, croogoURL);
+                                            Utils2.showLoginAlert(context, login_title, login_msg, login_img, imageURL, croogoURL);
 
                                         }else if(login_credited==0){
 

@@ -104,13 +104,13 @@ public class MyUsageTask extends MyUsageJsonFormat {
             }
 
             @Override
-            public void onResponse(String responseObject) {
-                Log.e(TAG, "MYUsage Response" + responseObject);
+            public void onResponse(String response) {
+                Log.e(TAG, "MYUsage Response" + response);
 
                 Utils.isConnected(context);
                 mProgressDialog.dismiss();
                 try {
-                    jObject = new JSONObject(responseObject);
+                    jObject = new JSONObject(response);
                     // A missing "tokenError" key throws and skips everything below, including the
                     // error alerts.
                     tokenError = jObject.getString("tokenError");
@@ -155,7 +155,7 @@ public class MyUsageTask extends MyUsageJsonFormat {
                         // The raw response goes to the listener first, before the per-section
                         // models below. The summary, chart and breakdown updates each run only
                         // when their key exists.
-                        iMyUsage.updateAllData(responseObject);
+                        iMyUsage.updateAllData(response);
                         //check for reset password status
                         checkResetPasswordStatus(context, object, fragmentManager);
                         if (object.has("UsageSummary")) {

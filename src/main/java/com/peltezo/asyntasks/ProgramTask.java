@@ -128,13 +128,11 @@ public class ProgramTask extends AbstractClass {
                             ProgramsDefaultModel programsDefaultModel;
                             String id = programObject.getString("id");
                             String mTitle = programObject.getString("title");
-                            // The names are crossed: mmBodyText holds excerpt_s and mmExcerpt
-                            // holds body_s. The setters below pair each with its matching field.
                             String mmTitle = programObject.getString("title_s");
                             String mExcerpt = programObject.getString("excerpt");
-                            String mmBodyText = programObject.getString("excerpt_s");
+                            String mmExcerpt = programObject.getString("excerpt_s");
                             String mBodyText = programObject.getString("body");
-                            String mmExcerpt = programObject.getString("body_s");
+                            String mmBodyText = programObject.getString("body_s");
                             String mImg = programObject.getString("img");
                             String mExternalURL = programObject.getString("url");
                             String mDepID = programObject.getString("program_dependency_id");
@@ -145,9 +143,9 @@ public class ProgramTask extends AbstractClass {
                             programsDefaultModel.setProgramTitle(mTitle);
                             programsDefaultModel.setProgramTitle_s(mmTitle);
                             programsDefaultModel.setBodyText(mBodyText);
-                            programsDefaultModel.setBodyText_s(mmExcerpt);
+                            programsDefaultModel.setBodyText_s(mmBodyText);
                             programsDefaultModel.setExcerpt(mExcerpt);
-                            programsDefaultModel.setExcerpt_s(mmBodyText);
+                            programsDefaultModel.setExcerpt_s(mmExcerpt);
                             programsDefaultModel.setBannerBG(imageURL + mImg);
                             programsDefaultModel.setExternalURL(mExternalURL);
                             programsDefaultModel.setDisclaimer(disclaimer);
@@ -207,11 +205,8 @@ public class ProgramTask extends AbstractClass {
                                     String mCity = locationObj.optString("city");
                                     String mState = locationObj.optString("state");
                                     String mZipcode = locationObj.optString("zipcode");
-                                    // The names are crossed: mLat holds the longitude and mLAng
-                                    // the latitude. setLang and setLat below receive the matching
-                                    // values.
-                                    String mLat = locationObj.optString("longitude");
-                                    String mLAng = locationObj.optString("latitude");
+                                    String mLng = locationObj.optString("longitude");
+                                    String mLat = locationObj.optString("latitude");
                                     String mDiscount = locationObj.optString("discount");
 
                                     model.setId(mId);
@@ -220,8 +215,8 @@ public class ProgramTask extends AbstractClass {
                                     model.setCity(mCity);
                                     model.setState(mState);
                                     model.setZipcode(mZipcode);
-                                    model.setLang(mLat);
-                                    model.setLat(mLAng);
+                                    model.setLang(mLng);
+                                    model.setLat(mLat);
                                     model.setDiscount(mDiscount);
 
                                     mapModelArrayList.add(model);

@@ -128,14 +128,14 @@ public class SaveAlertTask {
                             }
                             message = jsonObjectResult.getString("msg");
                             String title = jsonObjectResult.getString("title");
-                            AlertDialog.Builder alert = new AlertDialog.Builder(context);
-                            alert.setTitle(title);
-                            alert.setMessage(message);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.setTitle(title);
+                            builder.setMessage(message);
                             // Not cancelable, so OK is the only way out, and it always moves to
                             // the Dashboard.
-                            alert.setCancelable(false);
+                            builder.setCancelable(false);
 
-                            alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -150,14 +150,14 @@ public class SaveAlertTask {
                                 }
 
                             });
-                            AlertDialog alert11 = alert.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
                             // getButton returns the button only after show(), so the styling must
                             // come after the first show call.
-                            Button b = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                            Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                             b.setBackgroundColor(Color.TRANSPARENT);
                             b.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                            alert11.show();
+                            alert.show();
                         } else {
                             // When success is not 1, a non-empty tokenError takes precedence over
                             // the plain server message.

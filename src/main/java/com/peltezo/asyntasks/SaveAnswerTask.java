@@ -228,11 +228,11 @@ public class SaveAnswerTask {
                                                 if (mResultAlert_levelUpObj != null && mResultAlert_NewBAdgeObj != null) {
                                                     Log.e(TAG, "inside If 2 : " + mResultAlert_levelUpObj.toString() + mResultAlert_NewBAdgeObj.toString());
 
-                                                    String badge = mResultAlert_NewBAdgeObj.getString("img");
-                                                    String titleBadge = mResultAlert_NewBAdgeObj.getString("title");
-                                                    String badgeName = mResultAlert_NewBAdgeObj.getString("title_s");
-                                                    String textBadge = mResultAlert_NewBAdgeObj.getString("description");
-                                                    String descriptionBadge = mResultAlert_NewBAdgeObj.getString("description_s");
+                                                    String badgeImg = mResultAlert_NewBAdgeObj.getString("img");
+                                                    String badgeTitle = mResultAlert_NewBAdgeObj.getString("title");
+                                                    String badgeTitle_s = mResultAlert_NewBAdgeObj.getString("title_s");
+                                                    String badgeDesc = mResultAlert_NewBAdgeObj.getString("description");
+                                                    String badgeDesc_s = mResultAlert_NewBAdgeObj.getString("description_s");
                                                     String badgeLevel = mResultAlert_NewBAdgeObj.getString("badge_level");
                                                     // pts stays 0 when updateResult has no newPts, and
                                                     // the badge alert is still shown with 0 points.
@@ -242,14 +242,14 @@ public class SaveAnswerTask {
                                                         pts = mResultAlert.getInt("newPts");
 
                                                         if (pts != null && levelUpNumber != null) {
-                                                            if (badge != null && titleBadge != null && textBadge != null && pts != null && levelUpNumber != null && language != null) {
-                                                                Utils2.showBadgeAlert(context, titleBadge, badgeName, textBadge, descriptionBadge, badge, pts, levelUpNumber, language, imageURL, croogoURL);
+                                                            if (badgeImg != null && badgeTitle != null && badgeDesc != null && pts != null && levelUpNumber != null && language != null) {
+                                                                Utils2.showBadgeAlert(context, badgeTitle, badgeTitle_s, badgeDesc, badgeDesc_s, badgeImg, pts, levelUpNumber, language, imageURL, croogoURL);
                                                             }
                                                         }
                                                     } else {
-                                                        if (badge != null && titleBadge != null && textBadge != null && levelUpNumber != null) {
-                                                            if (badge != null && titleBadge != null && textBadge != null && levelUpNumber != null && language != null) {
-                                                                Utils2.showBadgeAlert(context, titleBadge, badgeName, textBadge, descriptionBadge, badge, pts, levelUpNumber, language, imageURL, croogoURL);
+                                                        if (badgeImg != null && badgeTitle != null && badgeDesc != null && levelUpNumber != null) {
+                                                            if (badgeImg != null && badgeTitle != null && badgeDesc != null && levelUpNumber != null && language != null) {
+                                                                Utils2.showBadgeAlert(context, badgeTitle, badgeTitle_s, badgeDesc, badgeDesc_s, badgeImg, pts, levelUpNumber, language, imageURL, croogoURL);
                                                             }
 
                                                         }

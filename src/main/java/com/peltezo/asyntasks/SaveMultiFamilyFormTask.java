@@ -116,12 +116,12 @@ public class SaveMultiFamilyFormTask {
                         String type = jObjectResult.getString("type");
                         String title = jObjectResult.getString("title");
 
-                        AlertDialog.Builder alert = new AlertDialog.Builder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                        alert.setMessage(messageText);
-                        alert.setCancelable(false);
+                        builder.setMessage(messageText);
+                        builder.setCancelable(false);
 
-                        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -134,14 +134,14 @@ public class SaveMultiFamilyFormTask {
 
                         });
 
-                        AlertDialog alert11 = alert.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                         // getButton returns the button only after show(), so the styling must
                         // follow the first show call.
-                        Button b = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                        Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                         b.setBackgroundColor(Color.TRANSPARENT);
                         b.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                        alert11.show();
+                        alert.show();
                     } else {
                         // A non-empty tokenError takes precedence over the plain server message.
                         if (!tokenError.equalsIgnoreCase("")) {

@@ -204,9 +204,9 @@ public class SaveUpgradeTask {
                         dialog.show();
                         // getButton only returns the button after the dialog has been shown, so
                         // this styling has to follow the first show().
-                        Button messageText = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                        messageText.setBackgroundColor(Color.TRANSPARENT);
-                        messageText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+                        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                        positiveButton.setBackgroundColor(Color.TRANSPARENT);
+                        positiveButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                         dialog.show();
 
 
@@ -291,24 +291,24 @@ public class SaveUpgradeTask {
                                             } else {
                                                 //levelup alert
 
-                                                JSONObject jsonObject = updateResult.getJSONObject("levels");
+                                                JSONObject levelsObject = updateResult.getJSONObject("levels");
 
                                                 // Level-up data comes from
                                                 // updateResult.levels.Level, not from level_up, and
                                                 // the level-up category becomes the alert title.
-                                                JSONObject resultobject = jsonObject.getJSONObject("Level");
+                                                JSONObject levelObject = levelsObject.getJSONObject("Level");
 
                                                 // For languages
 
-                                                String badge_img = resultobject.getString("img");
+                                                String level_img = levelObject.getString("img");
                                                 String title = category;
-                                                String multiplayer = resultobject.getString("multiplier");
+                                                String multiplier = levelObject.getString("multiplier");
 
 
                                                 // A new level of 0 shows no level-up alert.
-                                                if (!(title == null || newlevel == 0 || newlevel == null || multiplayer == null || badge_img == null
+                                                if (!(title == null || newlevel == 0 || newlevel == null || multiplier == null || level_img == null
                                                         || language == null)) {
-                                                    Utils2.showLevelupAlert(context, title, multiplayer, badge_img, newlevel, language, imageURL, croogoURL);
+                                                    Utils2.showLevelupAlert(context, title, multiplier, level_img, newlevel, language, imageURL, croogoURL);
 
                                                 }
 

@@ -196,8 +196,8 @@ public class StoreTask extends AbstractClass{
                                         //login alert
                                         String titel = siteVisitObject.getString("login_title");
                                         String message = siteVisitObject.getString("login_msg");
-                                        String badge_img = siteVisitObject.getString("img");
-                                        Utils2.showLoginAlert(context, titel, message, badge_img,imageURL,croogoURL);
+                                        String img = siteVisitObject.getString("img");
+                                        Utils2.showLoginAlert(context, titel, message, img,imageURL,croogoURL);
 
                                     } else if (loginCredited == 0) {
                                         // nothing to do

@@ -36,7 +36,7 @@ public class TestimonialTask {
     private String url, status = "";
     private String message = "", result;
     private JSONObject jObject = null;
-    private NavigationActivity textview_update = new NavigationActivity();
+    private NavigationActivity navigationActivity = new NavigationActivity();
     private ICommunityListener iCommunityListener;
     private String tokenError;
     public FragmentManager fragmentManager;

@@ -132,16 +132,16 @@ public class UpgradeTask extends AbstractClass {
                         // one aborts before either listener call.
                         upgradesJsonObject = resultObject.getJSONObject("handbook_upgrades");
                         upgradeArrayList = new ArrayList<>();
-                        JSONObject upgradesJsonObject1 = resultObject.getJSONObject("versionCheck");
+                        JSONObject versionCheckObject = resultObject.getJSONObject("versionCheck");
                         // isVersionChecked acts as a one-shot flag. It is cleared the first time a
                         // versionCheck result is present, so later responses skip this block until
                         // it is set true again.
-                        if (SessionStores.isVersionChecked && upgradesJsonObject1.has("result")) {
+                        if (SessionStores.isVersionChecked && versionCheckObject.has("result")) {
                             SessionStores.isVersionChecked = false;
-                            upgradesJsonObject1 = upgradesJsonObject1.getJSONObject("result");
-                            String msg = upgradesJsonObject1.getString("msg");
-                            forceupgrade = upgradesJsonObject1.getBoolean("forceUpgrade");
-                            recommendupgrade = upgradesJsonObject1.getBoolean("recommendUpgrade");
+                            versionCheckObject = versionCheckObject.getJSONObject("result");
+                            String msg = versionCheckObject.getString("msg");
+                            forceupgrade = versionCheckObject.getBoolean("forceUpgrade");
+                            recommendupgrade = versionCheckObject.getBoolean("recommendUpgrade");
 
 
                         }
