@@ -297,10 +297,10 @@ public class CommunityTask extends AbstractClass {
 
                         if(SessionStores.isVersionChecked) {
                             if (versionCheckObj.has("result")) {
-                                JSONObject obj = versionCheckObj.getJSONObject("result");
-                                String msg = obj.getString("msg");
-                                boolean forceUpgrade = obj.getBoolean("forceUpgrade");
-                                boolean recommendUpgrade = obj.getBoolean("recommendUpgrade");
+                                JSONObject versionResult = versionCheckObj.getJSONObject("result");
+                                String msg = versionResult.getString("msg");
+                                boolean forceUpgrade = versionResult.getBoolean("forceUpgrade");
+                                boolean recommendUpgrade = versionResult.getBoolean("recommendUpgrade");
 
                             }
                         }

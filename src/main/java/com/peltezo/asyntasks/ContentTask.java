@@ -136,20 +136,20 @@ public class ContentTask extends AbstractClass {
 
 
                         if (handbookContentObject.has("Content")) {
-                            JSONArray handbookArticleArray1 = handbookContentObject.getJSONArray("Content");
+                            JSONArray contentArray = handbookContentObject.getJSONArray("Content");
 
                             articleCategory = "";
                             articleId = "";
 
                             // All seven arrays are sized to the article count and filled by index
                             // j in the loop below.
-                            articleTitles = new String[handbookArticleArray1.length()];
-                            articleExcerpts = new String[handbookArticleArray1.length()];
-                            articleTitle_s = new String[handbookArticleArray1.length()];
-                            articleExcerpt_s = new String[handbookArticleArray1.length()];
-                            articleImageURL = new String[handbookArticleArray1.length()];
-                            articlePoints = new String[handbookArticleArray1.length()];
-                            articleReadState = new String[handbookArticleArray1.length()];
+                            articleTitles = new String[contentArray.length()];
+                            articleExcerpts = new String[contentArray.length()];
+                            articleTitle_s = new String[contentArray.length()];
+                            articleExcerpt_s = new String[contentArray.length()];
+                            articleImageURL = new String[contentArray.length()];
+                            articlePoints = new String[contentArray.length()];
+                            articleReadState = new String[contentArray.length()];
 
 
                             JSONObject versionCheckObject = resultObject.getJSONObject("versionCheck");
@@ -160,11 +160,11 @@ public class ContentTask extends AbstractClass {
                                 if (versionCheckObject.has("result")) {
 
                                     SessionStores.isVersionChecked = false;
-                                    JSONObject result = versionCheckObject.getJSONObject("result");
+                                    JSONObject versionResult = versionCheckObject.getJSONObject("result");
 
-                                    String msg = result.getString("msg");
-                                    Boolean forceUpgrade = result.getBoolean("forceUpgrade");
-                                    Boolean recommendUpgrade = result.getBoolean("recommendUpgrade");
+                                    String msg = versionResult.getString("msg");
+                                    Boolean forceUpgrade = versionResult.getBoolean("forceUpgrade");
+                                    Boolean recommendUpgrade = versionResult.getBoolean("recommendUpgrade");
 
                                 }
                             }
@@ -177,8 +177,8 @@ public class ContentTask extends AbstractClass {
                             // Each Content entry must wrap its fields in an "Article" object.
                             // handbookArticleArray starts empty for every response, so its index j
                             // matches j here.
-                            for (int j = 0; j < handbookArticleArray1.length(); j++) {
-                                handbookArticleArray.add(handbookArticleArray1.getJSONObject(j).getJSONObject("Article"));
+                            for (int j = 0; j < contentArray.length(); j++) {
+                                handbookArticleArray.add(contentArray.getJSONObject(j).getJSONObject("Article"));
 
                                 articleId = handbookArticleArray.get(j).getString("id");
                                 articleCategory = handbookArticleArray.get(j).getString("category");

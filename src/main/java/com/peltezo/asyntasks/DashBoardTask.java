@@ -262,16 +262,16 @@ public class DashBoardTask extends AbstractClass{
                                 JSONObject side_menujsonObject = resultJsonObject1.getJSONObject("side_menu");
                                 ArrayList<String> sideMenuStr = new ArrayList<>();
                                 if (side_menujsonObject.has("android")) {
-                                    JSONArray jsonArray = side_menujsonObject.getJSONArray("android");
-                                    for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonobj = jsonArray.getJSONObject(i);
-                                        String title = jsonobj.getString("title");
+                                    JSONArray androidMenuArray = side_menujsonObject.getJSONArray("android");
+                                    for (int i = 0; i < androidMenuArray.length(); i++) {
+                                        JSONObject menuItem = androidMenuArray.getJSONObject(i);
+                                        String title = menuItem.getString("title");
                                         sideMenuStr.add(title);
                                         // The titles are matched by case-sensitive substring. If
                                         // several entries contain "My Offerings", the last one's
                                         // programs win. The same holds for the "Marketplace" URL.
                                         if (title.contains("My Offerings")) {
-                                            JSONArray userProgramsArray = jsonobj.getJSONArray("user_programs");
+                                            JSONArray userProgramsArray = menuItem.getJSONArray("user_programs");
 
                                             ArrayList<UserProgramsModel> userPrograms = new ArrayList<>();
                                             for (int j = 0; j < userProgramsArray.length(); j++) {
@@ -289,7 +289,7 @@ public class DashBoardTask extends AbstractClass{
                                             userPrograms1=userPrograms;
                                         }
                                         if(title.contains("Marketplace")){
-                                            marketPlaceURL=jsonobj.getString("url");
+                                            marketPlaceURL=menuItem.getString("url");
 
                                         }
                                     }
@@ -300,29 +300,29 @@ public class DashBoardTask extends AbstractClass{
                             // Question JSON Object Starts
                             if (resultJsonObject1.has("handbook_preview")) {
                                 Log.e(TAG, "Has handbook_preview");
-                                JSONArray questionJsonArray22 = resultJsonObject1.optJSONArray("handbook_preview");
-                                Log.e(TAG, "questionJsonArray" + questionJsonArray22.length());
+                                JSONArray handbookPreviewArray = resultJsonObject1.optJSONArray("handbook_preview");
+                                Log.e(TAG, "questionJsonArray" + handbookPreviewArray.length());
                                 questions = new ArrayList<>();
-                                for (int i = 0; i < questionJsonArray22.length(); i++) {
-                                    JSONObject jsonqueObject = questionJsonArray22.getJSONObject(i);
-                                    JSONObject jsonObject2 = jsonqueObject.getJSONObject("Question");
+                                for (int i = 0; i < handbookPreviewArray.length(); i++) {
+                                    JSONObject jsonqueObject = handbookPreviewArray.getJSONObject(i);
+                                    JSONObject questionObject = jsonqueObject.getJSONObject("Question");
                                     // Entries whose Question object has no "question" key are
                                     // skipped without error.
-                                    if (jsonObject2.has("question")) {
+                                    if (questionObject.has("question")) {
                                         DashboardQuestionModel dashboardQuestionModel = new DashboardQuestionModel();
-                                        String qestionID = jsonObject2.getString("id");
-                                        String question = jsonObject2.getString("question");
-                                        String question_s = jsonObject2.getString("question_s");
-                                        String help_tip = jsonObject2.getString("help_tip");
-                                        String help_tip_s = jsonObject2.getString("help_tip_s");
-                                        String points3 = jsonObject2.getString("points");
-                                        String category = jsonObject2.getString("question_category");
-                                        String category_s2 = jsonObject2.getString("question_category_s");
+                                        String qestionID = questionObject.getString("id");
+                                        String question = questionObject.getString("question");
+                                        String question_s = questionObject.getString("question_s");
+                                        String help_tip = questionObject.getString("help_tip");
+                                        String help_tip_s = questionObject.getString("help_tip_s");
+                                        String questionPoints = questionObject.getString("points");
+                                        String category = questionObject.getString("question_category");
+                                        String category_s = questionObject.getString("question_category_s");
                                         // This is the same array element as jsonqueObject.
                                         // "Answer" sits next to "Question", not inside it.
-                                        JSONObject nestedJsonObj = questionJsonArray22.optJSONObject(i);
+                                        JSONObject nestedJsonObj = handbookPreviewArray.optJSONObject(i);
                                         JSONArray answersJSAry = nestedJsonObj.getJSONArray("Answer");
-                                        ArrayList<DashboardAnswerModel> answerArray2 = new ArrayList<>();
+                                        ArrayList<DashboardAnswerModel> answers = new ArrayList<>();
                                         for (int a = 0; a < answersJSAry.length(); a++) {
                                             JSONObject ansObj = answersJSAry.getJSONObject(a);
                                             DashboardAnswerModel model = new DashboardAnswerModel();
@@ -330,7 +330,7 @@ public class DashBoardTask extends AbstractClass{
                                             model.setQuestionId(ansObj.getInt("question_id"));
                                             model.setAnswereTxt(ansObj.getString("answer"));
                                             model.setAnswereTxt_s(ansObj.getString("answer_s"));
-                                            answerArray2.add(model);
+                                            answers.add(model);
                                         }
 
                                         dashboardQuestionModel.setQuestionID(qestionID);
@@ -338,10 +338,10 @@ public class DashBoardTask extends AbstractClass{
                                         dashboardQuestionModel.setQuestion_s(question_s);
                                         dashboardQuestionModel.setHelpTip(help_tip);
                                         dashboardQuestionModel.setHelpTip_s(help_tip_s);
-                                        dashboardQuestionModel.setQuestionPoints(points3);
+                                        dashboardQuestionModel.setQuestionPoints(questionPoints);
                                         dashboardQuestionModel.setQuestionCategory(category);
-                                        dashboardQuestionModel.setQuestionCategory_s(category_s2);
-                                        dashboardQuestionModel.setAnswers(answerArray2);
+                                        dashboardQuestionModel.setQuestionCategory_s(category_s);
+                                        dashboardQuestionModel.setAnswers(answers);
                                         questions.add(dashboardQuestionModel);
                                         Log.e(TAG, "answerArray" + answersJSAry.length());
 
@@ -476,12 +476,12 @@ public class DashBoardTask extends AbstractClass{
                             // The full parse rebuilds the category progress the same way as the
                             // reload branch. Here the listener is not called per category, and the
                             // finished list goes to the switch.
-                            int iteratorLenth1 = jsonObject_category_details.length();
+                            int iteratorLenth = jsonObject_category_details.length();
                             ArrayList<EHBProgressbarModel> ehbProgressbarArrayList = new ArrayList<>();
                             String categoryID, category_s, category_icon, current_level, level_iamge, multiplier, progressText;
                             double total_points, points_threshold;
 
-                            for (int i = 0; i < iteratorLenth1; i++) {
+                            for (int i = 0; i < iteratorLenth; i++) {
                                 categoryID = String.valueOf(jsonObject_category_details.names().get(i));  // Category ID 
                                 category_s = jsonObject_category_details.getJSONObject(categoryID).getString("category_s");
                                 category_icon = jsonObject_category_details.getJSONObject(categoryID).getString("icon_img");

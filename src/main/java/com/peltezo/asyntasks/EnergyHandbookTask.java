@@ -116,7 +116,7 @@ public class EnergyHandbookTask extends AbstractClass {
 
                         JSONObject resultObject = jObject.getJSONObject("result");
                         // array's holding values
-                        JSONArray handbookArticleArray1 = resultObject.getJSONArray("content_preview");
+                        JSONArray contentPreviewArray = resultObject.getJSONArray("content_preview");
 
                         // Both URLs are kept in fields because the login alert later in this
                         // callback needs them.
@@ -126,15 +126,15 @@ public class EnergyHandbookTask extends AbstractClass {
                         String articleId = "", articleCategory = "";
                         String[] articleTitles, articleTitle_s, articleExcerpts, articleExcerpt_s, articleCatogory, articleImageURL, articlePoints;
 
-                        articleTitles = new String[handbookArticleArray1.length()];
-                        articleTitle_s = new String[handbookArticleArray1.length()];
-                        articleExcerpts = new String[handbookArticleArray1.length()];
-                        articleExcerpt_s = new String[handbookArticleArray1.length()];
-                        articleCatogory = new String[handbookArticleArray1.length()];
-                        articleImageURL = new String[handbookArticleArray1.length()];
-                        articlePoints = new String[handbookArticleArray1.length()];
+                        articleTitles = new String[contentPreviewArray.length()];
+                        articleTitle_s = new String[contentPreviewArray.length()];
+                        articleExcerpts = new String[contentPreviewArray.length()];
+                        articleExcerpt_s = new String[contentPreviewArray.length()];
+                        articleCatogory = new String[contentPreviewArray.length()];
+                        articleImageURL = new String[contentPreviewArray.length()];
+                        articlePoints = new String[contentPreviewArray.length()];
 
-                        Log.e("EnergyHandbookTask", "handbookArticleArray : " + handbookArticleArray1.length());
+                        Log.e("EnergyHandbookTask", "handbookArticleArray : " + contentPreviewArray.length());
 
                         // The fragment's static list is cleared and refilled here, so it reflects
                         // the latest successful response. If an article fails to parse midway, the
@@ -147,17 +147,17 @@ public class EnergyHandbookTask extends AbstractClass {
                         JSONObject versionCheckObject = resultObject.getJSONObject("versionCheck");
                         if (SessionStores.isVersionChecked) {
                             if (versionCheckObject.has("result")) {
-                                JSONObject result = versionCheckObject.getJSONObject("result");
+                                JSONObject versionResult = versionCheckObject.getJSONObject("result");
 
-                                String msg = result.getString("msg");
-                                Boolean forceUpgrade = result.getBoolean("forceUpgrade");
-                                Boolean recommendUpgrade = result.getBoolean("recommendUpgrade");
+                                String msg = versionResult.getString("msg");
+                                Boolean forceUpgrade = versionResult.getBoolean("forceUpgrade");
+                                Boolean recommendUpgrade = versionResult.getBoolean("recommendUpgrade");
 
                             }
                         }
 
-                        for (int j = 0; j < handbookArticleArray1.length(); j++) {
-                            handbookArticleArray.add(handbookArticleArray1.getJSONObject(j).getJSONObject("Article"));
+                        for (int j = 0; j < contentPreviewArray.length(); j++) {
+                            handbookArticleArray.add(contentPreviewArray.getJSONObject(j).getJSONObject("Article"));
                             articleId = handbookArticleArray.get(j).getString("id");
                             articleCategory = handbookArticleArray.get(j).getString("category");
                             articleImageURL[j] = handbookArticleArray.get(j).getString("article_image");

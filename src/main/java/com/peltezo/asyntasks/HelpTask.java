@@ -56,8 +56,8 @@ public class HelpTask {
     private void responseTask() {
         // The endpoint comes from ApiUrlGenerator with the fixed name "help.json", not from
         // ApiCallParams.
-        String url1 = ApiUrlGenerator.getApiUrl("help.json");
-        Log.e(TAG, "ResponseTask : " + url1);
+        String helpUrl = ApiUrlGenerator.getApiUrl("help.json");
+        Log.e(TAG, "ResponseTask : " + helpUrl);
         boolean isConnected = ConnectivityReceiver.isConnected();
         if (!isConnected) {
             mProgressDialog.dismiss();
@@ -67,7 +67,7 @@ public class HelpTask {
 
         // The static call below takes no URL, so this construction must precede it to set the
         // endpoint.
-        new ServerResponse(url1);
+        new ServerResponse(helpUrl);
 
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override

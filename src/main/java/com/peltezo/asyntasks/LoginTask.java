@@ -127,30 +127,30 @@ public class LoginTask {
                         SessionStores.setFirstVisit(firstVisitValue, context);
                         SessionStores.saveAppName(appTitle, context);
                         if (jresult.optJSONObject("tour") != null) {
-                            JSONObject jobject1 = jresult.optJSONObject("tour");
+                            JSONObject tourObject = jresult.optJSONObject("tour");
                             // optInt gives 0 when "active" is missing, so the tour is stored as
                             // inactive and its contents are ignored.
-                            int active = jobject1.optInt("active");
+                            int active = tourObject.optInt("active");
                             SessionStores.setActiveTour(active, context);
                             if (active == 1) {
-                                if (jobject1.optJSONArray("copy") != null) {
-                                    JSONArray copyArray = jobject1.optJSONArray("copy");
+                                if (tourObject.optJSONArray("copy") != null) {
+                                    JSONArray copyArray = tourObject.optJSONArray("copy");
                                     // Keyed by tour id, each value is a one-element list; a
                                     // repeated id keeps only the last entry.
                                     HashMap<String, ArrayList<TourModel>> tourModellistHashMap = new HashMap<>();
                                     for (int i = 0; i < copyArray.length(); i++) {
-                                        JSONObject jobject2 = copyArray.getJSONObject(i);
+                                        JSONObject copyObject = copyArray.getJSONObject(i);
                                         TourModel tourModel = new TourModel();
-                                        ArrayList<TourModel> tourModelHashmapList = new ArrayList<>();
-                                        String id = jobject2.optString("id");
-                                        String title = jobject2.optString("title");
-                                        String body = jobject2.optString("body");
-                                        String disclaimer = jobject2.optString("disclaimer");
+                                        ArrayList<TourModel> tourModelList = new ArrayList<>();
+                                        String id = copyObject.optString("id");
+                                        String title = copyObject.optString("title");
+                                        String body = copyObject.optString("body");
+                                        String disclaimer = copyObject.optString("disclaimer");
 
-                                        String button = jobject2.optString("button");
-                                        String img = jobject2.optString("img");
-                                        String mobile_background_img = jobject2.optString("mobile_background_img");
-                                        String mobile_inside_img = jobject2.optString("mobile_inside_img");
+                                        String button = copyObject.optString("button");
+                                        String img = copyObject.optString("img");
+                                        String mobile_background_img = copyObject.optString("mobile_background_img");
+                                        String mobile_inside_img = copyObject.optString("mobile_inside_img");
 
 
                                         tourModel.setId(id);
@@ -165,13 +165,13 @@ public class LoginTask {
                                         tourModel.setImg(THEME_IMG_URL + img);
                                         tourModel.setMobile_background_img(THEME_IMG_URL + mobile_background_img);
                                         tourModel.setMobile_inside_img(THEME_IMG_URL + mobile_inside_img);
-                                        tourModelHashmapList.add(tourModel);
-                                        tourModellistHashMap.put(id, tourModelHashmapList);
+                                        tourModelList.add(tourModel);
+                                        tourModellistHashMap.put(id, tourModelList);
                                     }
                                     SessionStores.saveTourHashMap(context, tourModellistHashMap);
                                 }
-                                if (jobject1.has("mask")) {
-                                    JSONArray mask = jobject1.optJSONArray("mask");
+                                if (tourObject.has("mask")) {
+                                    JSONArray mask = tourObject.optJSONArray("mask");
                                     if (mask != null) {
                                         ArrayList<Float> maskArray = new ArrayList<Float>();
                                         for (int i = 0; i < mask.length(); i++) {
@@ -183,23 +183,23 @@ public class LoginTask {
                                         Log.i(TAG, "maskArray " + maskArray);
                                     }
                                 }
-                                if (jobject1.optJSONArray("questions") != null) {
-                                    JSONArray questionArray = jobject1.optJSONArray("questions");
+                                if (tourObject.optJSONArray("questions") != null) {
+                                    JSONArray questionArray = tourObject.optJSONArray("questions");
                                     questionList = new ArrayList<QuestionModelRe>();
                                     // Cleared before rebuilding so questions from an earlier login
                                     // do not carry over.
                                     SessionStores.clearQuestionList(context);
                                     for (int i = 0; i < questionArray.length(); i++) {
-                                        JSONObject jobject3 = questionArray.getJSONObject(i);
+                                        JSONObject questionEntry = questionArray.getJSONObject(i);
                                         // Entries lacking either "Question" or "Answer" are
                                         // skipped without error.
-                                        if (jobject3.optJSONObject("Question") != null && jobject3.optJSONArray("Answer") != null) {
+                                        if (questionEntry.optJSONObject("Question") != null && questionEntry.optJSONArray("Answer") != null) {
 
 
                                             QuestionModelRe question = new QuestionModelRe();
 
-                                            JSONObject questionObj = jobject3.optJSONObject("Question");
-                                            JSONArray answerArray = jobject3.optJSONArray("Answer");
+                                            JSONObject questionObj = questionEntry.optJSONObject("Question");
+                                            JSONArray answerArray = questionEntry.optJSONArray("Answer");
 
 
                                             String questionCategory = questionObj.optString("question_category");
@@ -208,14 +208,14 @@ public class LoginTask {
 
                                             ArrayList<AnswerModelRe> answerList = new ArrayList<AnswerModelRe>();
                                             for (int j = 0; j < answerArray.length(); j++) {
-                                                JSONObject jobject4 = answerArray.getJSONObject(j);
+                                                JSONObject answerObject = answerArray.getJSONObject(j);
                                                 AnswerModelRe answer = new AnswerModelRe();
                                                 // optInt gives 0 when "id" or "question_id" is
                                                 // absent.
-                                                answer.setAnswerId(jobject4.optInt("id"));
-                                                answer.setQuestionId(jobject4.optInt("question_id"));
-                                                answer.setAnswereTxt(jobject4.optString("answer"));
-                                                answer.setAnswereTxt_s(jobject4.optString("answer_s"));
+                                                answer.setAnswerId(answerObject.optInt("id"));
+                                                answer.setQuestionId(answerObject.optInt("question_id"));
+                                                answer.setAnswereTxt(answerObject.optString("answer"));
+                                                answer.setAnswereTxt_s(answerObject.optString("answer_s"));
                                                 answerList.add(answer);
                                             }
                                             question.setQuestion(questionTxt);

@@ -117,37 +117,37 @@ public class MyUsageTask extends MyUsageJsonFormat {
                     // Only responseKey 1 counts as success. Any other value takes the token or
                     // message alert branch.
                     if (jObject.getInt("responseKey") == 1) {
-                        JSONObject object = jObject.getJSONObject("result");
-                        Log.e(TAG, "MYUsage Result" + object.toString());
-                        imageURL = object.getString("IMG_URL");
-                        croogoURL = object.getString("CROOGO_DIR");
+                        JSONObject resultObject = jObject.getJSONObject("result");
+                        Log.e(TAG, "MYUsage Result" + resultObject.toString());
+                        imageURL = resultObject.getString("IMG_URL");
+                        croogoURL = resultObject.getString("CROOGO_DIR");
 
                         // "versionCheck" is required. Without it the whole success path is
                         // abandoned before any UI update.
-                        JSONObject version = object.getJSONObject("versionCheck");
+                        JSONObject versionCheck = resultObject.getJSONObject("versionCheck");
                         if (SessionStores.isVersionChecked) {
-                            if (version.has("result")) {
-                                JSONObject resultobj = version.getJSONObject("result");
-                                resultobj.getString("msg");
-                                resultobj.getBoolean("forceUpgrade");
-                                resultobj.getBoolean("recommendUpgrade");
+                            if (versionCheck.has("result")) {
+                                JSONObject versionResult = versionCheck.getJSONObject("result");
+                                versionResult.getString("msg");
+                                versionResult.getBoolean("forceUpgrade");
+                                versionResult.getBoolean("recommendUpgrade");
 
                             }
                         }
                         // Show the login credit alert when the login was credited
-                        if (object.has("siteVisitImplement")) {
+                        if (resultObject.has("siteVisitImplement")) {
                             // The login alert is shown only when login_credited is exactly 1. Its
                             // title, message and image keys must then all be present.
-                            JSONObject mLoginOnly = object.getJSONObject("siteVisitImplement");
-                            if (mLoginOnly != null) {
-                                Integer mLOGIN_CREDITED = mLoginOnly.getInt("login_credited");
-                                if (mLOGIN_CREDITED != null) {
-                                    if (mLOGIN_CREDITED == 1) {
-                                        String mLTITLE = mLoginOnly.getString("login_title");
-                                        String mLMSG = mLoginOnly.getString("login_msg");
-                                        String mIMG = mLoginOnly.getString("img");
-                                        Utils2.showLoginAlert(context, mLTITLE, mLMSG, mIMG, imageURL, croogoURL);
-                                    } else if (mLOGIN_CREDITED == 0) {
+                            JSONObject siteVisitImplement = resultObject.getJSONObject("siteVisitImplement");
+                            if (siteVisitImplement != null) {
+                                Integer loginCredited = siteVisitImplement.getInt("login_credited");
+                                if (loginCredited != null) {
+                                    if (loginCredited == 1) {
+                                        String loginTitle = siteVisitImplement.getString("login_title");
+                                        String loginMsg = siteVisitImplement.getString("login_msg");
+                                        String img = siteVisitImplement.getString("img");
+                                        Utils2.showLoginAlert(context, loginTitle, loginMsg, img, imageURL, croogoURL);
+                                    } else if (loginCredited == 0) {
                                     }
                                 }
                             }
@@ -157,22 +157,22 @@ public class MyUsageTask extends MyUsageJsonFormat {
                         // when their key exists.
                         iMyUsage.updateAllData(response);
                         //check for reset password status
-                        checkResetPasswordStatus(context, object, fragmentManager);
-                        if (object.has("UsageSummary")) {
-                            JSONObject usageSummaryJsonObject = object.getJSONObject("UsageSummary");
+                        checkResetPasswordStatus(context, resultObject, fragmentManager);
+                        if (resultObject.has("UsageSummary")) {
+                            JSONObject usageSummaryJsonObject = resultObject.getJSONObject("UsageSummary");
                             iMyUsage.updateUsageSummary(getUsageSummaryModel(usageSummaryJsonObject));
                         }
-                        if (object.has("UsageResponse")) {
-                            JSONObject usageTodayChartJsonObject = object.getJSONObject("UsageResponse");
+                        if (resultObject.has("UsageResponse")) {
+                            JSONObject usageTodayChartJsonObject = resultObject.getJSONObject("UsageResponse");
                             Log.e("Usage response", usageTodayChartJsonObject.toString());
                             iMyUsage.updateUsageTodayGraph(getUsageTodayChartModel(usageTodayChartJsonObject));
                         }
-                        if (object.has("UsageBreakdown")) {
-                            JSONArray usageBreakdownJsonArray = object.getJSONArray("UsageBreakdown");
+                        if (resultObject.has("UsageBreakdown")) {
+                            JSONArray usageBreakdownJsonArray = resultObject.getJSONArray("UsageBreakdown");
                             ArrayList<UsageBreakdownModel> usageBreakdownTitleModels = new ArrayList<>();
                             Log.e(TAG, "usageBreakdownJsonArray: " + usageBreakdownJsonArray.length());
-                            if (object.has("UsageBreakdownHeaders")) {
-                                JSONArray usageBreakdownDetailsJsonArray = object.getJSONArray("UsageBreakdownHeaders");
+                            if (resultObject.has("UsageBreakdownHeaders")) {
+                                JSONArray usageBreakdownDetailsJsonArray = resultObject.getJSONArray("UsageBreakdownHeaders");
                                 // The loop reads positions 0 to 3 of the headers array, so that
                                 // array must hold at least four entries or getString throws.
                                 for (int i = 0; i < usageBreakdownDetailsJsonArray.length(); i++) {

@@ -239,21 +239,21 @@ public class ProgramTask extends AbstractClass {
                                     // Every rebate entry must wrap its fields in "ProgramRebates"
                                     // and carry all eleven keys. One bad entry throws, which drops
                                     // the whole list and every later step.
-                                    JSONObject rebates_obj2 = rebates_obj.getJSONObject("ProgramRebates");
+                                    JSONObject programRebatesObj = rebates_obj.getJSONObject("ProgramRebates");
 
                                     model = new ProgramRebatesModel();
 
-                                    String id = rebates_obj2.getString("id");
-                                    String url = rebates_obj2.getString("url");
-                                    String tip_id = rebates_obj2.getString("tip_id");
-                                    String title = rebates_obj2.getString("title");
-                                    String mmTitle = rebates_obj2.getString("title_s");
-                                    String m_excerpt = rebates_obj2.getString("excerpt");
-                                    String mm_excerpt = rebates_obj2.getString("excerpt_s");
-                                    String m_body = rebates_obj2.getString("body");
-                                    String mm_body = rebates_obj2.getString("body_s");
-                                    String img = rebates_obj2.getString("img");
-                                    String rebate_type = rebates_obj2.getString("rebate_type");
+                                    String id = programRebatesObj.getString("id");
+                                    String url = programRebatesObj.getString("url");
+                                    String tip_id = programRebatesObj.getString("tip_id");
+                                    String title = programRebatesObj.getString("title");
+                                    String mmTitle = programRebatesObj.getString("title_s");
+                                    String m_excerpt = programRebatesObj.getString("excerpt");
+                                    String mm_excerpt = programRebatesObj.getString("excerpt_s");
+                                    String m_body = programRebatesObj.getString("body");
+                                    String mm_body = programRebatesObj.getString("body_s");
+                                    String img = programRebatesObj.getString("img");
+                                    String rebate_type = programRebatesObj.getString("rebate_type");
 
                                     model.setId(id);
                                     model.setUrl(url);

@@ -121,24 +121,24 @@ public class QuestionTask extends AbstractClass  {
                         // result, category_details, handbook_questions.Questions, IMG_URL and
                         // CROOGO_DIR are all required. One missing key aborts the parse before the
                         // listener is called.
-                        JSONObject result1 = jObject.getJSONObject("result");
-                        JSONObject categoryDetailsJsonObject = result1.getJSONObject("category_details");
-                        JSONObject handbookQuestions = result1.getJSONObject("handbook_questions");
+                        JSONObject resultObject = jObject.getJSONObject("result");
+                        JSONObject categoryDetailsJsonObject = resultObject.getJSONObject("category_details");
+                        JSONObject handbookQuestions = resultObject.getJSONObject("handbook_questions");
                         JSONObject questions = handbookQuestions.getJSONObject("Questions");
-                        imageURL = result1.getString("IMG_URL");
-                        croogoURL = result1.getString("CROOGO_DIR");
+                        imageURL = resultObject.getString("IMG_URL");
+                        croogoURL = resultObject.getString("CROOGO_DIR");
                         Log.e(TAG, "Result : ");
                         // versionCheck must be present even when the flag below is already false.
-                        JSONObject versionCheck = result1.getJSONObject("versionCheck");
+                        JSONObject versionCheck = resultObject.getJSONObject("versionCheck");
                         // The flag is cleared on the first reply that carries versionCheck.result,
                         // so later replies skip this block.
                         if (SessionStores.isVersionChecked && versionCheck.has("result")) {
                             SessionStores.isVersionChecked = false;
-                            JSONObject jObjResult = versionCheck.getJSONObject("result");
+                            JSONObject versionResult = versionCheck.getJSONObject("result");
                             // values are read but not acted on
-                            jObjResult.getString("msg");
-                            jObjResult.getBoolean("forceUpgrade");
-                            jObjResult.getBoolean("recommendUpgrade");
+                            versionResult.getString("msg");
+                            versionResult.getBoolean("forceUpgrade");
+                            versionResult.getBoolean("recommendUpgrade");
                         }
                         // details is only logged. For example, answered 3 and total 10 log "3/10 :
                         // 7".
@@ -170,17 +170,17 @@ public class QuestionTask extends AbstractClass  {
                                         String helpTip = questionJsonObject.getJSONObject("Question").getString("help_tip");
                                         String helpTip_s = questionJsonObject.getJSONObject("Question").getString("help_tip_s");
                                         int points = questionJsonObject.getJSONObject("Question").getInt("points");
-                                        JSONArray jArray = questionJsonObject.getJSONArray("Answer");
+                                        JSONArray answerArray = questionJsonObject.getJSONArray("Answer");
                                         ArrayList<AnswerModelRe> answerList = new ArrayList<AnswerModelRe>();
                                         // An empty Answer array still adds the question, just with
                                         // no answers.
-                                        for (int answereRow = 0; answereRow < jArray.length(); answereRow++) {
-                                            JSONObject jObj = jArray.getJSONObject(answereRow);
+                                        for (int answereRow = 0; answereRow < answerArray.length(); answereRow++) {
+                                            JSONObject answerObj = answerArray.getJSONObject(answereRow);
                                             AnswerModelRe answereModel = new AnswerModelRe();
-                                            answereModel.setAnswerId(jObj.getInt("id"));
-                                            answereModel.setQuestionId(jObj.getInt("question_id"));
-                                            answereModel.setAnswereTxt(jObj.getString("answer"));
-                                            answereModel.setAnswereTxt_s(jObj.getString("answer_s"));
+                                            answereModel.setAnswerId(answerObj.getInt("id"));
+                                            answereModel.setQuestionId(answerObj.getInt("question_id"));
+                                            answereModel.setAnswereTxt(answerObj.getString("answer"));
+                                            answereModel.setAnswereTxt_s(answerObj.getString("answer_s"));
                                             answerList.add(answereModel);
                                         }
                                         questionModel.setQuestion(question);
@@ -198,20 +198,20 @@ public class QuestionTask extends AbstractClass  {
                         // The parsed list goes to the listener first, then the raw reply string.
                         mListener.questionRowList(questionsModel);
                         mListener.updateAllData(response);
-                        checkResetPasswordStatus(context, result1, fragmentManager);
-                        if(result1.has("siteVisitImplement")) {
-                            JSONObject jsonObject = result1.getJSONObject("siteVisitImplement");
-                            if(jsonObject != null) {
-                               Integer loginCrdd = jsonObject.getInt("login_credited");
-                                if(loginCrdd != null) {
+                        checkResetPasswordStatus(context, resultObject, fragmentManager);
+                        if(resultObject.has("siteVisitImplement")) {
+                            JSONObject siteVisitImplement = resultObject.getJSONObject("siteVisitImplement");
+                            if(siteVisitImplement != null) {
+                               Integer loginCredited = siteVisitImplement.getInt("login_credited");
+                                if(loginCredited != null) {
                                     // The login alert appears only when login_credited is 1. It
                                     // then needs login_title, login_msg and img.
-                                    if(loginCrdd == 1) {
-                                        String alertTitle = jsonObject.getString("login_title");
-                                        String alertMsg = jsonObject.getString("login_msg");
-                                        String img = jsonObject.getString("img");
+                                    if(loginCredited == 1) {
+                                        String alertTitle = siteVisitImplement.getString("login_title");
+                                        String alertMsg = siteVisitImplement.getString("login_msg");
+                                        String img = siteVisitImplement.getString("img");
                                         Utils2.showLoginAlert(context, alertTitle, alertMsg, img, imageURL, croogoURL);
-                                    } else if(loginCrdd == 0){
+                                    } else if(loginCredited == 0){
 
                                     }
                                 }

@@ -141,13 +141,13 @@ public class QuizQuestionTask {
                     tokenError = jObject.getString("tokenError");
                     if (jObject.getInt("responseKey") == 1) {
                         Log.e(TAG, "inside If : ");
-                        JSONObject result1 = jObject.getJSONObject("result");
+                        JSONObject resultObject = jObject.getJSONObject("result");
                         // optString and optInt fall back to "" and 0, so a reply without "correct"
                         // is treated as a wrong answer.
-                        String title = result1.optString("title");
-                        int correct = result1.optInt("correct");
-                        imageURL = result1.optString("IMG_URL");
-                        croogoURL = result1.optString("CROOGO_DIR");
+                        String title = resultObject.optString("title");
+                        int correct = resultObject.optInt("correct");
+                        imageURL = resultObject.optString("IMG_URL");
+                        croogoURL = resultObject.optString("CROOGO_DIR");
                         // The view is told to refresh before any dialog appears, whatever the
                         // outcome.
                         iArticleView.updateQuizQuestion();
@@ -208,8 +208,8 @@ public class QuizQuestionTask {
 
                         // optJSONObject returns null when the value is JSON null or not an object,
                         // which skips every alert below.
-                        if (result1.has("updateResult")) {
-                            JSONObject updateResultObject = result1.optJSONObject("updateResult");
+                        if (resultObject.has("updateResult")) {
+                            JSONObject updateResultObject = resultObject.optJSONObject("updateResult");
                             String cuLang = SessionStores.getLanguage(context);
                             if (updateResultObject != null && !updateResultObject.equals("null")) {
                                 Log.e(TAG, "inside If 1 : " + " update result " + updateResultObject.toString());

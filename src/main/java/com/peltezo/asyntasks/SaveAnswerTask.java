@@ -141,12 +141,12 @@ public class SaveAnswerTask {
                     int responseKey = jObject.getInt("responseKey");
                     if (responseKey == 1) {
                         Log.e(TAG, "inside If : ");
-                        JSONObject mResultJsonobj = jObject.getJSONObject("result");
+                        JSONObject resultObject = jObject.getJSONObject("result");
                         // result must contain message, IMG_URL and CROOGO_DIR. The two URLs are
                         // passed on to the badge and level-up alerts.
-                        message = mResultJsonobj.getString("message");
-                        imageURL = mResultJsonobj.getString("IMG_URL");
-                        croogoURL = mResultJsonobj.getString("CROOGO_DIR");
+                        message = resultObject.getString("message");
+                        imageURL = resultObject.getString("IMG_URL");
+                        croogoURL = resultObject.getString("CROOGO_DIR");
 
                         MyApplication.getInstance().trackEvent(context.getString(R.string.google_analytics_answered_questions_event),
                                 context.getString(R.string.google_analytics_answered_questions_event),
@@ -174,8 +174,8 @@ public class SaveAnswerTask {
                         else
                         {
                                 Log.e(TAG, "saveAnswer: ");
-                                if (mResultJsonobj.optJSONObject("updateResult") != null) {
-                                    JSONObject updateResult = mResultJsonobj.optJSONObject("updateResult");
+                                if (resultObject.optJSONObject("updateResult") != null) {
+                                    JSONObject updateResult = resultObject.optJSONObject("updateResult");
                                     // levels //
                                     JSONObject levelsObj = updateResult.optJSONObject("levels");
                                     JSONObject levelObj = levelsObj.optJSONObject("Level");
@@ -198,48 +198,48 @@ public class SaveAnswerTask {
 
                         // This block runs after either branch above, so a badge or level-up alert
                         // can appear on top of the reloading dashboard.
-                        if (mResultJsonobj.has("updateResult")) {
-                            JSONObject mResultAlert = mResultJsonobj.optJSONObject("updateResult");
+                        if (resultObject.has("updateResult")) {
+                            JSONObject updateResult = resultObject.optJSONObject("updateResult");
                             String language = SessionStores.getLanguage(context);
-                            if (mResultAlert != null && !mResultAlert.equals("null")) {
-                                Log.e(TAG, "inside If 1 :  update result " + mResultAlert.toString());
+                            if (updateResult != null && !updateResult.equals("null")) {
+                                Log.e(TAG, "inside If 1 :  update result " + updateResult.toString());
 
 
                                 // A level_up object needs an int new_level and a category, or
                                 // getInt/getString throw JSONException and no alert is shown.
-                                if (mResultAlert.has("level_up")) {
-                                    JSONObject mResultAlert_levelUpObj = mResultAlert.optJSONObject("level_up");
-                                    if (mResultAlert_levelUpObj != null && !mResultAlert_levelUpObj.equals("null")) {
-                                        Log.d("levelsup ", "Length " + mResultAlert_levelUpObj.length());
+                                if (updateResult.has("level_up")) {
+                                    JSONObject levelUp = updateResult.optJSONObject("level_up");
+                                    if (levelUp != null && !levelUp.equals("null")) {
+                                        Log.d("levelsup ", "Length " + levelUp.length());
 
-                                        Integer levelUpNumber = mResultAlert_levelUpObj.getInt("new_level");
-                                        String category_Id = mResultAlert_levelUpObj.getString("category");
+                                        Integer levelUpNumber = levelUp.getInt("new_level");
+                                        String category_Id = levelUp.getString("category");
 
 
                                         // If newBadge is an object, the badge alert is shown. If
                                         // the key exists but is not an object, the level-up alert
                                         // is shown instead. If the key is absent, neither is
                                         // shown.
-                                        if (mResultAlert_levelUpObj.has("newBadge")) {
-                                            JSONObject mResultAlert_NewBAdgeObj = mResultAlert_levelUpObj.optJSONObject("newBadge");
-                                            if (mResultAlert_NewBAdgeObj != null) {
-                                                Log.d("newbadge ", "Length " + mResultAlert_NewBAdgeObj.length());
+                                        if (levelUp.has("newBadge")) {
+                                            JSONObject newBadge = levelUp.optJSONObject("newBadge");
+                                            if (newBadge != null) {
+                                                Log.d("newbadge ", "Length " + newBadge.length());
 
-                                                if (mResultAlert_levelUpObj != null && mResultAlert_NewBAdgeObj != null) {
-                                                    Log.e(TAG, "inside If 2 : " + mResultAlert_levelUpObj.toString() + mResultAlert_NewBAdgeObj.toString());
+                                                if (levelUp != null && newBadge != null) {
+                                                    Log.e(TAG, "inside If 2 : " + levelUp.toString() + newBadge.toString());
 
-                                                    String badgeImg = mResultAlert_NewBAdgeObj.getString("img");
-                                                    String badgeTitle = mResultAlert_NewBAdgeObj.getString("title");
-                                                    String badgeTitle_s = mResultAlert_NewBAdgeObj.getString("title_s");
-                                                    String badgeDesc = mResultAlert_NewBAdgeObj.getString("description");
-                                                    String badgeDesc_s = mResultAlert_NewBAdgeObj.getString("description_s");
-                                                    String badgeLevel = mResultAlert_NewBAdgeObj.getString("badge_level");
+                                                    String badgeImg = newBadge.getString("img");
+                                                    String badgeTitle = newBadge.getString("title");
+                                                    String badgeTitle_s = newBadge.getString("title_s");
+                                                    String badgeDesc = newBadge.getString("description");
+                                                    String badgeDesc_s = newBadge.getString("description_s");
+                                                    String badgeLevel = newBadge.getString("badge_level");
                                                     // pts stays 0 when updateResult has no newPts, and
                                                     // the badge alert is still shown with 0 points.
                                                     Integer pts = 0;
-                                                    if (mResultAlert.has("newPts")) {
+                                                    if (updateResult.has("newPts")) {
 
-                                                        pts = mResultAlert.getInt("newPts");
+                                                        pts = updateResult.getInt("newPts");
 
                                                         if (pts != null && levelUpNumber != null) {
                                                             if (badgeImg != null && badgeTitle != null && badgeDesc != null && pts != null && levelUpNumber != null && language != null) {
@@ -260,10 +260,10 @@ public class SaveAnswerTask {
                                                 // The level-up alert takes img and multiplier from
                                                 // updateResult.levels.Level. A new_level of 0
                                                 // suppresses it.
-                                                JSONObject mResultAlert_LevelObj = mResultAlert.getJSONObject("levels");
-                                                JSONObject mResultAlert_Level_Obj = mResultAlert_LevelObj.getJSONObject("Level");
-                                                String levelImg = mResultAlert_Level_Obj.getString("img");
-                                                String levelMultiplier = mResultAlert_Level_Obj.getString("multiplier");
+                                                JSONObject levels = updateResult.getJSONObject("levels");
+                                                JSONObject levelObj = levels.getJSONObject("Level");
+                                                String levelImg = levelObj.getString("img");
+                                                String levelMultiplier = levelObj.getString("multiplier");
 
                                                 if (category_Id != null
                                                         && levelUpNumber != null

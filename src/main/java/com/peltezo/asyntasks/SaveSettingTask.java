@@ -160,12 +160,12 @@ public class SaveSettingTask {
 
                                             // DashBoardTask is sent the stored user id and token
                                             // plus the app version name.
-                                            HashMap<String, String> param2 = new HashMap<String, String>();
-                                            param2.put("userId", userId);
-                                            param2.put("token", token);
-                                            param2.put("appVersion", versionName);
+                                            HashMap<String, String> dashboardParams = new HashMap<String, String>();
+                                            dashboardParams.put("userId", userId);
+                                            dashboardParams.put("token", token);
+                                            dashboardParams.put("appVersion", versionName);
 
-                                            new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), dashBoard, param2, "SettingsFragment", fragmentManager);
+                                            new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), dashBoard, dashboardParams, "SettingsFragment", fragmentManager);
 
                                             SettingsFragment settingsFragment = new SettingsFragment();
                                             // Replaces the content of R.id.frame with a new

@@ -152,27 +152,27 @@ public class SettingTask extends AbstractClass {
                         // "UserDetails" is optional, but once it is present every key read below
                         // is required.
                         if (jsonResult.has("UserDetails")) {
-                            JSONObject jsonObject1 = jsonResult.getJSONObject("UserDetails");
+                            JSONObject userDetails = jsonResult.getJSONObject("UserDetails");
 
-                            String address = jsonObject1.getString("address");
-                            String state = jsonObject1.getString("state");
-                            String city = jsonObject1.getString("city");
+                            String address = userDetails.getString("address");
+                            String state = userDetails.getString("state");
+                            String city = userDetails.getString("city");
 
-                            String name = jsonObject1.getString("user_name");
-                            String email = jsonObject1.getString("email");
-                            String phone = jsonObject1.getString("phone");
-                            String display_preference = jsonObject1.getString("display_preference");
-                            String language = jsonObject1.getString("language");
+                            String name = userDetails.getString("user_name");
+                            String email = userDetails.getString("email");
+                            String phone = userDetails.getString("phone");
+                            String display_preference = userDetails.getString("display_preference");
+                            String language = userDetails.getString("language");
 
-                            String smsnotification = jsonObject1.getString("smsnotification");
-                            String emailnotification = jsonObject1.getString("emailnotification");
-                            String pushnotification = jsonObject1.getString("pushnotification");
+                            String smsnotification = userDetails.getString("smsnotification");
+                            String emailnotification = userDetails.getString("emailnotification");
+                            String pushnotification = userDetails.getString("pushnotification");
 
                             // For example, address "A", city "B" and state "C" give "A, B, C".
-                            String address2 = address + ", " + city + ", " + state;
+                            String fullAddress = address + ", " + city + ", " + state;
 
 
-                            SessionStores.SETTINGS_DATA = new SettingModel(name, email, phone, display_preference, language, smsnotification, emailnotification, pushnotification, address2);
+                            SessionStores.SETTINGS_DATA = new SettingModel(name, email, phone, display_preference, language, smsnotification, emailnotification, pushnotification, fullAddress);
                             mListener.updateUserData();
                         }
 

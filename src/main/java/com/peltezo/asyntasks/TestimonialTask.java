@@ -138,8 +138,8 @@ public class TestimonialTask {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
 
                             Log.e("Alert", "message: " + message);
                         }
