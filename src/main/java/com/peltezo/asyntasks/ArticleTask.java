@@ -91,26 +91,26 @@ public class ArticleTask extends AbstractClass {
             // A body that is not JSON is shown as a toast.
             try {
                 mProgressDialog.dismiss();
-                jObject = new JSONObject(message.toString());
+                jObject = new JSONObject(message);
                 if (null != jObject) {
                     if (jObject.has("message")) {
                         Utils.showAlert(context, jObject.getString(("message")));
                     }
                 } else {
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 mProgressDialog.dismiss();
                 e.printStackTrace();
-                Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onResponse(String response) {
-            Log.e("Response????", response.toString());
+            Log.e("Response????", response);
             Utils.isConnected(context);
-            result = response.toString();
+            result = response;
 
             ArrayList<ArticleAnswerModel> arrAnsModels = new ArrayList<>();
             try {
@@ -167,10 +167,10 @@ public class ArticleTask extends AbstractClass {
                     JSONObject versionCheckObj = resultMainJson.getJSONObject("versionCheck");
                     if(SessionStores.isVersionChecked) {
                         if (versionCheckObj.has("result")) {
-                            JSONObject obj = versionCheckObj.getJSONObject("result");
-                            String msg = obj.getString("msg");
-                            boolean forceUpgrade = obj.getBoolean("forceUpgrade");
-                            boolean recommendUpgrade = obj.getBoolean("recommendUpgrade");
+                            JSONObject versionResult = versionCheckObj.getJSONObject("result");
+                            String msg = versionResult.getString("msg");
+                            boolean forceUpgrade = versionResult.getBoolean("forceUpgrade");
+                            boolean recommendUpgrade = versionResult.getBoolean("recommendUpgrade");
 
                         }
                     }
@@ -183,8 +183,7 @@ public class ArticleTask extends AbstractClass {
 
                             JSONObject quesObj = hbArray.getJSONObject(i);
                             JSONObject articleObject = quesObj.getJSONObject("Article");
-                            String articleImage = "";
-                            articleImage = articleObject.getString("article_image");  // add handbook image url.
+                            String articleImage = articleObject.getString("article_image");  // add handbook image url.
 
 
                             String points = articleObject.getString("points");

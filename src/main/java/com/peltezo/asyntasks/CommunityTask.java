@@ -107,19 +107,19 @@ public class CommunityTask extends AbstractClass {
                 // alert. A body that is not JSON is shown as a toast.
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     if (null != jObject) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -219,9 +219,9 @@ public class CommunityTask extends AbstractClass {
 
                                     // The confirmation text comes from the top-level result, so
                                     // every organization gets the same text.
-                                    String rTotal_donate_cash = resultObj.optString("confirmation_text");
+                                    String confirmationText = resultObj.optString("confirmation_text");
                                     organizationsModel.setDonationName(rName);
-                                    organizationsModel.setConformationText(rTotal_donate_cash);
+                                    organizationsModel.setConformationText(confirmationText);
 
                                 }
                                 organizationsModel.setRewardlist(rewardModels);
@@ -261,8 +261,7 @@ public class CommunityTask extends AbstractClass {
                         } else {
                             // Here "Organizations" is a single object whose fields sit directly on
                             // it, not wrapped in an array.
-                            JSONObject organJson;
-                            organJson = resultObj.optJSONObject("Organizations");
+                            JSONObject organJson = resultObj.optJSONObject("Organizations");
                             String total_donate_cash = organJson.optString("totalDonatedCashback");
 
 
@@ -298,10 +297,10 @@ public class CommunityTask extends AbstractClass {
 
                         if(SessionStores.isVersionChecked) {
                             if (versionCheckObj.has("result")) {
-                                JSONObject obj = versionCheckObj.getJSONObject("result");
-                                String msg = obj.getString("msg");
-                                boolean forceUpgrade = obj.getBoolean("forceUpgrade");
-                                boolean recommendUpgrade = obj.getBoolean("recommendUpgrade");
+                                JSONObject versionResult = versionCheckObj.getJSONObject("result");
+                                String msg = versionResult.getString("msg");
+                                boolean forceUpgrade = versionResult.getBoolean("forceUpgrade");
+                                boolean recommendUpgrade = versionResult.getBoolean("recommendUpgrade");
 
                             }
                         }

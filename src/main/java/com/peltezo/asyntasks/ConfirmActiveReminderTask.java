@@ -3,6 +3,7 @@ package com.peltezo.asyntasks;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.widget.Button;
@@ -85,28 +86,27 @@ public class ConfirmActiveReminderTask {
 
                     // The error text has to be JSON. Anything else lands in the catch, which
                     // dismisses the dialog and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, response.toString());
-                result = response.toString();
+                Log.e(TAG, response);
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);
@@ -143,8 +143,7 @@ public class ConfirmActiveReminderTask {
                                             uerParams.put("token", userToken);
 
 
-                                            String appVertion = Utils.versionName();
-                                            uerParams.put("appVersion", appVertion);
+                                            uerParams.put("appVersion", Utils.versionName());
 
                                             new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, uerParams, "ConfirmActiveReminder", fragmentManager);
 
@@ -161,7 +160,7 @@ public class ConfirmActiveReminderTask {
                         // the same value as BUTTON_POSITIVE.
                         Button btn = alertDialog.getButton(DialogInterface.BUTTON1);
                         // A colour of 0 is fully transparent, so the button loses its background.
-                        btn.setBackgroundColor(0);
+                        btn.setBackgroundColor(Color.TRANSPARENT);
                         btn.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 
                         alertDialog.show();

@@ -83,29 +83,28 @@ public class EnergyHandbookTask extends AbstractClass {
 
                     // Parsing happens before the dismiss. If the text is not JSON, this dismiss is
                     // skipped and the catch dismisses the dialog instead.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     mProgressDialog.dismiss();
 
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 Utils.isConnected(context.getApplication());
-                result = response.toString();
+                result = response;
                 ArrayList<JSONObject> handbookArticleArray = new ArrayList<JSONObject>();
                 try {
                     jObject = new JSONObject(result);
@@ -117,7 +116,7 @@ public class EnergyHandbookTask extends AbstractClass {
 
                         JSONObject resultObject = jObject.getJSONObject("result");
                         // array's holding values
-                        JSONArray handbookArticleArray1 = resultObject.getJSONArray("content_preview");
+                        JSONArray contentPreviewArray = resultObject.getJSONArray("content_preview");
 
                         // Both URLs are kept in fields because the login alert later in this
                         // callback needs them.
@@ -127,15 +126,15 @@ public class EnergyHandbookTask extends AbstractClass {
                         String articleId = "", articleCategory = "";
                         String[] articleTitles, articleTitle_s, articleExcerpts, articleExcerpt_s, articleCatogory, articleImageURL, articlePoints;
 
-                        articleTitles = new String[handbookArticleArray1.length()];
-                        articleTitle_s = new String[handbookArticleArray1.length()];
-                        articleExcerpts = new String[handbookArticleArray1.length()];
-                        articleExcerpt_s = new String[handbookArticleArray1.length()];
-                        articleCatogory = new String[handbookArticleArray1.length()];
-                        articleImageURL = new String[handbookArticleArray1.length()];
-                        articlePoints = new String[handbookArticleArray1.length()];
+                        articleTitles = new String[contentPreviewArray.length()];
+                        articleTitle_s = new String[contentPreviewArray.length()];
+                        articleExcerpts = new String[contentPreviewArray.length()];
+                        articleExcerpt_s = new String[contentPreviewArray.length()];
+                        articleCatogory = new String[contentPreviewArray.length()];
+                        articleImageURL = new String[contentPreviewArray.length()];
+                        articlePoints = new String[contentPreviewArray.length()];
 
-                        Log.e("EnergyHandbookTask", "handbookArticleArray : " + handbookArticleArray1.length());
+                        Log.e("EnergyHandbookTask", "handbookArticleArray : " + contentPreviewArray.length());
 
                         // The fragment's static list is cleared and refilled here, so it reflects
                         // the latest successful response. If an article fails to parse midway, the
@@ -148,17 +147,17 @@ public class EnergyHandbookTask extends AbstractClass {
                         JSONObject versionCheckObject = resultObject.getJSONObject("versionCheck");
                         if (SessionStores.isVersionChecked) {
                             if (versionCheckObject.has("result")) {
-                                JSONObject result = versionCheckObject.getJSONObject("result");
+                                JSONObject versionResult = versionCheckObject.getJSONObject("result");
 
-                                String msg = result.getString("msg");
-                                Boolean forceUpgrade = result.getBoolean("forceUpgrade");
-                                Boolean recommendUpgrade = result.getBoolean("recommendUpgrade");
+                                String msg = versionResult.getString("msg");
+                                Boolean forceUpgrade = versionResult.getBoolean("forceUpgrade");
+                                Boolean recommendUpgrade = versionResult.getBoolean("recommendUpgrade");
 
                             }
                         }
 
-                        for (int j = 0; j < handbookArticleArray1.length(); j++) {
-                            handbookArticleArray.add(handbookArticleArray1.getJSONObject(j).getJSONObject("Article"));
+                        for (int j = 0; j < contentPreviewArray.length(); j++) {
+                            handbookArticleArray.add(contentPreviewArray.getJSONObject(j).getJSONObject("Article"));
                             articleId = handbookArticleArray.get(j).getString("id");
                             articleCategory = handbookArticleArray.get(j).getString("category");
                             articleImageURL[j] = handbookArticleArray.get(j).getString("article_image");
@@ -221,13 +220,12 @@ public class EnergyHandbookTask extends AbstractClass {
                         // alert uses the app's alert title string.
                         if (!tokenError.equalsIgnoreCase("")) {
                             jObject.optString("message");
-                            String message = context.getString(R.string.alert_title);
-                            Utils2.showTokenErrorAlert(context, message, tokenError);
+                            String alertTitle = context.getString(R.string.alert_title);
+                            Utils2.showTokenErrorAlert(context, alertTitle, tokenError);
 
 
                         } else if (jObject.has("message")) {
-                            String messAge = jObject.getString("message");
-                            Utils.showAlert(context, messAge);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     }
 

@@ -56,8 +56,8 @@ public class HelpTask {
     private void responseTask() {
         // The endpoint comes from ApiUrlGenerator with the fixed name "help.json", not from
         // ApiCallParams.
-        String url1 = ApiUrlGenerator.getApiUrl("help.json");
-        Log.e(TAG, "ResponseTask : " + url1);
+        String helpUrl = ApiUrlGenerator.getApiUrl("help.json");
+        Log.e(TAG, "ResponseTask : " + helpUrl);
         boolean isConnected = ConnectivityReceiver.isConnected();
         if (!isConnected) {
             mProgressDialog.dismiss();
@@ -67,7 +67,7 @@ public class HelpTask {
 
         // The static call below takes no URL, so this construction must precede it to set the
         // endpoint.
-        new ServerResponse(url1);
+        new ServerResponse(helpUrl);
 
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
@@ -75,26 +75,26 @@ public class HelpTask {
                 try {
                     mProgressDialog.dismiss();
                     // A non-JSON error body lands in the catch, which shows it as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);

@@ -90,12 +90,12 @@ public class ProgramTask extends AbstractClass {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -128,13 +128,11 @@ public class ProgramTask extends AbstractClass {
                             ProgramsDefaultModel programsDefaultModel;
                             String id = programObject.getString("id");
                             String mTitle = programObject.getString("title");
-                            // The names are crossed: mmBodyText holds excerpt_s and mmExcerpt
-                            // holds body_s. The setters below pair each with its matching field.
                             String mmTitle = programObject.getString("title_s");
                             String mExcerpt = programObject.getString("excerpt");
-                            String mmBodyText = programObject.getString("excerpt_s");
+                            String mmExcerpt = programObject.getString("excerpt_s");
                             String mBodyText = programObject.getString("body");
-                            String mmExcerpt = programObject.getString("body_s");
+                            String mmBodyText = programObject.getString("body_s");
                             String mImg = programObject.getString("img");
                             String mExternalURL = programObject.getString("url");
                             String mDepID = programObject.getString("program_dependency_id");
@@ -145,9 +143,9 @@ public class ProgramTask extends AbstractClass {
                             programsDefaultModel.setProgramTitle(mTitle);
                             programsDefaultModel.setProgramTitle_s(mmTitle);
                             programsDefaultModel.setBodyText(mBodyText);
-                            programsDefaultModel.setBodyText_s(mmExcerpt);
+                            programsDefaultModel.setBodyText_s(mmBodyText);
                             programsDefaultModel.setExcerpt(mExcerpt);
-                            programsDefaultModel.setExcerpt_s(mmBodyText);
+                            programsDefaultModel.setExcerpt_s(mmExcerpt);
                             programsDefaultModel.setBannerBG(imageURL + mImg);
                             programsDefaultModel.setExternalURL(mExternalURL);
                             programsDefaultModel.setDisclaimer(disclaimer);
@@ -207,11 +205,8 @@ public class ProgramTask extends AbstractClass {
                                     String mCity = locationObj.optString("city");
                                     String mState = locationObj.optString("state");
                                     String mZipcode = locationObj.optString("zipcode");
-                                    // The names are crossed: mLat holds the longitude and mLAng
-                                    // the latitude. setLang and setLat below receive the matching
-                                    // values.
-                                    String mLat = locationObj.optString("longitude");
-                                    String mLAng = locationObj.optString("latitude");
+                                    String mLng = locationObj.optString("longitude");
+                                    String mLat = locationObj.optString("latitude");
                                     String mDiscount = locationObj.optString("discount");
 
                                     model.setId(mId);
@@ -220,8 +215,8 @@ public class ProgramTask extends AbstractClass {
                                     model.setCity(mCity);
                                     model.setState(mState);
                                     model.setZipcode(mZipcode);
-                                    model.setLang(mLat);
-                                    model.setLat(mLAng);
+                                    model.setLang(mLng);
+                                    model.setLat(mLat);
                                     model.setDiscount(mDiscount);
 
                                     mapModelArrayList.add(model);
@@ -244,21 +239,21 @@ public class ProgramTask extends AbstractClass {
                                     // Every rebate entry must wrap its fields in "ProgramRebates"
                                     // and carry all eleven keys. One bad entry throws, which drops
                                     // the whole list and every later step.
-                                    JSONObject rebates_obj2 = rebates_obj.getJSONObject("ProgramRebates");
+                                    JSONObject programRebatesObj = rebates_obj.getJSONObject("ProgramRebates");
 
                                     model = new ProgramRebatesModel();
 
-                                    String id = rebates_obj2.getString("id");
-                                    String url = rebates_obj2.getString("url");
-                                    String tip_id = rebates_obj2.getString("tip_id");
-                                    String title = rebates_obj2.getString("title");
-                                    String mmTitle = rebates_obj2.getString("title_s");
-                                    String m_excerpt = rebates_obj2.getString("excerpt");
-                                    String mm_excerpt = rebates_obj2.getString("excerpt_s");
-                                    String m_body = rebates_obj2.getString("body");
-                                    String mm_body = rebates_obj2.getString("body_s");
-                                    String img = rebates_obj2.getString("img");
-                                    String rebate_type = rebates_obj2.getString("rebate_type");
+                                    String id = programRebatesObj.getString("id");
+                                    String url = programRebatesObj.getString("url");
+                                    String tip_id = programRebatesObj.getString("tip_id");
+                                    String title = programRebatesObj.getString("title");
+                                    String mmTitle = programRebatesObj.getString("title_s");
+                                    String m_excerpt = programRebatesObj.getString("excerpt");
+                                    String mm_excerpt = programRebatesObj.getString("excerpt_s");
+                                    String m_body = programRebatesObj.getString("body");
+                                    String mm_body = programRebatesObj.getString("body_s");
+                                    String img = programRebatesObj.getString("img");
+                                    String rebate_type = programRebatesObj.getString("rebate_type");
 
                                     model.setId(id);
                                     model.setUrl(url);

@@ -101,7 +101,7 @@ public class QuizQuestionTask {
             ((ConnectivityReceiver.ConnectivityReceiverListener) context).onNetworkConnectionChanged(isConnected);
             return;
         }
-        ServerResponse mServerResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context,  new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -109,27 +109,27 @@ public class QuizQuestionTask {
                 // dismisses the dialog and shows the text as a toast.
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String tempMsg = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
                             Utils.showAlert(context, tempMsg);
                         }
                     } else {
-                        Toast.makeText(context, "" + tempMsg, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, tempMsg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
-                boolean isConnected = Utils.isConnected(context);
-                result = response.toString();
+                Log.e("Response????", response);
+                Utils.isConnected(context);
+                result = response;
                 try {
                     // The dialog is dismissed before parsing, so it closes even if parsing throws.
                     mProgressDialog.dismiss();
@@ -141,13 +141,13 @@ public class QuizQuestionTask {
                     tokenError = jObject.getString("tokenError");
                     if (jObject.getInt("responseKey") == 1) {
                         Log.e(TAG, "inside If : ");
-                        JSONObject result1 = jObject.getJSONObject("result");
+                        JSONObject resultObject = jObject.getJSONObject("result");
                         // optString and optInt fall back to "" and 0, so a reply without "correct"
                         // is treated as a wrong answer.
-                        String title = result1.optString("title");
-                        int correct = result1.optInt("correct");
-                        imageURL = result1.optString("IMG_URL");
-                        croogoURL = result1.optString("CROOGO_DIR");
+                        String title = resultObject.optString("title");
+                        int correct = resultObject.optInt("correct");
+                        imageURL = resultObject.optString("IMG_URL");
+                        croogoURL = resultObject.optString("CROOGO_DIR");
                         // The view is told to refresh before any dialog appears, whatever the
                         // outcome.
                         iArticleView.updateQuizQuestion();
@@ -172,7 +172,7 @@ public class QuizQuestionTask {
                                             params.put("userId", userId);
                                             params.put("token", token);
                                             params.put("appVersion", Utils.versionName());
-                                            DashBoardTask data = new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), mFragment, params, "ArticleViewFragment", fragmentManager);
+                                            new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), mFragment, params, "ArticleViewFragment", fragmentManager);
                                             dialog.cancel();
 
                                         }
@@ -208,8 +208,8 @@ public class QuizQuestionTask {
 
                         // optJSONObject returns null when the value is JSON null or not an object,
                         // which skips every alert below.
-                        if (result1.has("updateResult")) {
-                            JSONObject updateResultObject = result1.optJSONObject("updateResult");
+                        if (resultObject.has("updateResult")) {
+                            JSONObject updateResultObject = resultObject.optJSONObject("updateResult");
                             String cuLang = SessionStores.getLanguage(context);
                             if (updateResultObject != null && !updateResultObject.equals("null")) {
                                 Log.e(TAG, "inside If 1 : " + " update result " + updateResultObject.toString());

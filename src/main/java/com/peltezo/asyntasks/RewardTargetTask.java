@@ -73,13 +73,13 @@ public class RewardTargetTask {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
             public void onError(String error) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(error.toString());
+                    jObject = new JSONObject(error);
                     // Read before any check, so an error body without "message" throws and is
                     // shown as a toast.
                     String err = jObject.getString("message");
@@ -88,20 +88,20 @@ public class RewardTargetTask {
                             Utils.showAlert(context, err);
                         }
                     } else {
-                        Toast.makeText(context, "" +err, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, err, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
-                boolean checkConnection = Utils.isConnected(context);
-                result = response.toString();
+                Log.e("Response????", response);
+                Utils.isConnected(context);
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);
@@ -150,7 +150,7 @@ public class RewardTargetTask {
                                                 // "RewardTargetFragment" is passed as the caller
                                                 // name, where the redeem flow passes
                                                 // "QuestionFragment".
-                                                DashBoardTask task = new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, dParams, "RewardTargetFragment", fragmentManager);
+                                                new DashBoardTask(context, SessionStores.USER_PROFILE.userProfileData(), fragment, dParams, "RewardTargetFragment", fragmentManager);
                                             }
                                         });
 

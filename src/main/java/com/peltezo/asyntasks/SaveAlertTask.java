@@ -75,7 +75,7 @@ public class SaveAlertTask {
                     // The error body must be a JSON object with a "message" key. Otherwise
                     // getString throws, and the catch dismisses the dialog and shows the text as
                     // a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     String messageForValidation = jObject.getString("message");
                     if (jObject != null) {
                         if (jObject.has("message")) {
@@ -83,20 +83,20 @@ public class SaveAlertTask {
 
                         }
                     } else {
-                        Toast.makeText(context, "" + messageForValidation, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, messageForValidation, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
                 Utils.isConnected(context);
-                result = response.toString();
+                result = response;
                 try {
                     mProgressDialog.dismiss();
                     jObject = new JSONObject(result);
@@ -105,8 +105,7 @@ public class SaveAlertTask {
                     // throws JSONException and the catch only prints the trace.
                     tokenError = jObject.getString("tokenError");
                     message = jObject.getString("message");
-                    int responseKey;
-                    responseKey = jObject.getInt("responseKey");
+                    int responseKey = jObject.getInt("responseKey");
                     // Only responseKey 1 is handled; any other value shows nothing.
                     if (responseKey == 1) {
                         JSONObject jsonObjectResult = jObject.getJSONObject("result");
@@ -129,14 +128,14 @@ public class SaveAlertTask {
                             }
                             message = jsonObjectResult.getString("msg");
                             String title = jsonObjectResult.getString("title");
-                            AlertDialog.Builder alert = new AlertDialog.Builder(context);
-                            alert.setTitle(title);
-                            alert.setMessage(message);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                            builder.setTitle(title);
+                            builder.setMessage(message);
                             // Not cancelable, so OK is the only way out, and it always moves to
                             // the Dashboard.
-                            alert.setCancelable(false);
+                            builder.setCancelable(false);
 
-                            alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -151,14 +150,14 @@ public class SaveAlertTask {
                                 }
 
                             });
-                            AlertDialog alert11 = alert.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
                             // getButton returns the button only after show(), so the styling must
                             // come after the first show call.
-                            Button b = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                            Button b = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                             b.setBackgroundColor(Color.TRANSPARENT);
                             b.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                            alert11.show();
+                            alert.show();
                         } else {
                             // When success is not 1, a non-empty tokenError takes precedence over
                             // the plain server message.

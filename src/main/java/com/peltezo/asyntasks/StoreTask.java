@@ -79,19 +79,18 @@ public class StoreTask extends AbstractClass{
             public void onError(String message) {
                 try {
                     mProgressDialog.dismiss();
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
                     if (jObject != null) {
                         if (jObject.has("message")) {
-                            String message1 = jObject.getString("message");
-                            Utils.showAlert(context, message1);
+                            Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -197,8 +196,8 @@ public class StoreTask extends AbstractClass{
                                         //login alert
                                         String titel = siteVisitObject.getString("login_title");
                                         String message = siteVisitObject.getString("login_msg");
-                                        String badge_img = siteVisitObject.getString("img");
-                                        Utils2.showLoginAlert(context, titel, message, badge_img,imageURL,croogoURL);
+                                        String img = siteVisitObject.getString("img");
+                                        Utils2.showLoginAlert(context, titel, message, img,imageURL,croogoURL);
 
                                     } else if (loginCredited == 0) {
                                         // nothing to do
@@ -221,8 +220,7 @@ public class StoreTask extends AbstractClass{
 
                         } else if (jObject.has("message")) {
 
-                            String output = jObject.getString("message");
-                            Utils.showAlert(context, output);
+                            Utils.showAlert(context, jObject.getString("message"));
 
                         }
 

@@ -36,7 +36,7 @@ public class TestimonialTask {
     private String url, status = "";
     private String message = "", result;
     private JSONObject jObject = null;
-    private NavigationActivity textview_update = new NavigationActivity();
+    private NavigationActivity navigationActivity = new NavigationActivity();
     private ICommunityListener iCommunityListener;
     private String tokenError;
     public FragmentManager fragmentManager;
@@ -68,7 +68,7 @@ public class TestimonialTask {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
 
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
@@ -76,7 +76,7 @@ public class TestimonialTask {
                 try {
                     // onError expects a JSON body. A non-JSON error string lands in the catch,
                     // which clears the dialog and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     mProgressDialog.dismiss();
 
@@ -85,21 +85,21 @@ public class TestimonialTask {
                             Utils.showAlert(context, jObject.getString("message"));
                         }
                     } else {
-                        Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mProgressDialog.dismiss();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
-                boolean check = Utils.isConnected(context);
-                result = response.toString();
+                Utils.isConnected(context);
+                result = response;
 
                 // Dismissed before parsing, so a malformed body still clears the dialog.
                 mProgressDialog.dismiss();
@@ -138,8 +138,8 @@ public class TestimonialTask {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            AlertDialog alert = builder.create();
+                            alert.show();
 
                             Log.e("Alert", "message: " + message);
                         }

@@ -72,7 +72,7 @@ public class UpgradeTask extends AbstractClass {
             return;
         }
 
-        ServerResponse serverResponse = new ServerResponse(apiCallParams.getUrl());
+        new ServerResponse(apiCallParams.getUrl());
 
         ServerResponse.getJSONObjectfromURL(ServerResponse.RequestType.POST, params, context, new VolleyResponseListener() {
             @Override
@@ -81,7 +81,7 @@ public class UpgradeTask extends AbstractClass {
                     mProgressDialog.dismiss();
                     // onError expects a JSON body with a message key. Anything else lands in the
                     // catch, which clears the dialog and shows the text as a toast.
-                    jObject = new JSONObject(message.toString());
+                    jObject = new JSONObject(message);
 
                     String message_check = jObject.getString("message");
 
@@ -90,21 +90,21 @@ public class UpgradeTask extends AbstractClass {
                             Utils.showAlert(context, message_check);
                         }
                     } else {
-                        Toast.makeText(context, "" + message_check, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, message_check, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     mProgressDialog.dismiss();
                     e.printStackTrace();
-                    Toast.makeText(context, "" + message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onResponse(String response) {
-                Log.e("Response????", response.toString());
+                Log.e("Response????", response);
 
-                boolean check = Utils.isConnected(context);
-                result = response.toString();
+                Utils.isConnected(context);
+                result = response;
 
                 ArrayList<JSONObject> upgradeJsonList = new ArrayList<JSONObject>();
                 ArrayList<UpgradeModel> upgradeArrayList = new ArrayList<UpgradeModel>();
@@ -132,16 +132,16 @@ public class UpgradeTask extends AbstractClass {
                         // one aborts before either listener call.
                         upgradesJsonObject = resultObject.getJSONObject("handbook_upgrades");
                         upgradeArrayList = new ArrayList<>();
-                        JSONObject upgradesJsonObject1 = resultObject.getJSONObject("versionCheck");
+                        JSONObject versionCheckObject = resultObject.getJSONObject("versionCheck");
                         // isVersionChecked acts as a one-shot flag. It is cleared the first time a
                         // versionCheck result is present, so later responses skip this block until
                         // it is set true again.
-                        if (SessionStores.isVersionChecked && upgradesJsonObject1.has("result")) {
+                        if (SessionStores.isVersionChecked && versionCheckObject.has("result")) {
                             SessionStores.isVersionChecked = false;
-                            upgradesJsonObject1 = upgradesJsonObject1.getJSONObject("result");
-                            String msg = upgradesJsonObject1.getString("msg");
-                            forceupgrade = upgradesJsonObject1.getBoolean("forceUpgrade");
-                            recommendupgrade = upgradesJsonObject1.getBoolean("recommendUpgrade");
+                            versionCheckObject = versionCheckObject.getJSONObject("result");
+                            String msg = versionCheckObject.getString("msg");
+                            forceupgrade = versionCheckObject.getBoolean("forceUpgrade");
+                            recommendupgrade = versionCheckObject.getBoolean("recommendUpgrade");
 
 
                         }
