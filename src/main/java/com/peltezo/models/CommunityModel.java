@@ -16,26 +16,22 @@ public class CommunityModel {
      * must change both together.
      */
     public ApiCallParams communityPsrams(){
-        ApiCallParams apiCallParams;
         String communityUrl = ApiUrlGenerator.getApiUrl("community.json");
         // Logged at error level on every call. The "" + turns a null URL into the text "null"
         // rather than passing null.
         Log.e("ApiCall Url>>", "" + communityUrl);
 
-        apiCallParams = new ApiCallParams(null,communityUrl,"community.json");
-        return apiCallParams;
+        return new ApiCallParams(null,communityUrl,"community.json");
     }
 
     /**
      * Same pattern as communityPsrams, for the testimonial endpoint.
      */
     public ApiCallParams testimonialPsrams(){
-        ApiCallParams apiCallParams;
         String testimonialUrl = ApiUrlGenerator.getApiUrl("submitUserTestimonial.json");
         Log.e("ApiCall Url>>", "" + testimonialUrl);
 
-        apiCallParams = new ApiCallParams(null,testimonialUrl,"submitUserTestimonial.json");
-        return apiCallParams;
+        return new ApiCallParams(null,testimonialUrl,"submitUserTestimonial.json");
     }
 
     public  String getCroogo_url() {

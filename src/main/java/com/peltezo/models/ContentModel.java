@@ -51,7 +51,6 @@ public class ContentModel {
      * @return parameters for the content request
      */
     public ApiCallParams contentData() {
-        ApiCallParams apiCallParams;
         // The endpoint name is used for both the URL and the third argument. Keep the two
         // identical when changing it.
         String contentUrl = ApiUrlGenerator.getApiUrl("content.json");
@@ -59,8 +58,7 @@ public class ContentModel {
         // of passing null.
         Log.e("ApiCall Url>>", "" + contentUrl);
 
-        apiCallParams = new ApiCallParams(null, contentUrl, "content.json");
-        return apiCallParams;
+        return new ApiCallParams(null, contentUrl, "content.json");
     }
 
     public String[] getArticleExcerpt() {

@@ -45,15 +45,13 @@ public class EnergyHandbookModel {
      * @return parameters for the energy handbook request
      */
     public ApiCallParams energyHandbook() {
-        ApiCallParams apiCallParams;
         // The endpoint name is used for both the URL and the third argument, so a rename must
         // change both.
         String contentUrl = ApiUrlGenerator.getApiUrl("energyhandbook.json");
         // Logged at error level on every call. A null URL is printed as "null".
         Log.e("ApiCall Url>>", "" + contentUrl);
 
-        apiCallParams = new ApiCallParams(null, contentUrl, "energyhandbook.json");
-        return apiCallParams;
+        return new ApiCallParams(null, contentUrl, "energyhandbook.json");
     }
 
     public String[] getArticleContent() {

@@ -175,8 +175,7 @@ public class OrganizationsModel {
         // String concatenation turns a null URL into the text "null" rather than passing null to
         // Log.e.
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params = new ApiCallParams(isPost, apiurl, actionName);
-        return params;
+        return new ApiCallParams(isPost, apiurl, actionName);
     }
 
     /**
@@ -190,7 +189,6 @@ public class OrganizationsModel {
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params = new ApiCallParams(isPost, apiurl, actionName);
-        return params;
+        return new ApiCallParams(isPost, apiurl, actionName);
     }
 }

@@ -163,8 +163,7 @@ public class ProgramsDefaultModel{
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // Because of the string concatenation, a null URL is logged as the text "null".
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
     public ApiCallParams saveMultiFamilyData() {
 
@@ -172,8 +171,7 @@ public class ProgramsDefaultModel{
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
 
     /**
@@ -186,7 +184,6 @@ public class ProgramsDefaultModel{
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
 }

@@ -85,8 +85,7 @@ public class QuestionModelRe implements Serializable {
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params = new ApiCallParams(isPost, apiurl, actionName);
-        return params;
+        return new ApiCallParams(isPost, apiurl, actionName);
     }
     /**
      * Like questionData, this reads no fields and sends none of the answers; isPost stays null.
@@ -97,8 +96,7 @@ public class QuestionModelRe implements Serializable {
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
 
 }

@@ -52,8 +52,7 @@ public class ReminderModel {
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // Concatenating with "" turns a null URL into the text "null" in the log.
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
     public ApiCallParams confirmActiveReminder() {
 
@@ -61,8 +60,7 @@ public class ReminderModel {
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
     /**
      * Carries none of this reminder's fields; only the action name differs from reminderData.
@@ -73,8 +71,7 @@ public class ReminderModel {
         HashMap<String, String> isPost = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        ApiCallParams params=new ApiCallParams(isPost,apiurl,actionName);
-        return params;
+        return new ApiCallParams(isPost,apiurl,actionName);
     }
 
 
