@@ -22,10 +22,10 @@ public class ApiCallParams {
     }
 
     /**
-     * The extra str argument only separates this overload from the String-map one, since both maps
-     * erase to HashMap; str is not stored.
+     * The extra overloadMarker argument only separates this overload from the String-map one,
+     * since both maps erase to HashMap; overloadMarker is not stored.
      */
-    public ApiCallParams(HashMap<String, Object> params, String url, String tag, String str) {
+    public ApiCallParams(HashMap<String, Object> params, String url, String tag, String overloadMarker) {
         this.paramsObj = params;
         this.url = url;
         this.tag = tag;

@@ -39,11 +39,11 @@ public class CategoryItemModel {
             Log.e("Product", "Values : " + catg[t]);
             productList.setTitle(catg[t]);
 
-            List<CategoryItemModel> myHeaders = new ArrayList<>();
-            myHeaders.add(new CategoryItemModel("Content", "Windows: Up, Electric Bill: Down", "+900 Points"));
-            myHeaders.add(new CategoryItemModel("Question", "Product: A, Electric Bill: Up", "+700 Points"));
-            myHeaders.add(new CategoryItemModel("Reminder", "Product: B, Electric Bill: Equal", "+600 Points"));
-            productList.setMenuItem(myHeaders);
+            List<CategoryItemModel> menuItems = new ArrayList<>();
+            menuItems.add(new CategoryItemModel("Content", "Windows: Up, Electric Bill: Down", "+900 Points"));
+            menuItems.add(new CategoryItemModel("Question", "Product: A, Electric Bill: Up", "+700 Points"));
+            menuItems.add(new CategoryItemModel("Reminder", "Product: B, Electric Bill: Equal", "+600 Points"));
+            productList.setMenuItem(menuItems);
             productListModelList.add(productList);
         }
         return productListModelList;

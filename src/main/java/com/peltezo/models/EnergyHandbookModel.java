@@ -47,11 +47,11 @@ public class EnergyHandbookModel {
     public ApiCallParams energyHandbook() {
         // The endpoint name is used for both the URL and the third argument, so a rename must
         // change both.
-        String contentUrl = ApiUrlGenerator.getApiUrl("energyhandbook.json");
+        String energyHandbookUrl = ApiUrlGenerator.getApiUrl("energyhandbook.json");
         // Logged at error level on every call. A null URL is printed as "null".
-        Log.e("ApiCall Url>>", "" + contentUrl);
+        Log.e("ApiCall Url>>", "" + energyHandbookUrl);
 
-        return new ApiCallParams(null, contentUrl, "energyhandbook.json");
+        return new ApiCallParams(null, energyHandbookUrl, "energyhandbook.json");
     }
 
     public String[] getArticleContent() {

@@ -169,13 +169,13 @@ public class OrganizationsModel {
 
         String actionName=
                 "organization.json";
-        // Always null here; what a null isPost selects is decided inside ApiCallParams.
-        HashMap<String, String> isPost = null;
+        // Always null here; what a null params selects is decided inside ApiCallParams.
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // String concatenation turns a null URL into the text "null" rather than passing null to
         // Log.e.
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost, apiurl, actionName);
+        return new ApiCallParams(params, apiurl, actionName);
     }
 
     /**
@@ -186,9 +186,9 @@ public class OrganizationsModel {
 
         String actionName=
                 "redeemCashback.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost, apiurl, actionName);
+        return new ApiCallParams(params, apiurl, actionName);
     }
 }

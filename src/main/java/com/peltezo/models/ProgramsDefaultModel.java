@@ -157,21 +157,21 @@ public class ProgramsDefaultModel{
     public ApiCallParams programData() {
 
         String actionName="program.json";
-        // isPost is null in all three builders, including the save and upload ones; its effect is
+        // params is null in all three builders, including the save and upload ones; its effect is
         // decided by ApiCallParams.
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // Because of the string concatenation, a null URL is logged as the text "null".
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
     public ApiCallParams saveMultiFamilyData() {
 
         String actionName="saveMultiFamilyForm.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
 
     /**
@@ -181,9 +181,9 @@ public class ProgramsDefaultModel{
     public ApiCallParams uploadFileData() {
 
         String actionName="uploadImage.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
 }

@@ -82,21 +82,21 @@ public class QuestionModelRe implements Serializable {
     public ApiCallParams questionData() {
 
         String actionName = "questions.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost, apiurl, actionName);
+        return new ApiCallParams(params, apiurl, actionName);
     }
     /**
-     * Like questionData, this reads no fields and sends none of the answers; isPost stays null.
+     * Like questionData, this reads no fields and sends none of the answers; params stays null.
      */
     public ApiCallParams saveAnswerData() {
 
         String actionName="saveAnswer.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
 
 }

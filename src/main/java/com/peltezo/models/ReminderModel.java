@@ -46,21 +46,21 @@ public class ReminderModel {
     public ApiCallParams reminderData() {
 
         String actionName="reminders.json";
-        // isPost is null in all three builders, including the two that save or confirm; how that
+        // params is null in all three builders, including the two that save or confirm; how that
         // is treated is decided by ApiCallParams.
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         // Concatenating with "" turns a null URL into the text "null" in the log.
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
     public ApiCallParams confirmActiveReminder() {
 
         String actionName="confirmActiveReminder.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
     /**
      * Carries none of this reminder's fields; only the action name differs from reminderData.
@@ -68,10 +68,10 @@ public class ReminderModel {
     public ApiCallParams saveReminder() {
 
         String actionName="saveReminder.json";
-        HashMap<String, String> isPost = null;
+        HashMap<String, String> params = null;
         String apiurl = ApiUrlGenerator.getApiUrl(actionName);
         Log.e("ApiCall Url>>", "" + apiurl);
-        return new ApiCallParams(isPost,apiurl,actionName);
+        return new ApiCallParams(params,apiurl,actionName);
     }
 
 
