@@ -1,5 +1,6 @@
 package com.peltezo.models;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -10,7 +11,7 @@ import android.graphics.Rect;
 public class CircularProgressBarModel {
     private int color, backgroundColor, titleColor, backCircleColor;
     // Never set by the callers: the subtitle is drawn in black.
-    private int subTitleColor = 0xFF000000;
+    private int subTitleColor = Color.BLACK;
     private float strokeWidth, backgroundStrokeWidth, blur, titleSize, subTitleSize, startAngle, cuttingAngle;
     private String titleText = "", subTitleText = "";
 
