@@ -5,14 +5,14 @@ import com.peltezo.models.ArticleModel;
 import java.util.ArrayList;
 
 public interface IArticleView {
-    void updateAllData(String success);
+    void updateAllData(String response);
     void articleData(ArrayList<ArticleModel> articleModels);
 
     /**
      * Delivers the outcome of one quiz answer, together with the question and answer ids it
      * belongs to.
      */
-    void updateQuizAnswer(int status, int points, int questionId, int answerId, String mode);
+    void updateQuizAnswer(int nodeId, int answerId, int questionId, int points, String category);
     void updateQuizQuestion();
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

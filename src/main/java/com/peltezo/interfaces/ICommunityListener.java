@@ -7,11 +7,11 @@ import com.peltezo.models.UserTestimonialModel;
 import java.util.ArrayList;
 
 /**
- * Callbacks for the community screen; each list update carries a mode string alongside the data.
+ * Callbacks for the community screen; each list update carries an image URL alongside the data.
  */
 public interface ICommunityListener {
-    void updateData(CommunityModel testimonials);
+    void updateData(CommunityModel communityModel);
     void updateCommunityScreen();
-    void updateCommunityData(ArrayList<OrganizationsModel> organizationsModels, String mode);
-    void updateTestimonialData(ArrayList<UserTestimonialModel> userTestimonialModels, String mode);
+    void updateCommunityData(ArrayList<OrganizationsModel> organizationsModels, String imageUrl);
+    void updateTestimonialData(ArrayList<UserTestimonialModel> userTestimonialModels, String imageUrl);
 }

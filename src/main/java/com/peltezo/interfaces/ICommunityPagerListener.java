@@ -2,7 +2,7 @@ package com.peltezo.interfaces;
 
 public interface ICommunityPagerListener {
     /**
-     * Pager data arrives as a single string, not as a parsed list.
+     * The reward id and the confirmation message arrive as strings.
      */
-    void updateCommunityPagerData(String communityPagerModels, String mode);
+    void updateCommunityPagerData(String rewardId, String message);
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * View callbacks for the content screen: status text, content rows and version check.
  */
 public interface IContent {
-    void updateAllData(String success);
+    void updateAllData(String response);
     void contentRowList(ArrayList<ContentModel> contentModels);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

@@ -6,16 +6,16 @@ import com.peltezo.models.EHBProgressbarModel;
 import java.util.ArrayList;
 
 public interface IDashBoard {
-    void updateAllData(String success);
+    void updateAllData(String response);
     /**
-     * Reports an answer result with two separate indexes, a mode string and the current title.
+     * Reports an answer result with the answer and question ids, points, category and current title.
      */
-    void updateAnswer(int status, int pos, int position, String mode, String currentTitle);
-    void updatedPointsRow(String points, String mode);
+    void updateAnswer(int answerId, int questionId, int points, String category, String currentTitle);
+    void updatedPointsRow(String progressText, String category);
     void dashboardQuestionSection(ArrayList<DashboardQuestionModel> dashboardQuestionModels);
     /**
-     * Progress items for the horizontal bar, plus two strings passed through for display.
+     * Progress items for the horizontal bar, plus the image and croogo URLs.
      */
-    void onHorisontalProgressUpdate(ArrayList<EHBProgressbarModel> dashboardModels, String messageToDisplay, String displayAdv);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void onHorisontalProgressUpdate(ArrayList<EHBProgressbarModel> ehbProgressbarModels, String imageUrl, String croogoUrl);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

@@ -7,13 +7,12 @@ import com.peltezo.models.UsageSummaryModel;
 import java.util.ArrayList;
 
 public interface IMyUsage {
-    void updateAllData(String success);
+    void updateAllData(String response);
     void updateUsageSummary(UsageSummaryModel usageSummaryModel);
     /**
-     * Both lists hold UsageBreakdownModel items; the second one carries the energy handbook
-     * entries.
+     * Both lists hold UsageBreakdownModel items; the second one carries the titles.
      */
-    void updateUsageBreakdown(ArrayList<UsageBreakdownModel> usageBreakdownModels, ArrayList<UsageBreakdownModel> energyHandbooks);
+    void updateUsageBreakdown(ArrayList<UsageBreakdownModel> usageBreakdownModels, ArrayList<UsageBreakdownModel> titleModels);
     void updateUsageTodayGraph(LinearChartModel linearChartModel);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

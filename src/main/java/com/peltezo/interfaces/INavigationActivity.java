@@ -14,12 +14,12 @@ public interface INavigationActivity {
      * activity.
      */
     void updateActiveReminder(ReminderModel reminderModel, boolean force);
-    void updateBottomMenu(ArrayList<EHBProgressbarModel> ehbProgressbarModels, String messageToDisplay, String key);
+    void updateBottomMenu(ArrayList<EHBProgressbarModel> ehbProgressbarModels, String imageUrl, String croogoUrl);
     /**
      * Takes both a group and a child index to highlight one entry of the sliding menu.
      */
     void highlightSlidingMenu(int groupItemPosition, int childItemPosition);
     void updateHalfCircularProbressBar(ArrayList<RewardTargetModel> rewardTargetModels);
     void getChildPosition(int childPosition);
-    void sideMenuDetails(ArrayList<String> arrayList, ArrayList<UserProgramsModel> paramsModels, String mode);
+    void sideMenuDetails(ArrayList<String> sideMenuItems, ArrayList<UserProgramsModel> userProgramsModels, String marketPlaceUrl);
 }

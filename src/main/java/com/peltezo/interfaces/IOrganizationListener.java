@@ -5,9 +5,9 @@ import com.peltezo.models.OrganizationsModel;
 import java.util.ArrayList;
 
 /**
- * Single-organization and list updates each come with a mode string.
+ * Single-organization and list updates each come with an image URL.
  */
 public interface IOrganizationListener {
-    void updateOrganization(OrganizationsModel organizationsModel, String mode);
-    void updateOrganizationList(ArrayList<OrganizationsModel> organizationsModels, String mode);
+    void updateOrganization(OrganizationsModel organizationsModel, String imageUrl);
+    void updateOrganizationList(ArrayList<OrganizationsModel> organizationsModels, String imageUrl);
 }

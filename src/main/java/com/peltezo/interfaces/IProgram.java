@@ -7,18 +7,18 @@ import com.peltezo.models.ProgramsDefaultModel;
 import java.util.ArrayList;
 
 public interface IProgram {
-    void basicDetail(ArrayList<ProgramsDefaultModel> paramsModels, String mode);
+    void basicDetail(ArrayList<ProgramsDefaultModel> programsDefaultModels, String programId);
     /**
-     * The multi-family form values and a success status arrive as plain strings.
+     * The multi-family form's completed status, message and checkbox text arrive as plain strings.
      */
-    void multiFamilyForm(String beMultiFamily, String liveCity, String succes);
-    void mapDetails(ArrayList<MapModel> mapModels, String mode);
-    void applianceRebatesDetails(ArrayList<ProgramRebatesModel> paramsModels, String mode, String success);
+    void multiFamilyForm(String completed, String message, String checkBoxText);
+    void mapDetails(ArrayList<MapModel> mapModels, String programId);
+    void applianceRebatesDetails(ArrayList<ProgramRebatesModel> programRebatesModels, String certLanguage, String programId);
     /**
-     * All upload details, including the file location, are passed as strings.
+     * All the rebate card's details, including its URL, are passed as strings.
      */
-    void uploadFile(String programId, String categoryId, String itemId, String houldMusits, String url, String programName, String imageUri);
-    void redBannerMessage(String messageToDisplay, String key);
+    void uploadFile(String rebateId, String title, String excerpt, String body, String imageUrl, String programId, String url);
+    void redBannerMessage(String messageToDisplay, String programId);
 
-    void reloadMultifamily(String city);
+    void reloadMultifamily(String response);
 }

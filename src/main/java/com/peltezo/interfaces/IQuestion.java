@@ -5,12 +5,12 @@ import com.peltezo.models.QuestionModelRe;
 import java.util.ArrayList;
 
 public interface IQuestion {
-    void updateAllData(String success);
+    void updateAllData(String response);
     /**
-     * Reports an answer result with its status and two separate position indexes.
+     * Reports an answer result with its answer and question ids and its points.
      */
-    void updateAnswer(int status, int pos, int position);
+    void updateAnswer(int answerId, int questionId, int points);
     void updateQuestions();
     void questionRowList(ArrayList<QuestionModelRe> questionViewPagerList);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public interface IReminder {
-    void updateAllData(String success);
+    void updateAllData(String response);
     void updateReminder();
     /**
      * Save and cancel both receive the reminder fields as string key-value pairs.
      */
-    void saveReminder(HashMap<String, String> hashMap);
-    void CancelSavedReminder(HashMap<String, String> hashMap);
+    void saveReminder(HashMap<String, String> reminderParams);
+    void CancelSavedReminder(HashMap<String, String> reminderParams);
     void reminderRowList(ArrayList<ReminderModel> reminderModels);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

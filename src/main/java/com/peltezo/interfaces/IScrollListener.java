@@ -4,5 +4,5 @@ public interface IScrollListener {
     /**
      * Called once scrolling stops, with a flag from the caller.
      */
-    void onScrollStopped(boolean flag);
+    void onScrollStopped(boolean atTop);
 }

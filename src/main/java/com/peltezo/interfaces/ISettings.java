@@ -4,7 +4,7 @@ package com.peltezo.interfaces;
  * View callbacks for settings: status text, user data refresh and version check.
  */
 public interface ISettings {
-    void updateAllData(String success);
+    void updateAllData(String response);
     void updateUserData();
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 public interface IStore {
     /**
-     * Besides the store list, four display texts are passed as separate strings.
+     * Besides the store list, the ad image, URL and id and the image URL are passed as strings.
      */
-    void updateStoreList(ArrayList<StoreModel> storeModels, String helpUserLocate, String ComedRebates, String energyBillCredits, String makeWorkPlaceGreen);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void updateStoreList(ArrayList<StoreModel> storeModels, String adImage, String adUrl, String adId, String imageUrl);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

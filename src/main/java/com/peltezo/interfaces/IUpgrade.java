@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * View callbacks for upgrades: status text, refresh, rows and version check.
  */
 public interface IUpgrade {
-    void updateAllData(String success);
+    void updateAllData(String response);
      void updateUpgrades();
     void upgradeRowList(ArrayList<UpgradeModel> upgradeModels);
-    void versionCheck(boolean appVersion, boolean apkUpdate, String appKey);
+    void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }
