@@ -133,9 +133,9 @@ public class CircularProgress extends View {
         }
     }
 
-    public void setProgress(float i) {
+    public void setProgress(float value) {
         // Values above 100 are clamped to 100. Values below zero are kept as given.
-        progress = i <= 100 ? i : 100;
+        progress = value <= 100 ? value : 100;
         invalidate();
     }
 

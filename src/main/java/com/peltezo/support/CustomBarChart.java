@@ -99,9 +99,9 @@ public class CustomBarChart extends View {
         // Only current bills set the scale. With an empty list it stays 0 and no bars are drawn.
         float maxAmount = 0;
         for (int i = 0; i < mBarChartModel.size(); i++){
-            float highestValue = mBarChartModel.get(i).getCurrentBill();
-            if(highestValue > maxAmount){
-                maxAmount = highestValue;
+            float currentBill = mBarChartModel.get(i).getCurrentBill();
+            if(currentBill > maxAmount){
+                maxAmount = currentBill;
             }
 
         }

@@ -332,15 +332,15 @@ public class CustomLinearChartNew extends View {
 
                 // With a 400 px chart and an axis from −10 to 30 the range is 40, so one degree
                 // below is 10 px.
-                float index1 = max - min;
-                Log.e("index: ", String.valueOf(index1));
+                float weatherRange = max - min;
+                Log.e("index: ", String.valueOf(weatherRange));
 
                 // Define the size of the chart
                 float chartSize1 = (getHeight() - RECTPADDINGY * 2);
                 Log.e("chartSize: ", String.valueOf(chartSize1 / scale));
 
                 // Define the height of each degree
-                float degreeHeight = chartSize1 / index1;
+                float degreeHeight = chartSize1 / weatherRange;
 
                 // Define the starting point for the chart
                 float startPoint1 = getHeight() - grayLinePaddingY;

@@ -33,8 +33,8 @@ public class CustomProgressDialog extends Dialog {
         if (message == null || message.length() == 0) {
             dialog.findViewById(R.id.message).setVisibility(View.GONE);
         } else {
-            TextView txt = (TextView) dialog.findViewById(R.id.message);
-            txt.setText(message);
+            TextView messageView = (TextView) dialog.findViewById(R.id.message);
+            messageView.setText(message);
         }
         dialog.setCancelable(current);
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
@@ -62,9 +62,9 @@ public class CustomProgressDialog extends Dialog {
     public void setMessage(CharSequence message) {
         if (message != null && message.length() > 0) {
             findViewById(R.id.message).setVisibility(View.VISIBLE);
-            TextView txt = (TextView) findViewById(R.id.message);
-            txt.setText(message);
-            txt.invalidate();
+            TextView messageView = (TextView) findViewById(R.id.message);
+            messageView.setText(message);
+            messageView.invalidate();
         }
     }
 }

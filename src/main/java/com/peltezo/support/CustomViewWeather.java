@@ -113,10 +113,10 @@ public class CustomViewWeather extends View {
 
             float min = minWeatherAxis;
             float max = maxWeatherAxis;
-            float index = max - min;
+            float range = max - min;
 
             Log.e(getClass().getName(), "onDraw:weatherMin " + minWeatherAxis + " Max: " + maxWeatherAxis);
-            Log.d("index: ", String.valueOf(index));
+            Log.d("index: ", String.valueOf(range));
 
             /**
              * Draw degree values beside the lines
@@ -128,21 +128,21 @@ public class CustomViewWeather extends View {
                 if (i == 0)
                     canvas.drawText(String.format("%.0f", max), widthStart + maxTextLength * scale, heightStart + (float) usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
                 else
-                    canvas.drawText(String.format("%.0f", max - (float) index / lineSize * i), widthStart + maxTextLength * scale, heightStart + (float) usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
+                    canvas.drawText(String.format("%.0f", max - (float) range / lineSize * i), widthStart + maxTextLength * scale, heightStart + (float) usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
             }
 
 
             // With a height of 500 and a density of 2, chartSize is (500 - 200) / 2 = 150.
             float chartSize = (float) ((float) (getHeight() - 100 * scale) / 2);
             Log.d("chartSize: ", String.valueOf(chartSize / scale));
-            // When max equals min, index is 0 and float division gives Infinity, not an exception.
-            float yWidth = chartSize / index;
+            // When max equals min, range is 0 and float division gives Infinity, not an exception.
+            float yWidth = chartSize / range;
 
 
             float sY = getHeight() - (heightStart + chartSize);
 
 
-            float j = 0;
+            float yValue = 0;
 
             // Reads the third entry, so it runs only for a list of at least three items. Every
             // branch yields value minus min, because Math.abs(min) equals -min when min is not
@@ -150,16 +150,16 @@ public class CustomViewWeather extends View {
             if (mTemp.size() > 2) {
             if (mTemp.get(2).getExpence() > 0) {
                 if (min > 0) {
-                    j = (float) mTemp.get(2).getExpence() - min;
+                    yValue = (float) mTemp.get(2).getExpence() - min;
                 } else {
-                    j = (float) mTemp.get(2).getExpence() + Math.abs(min);
+                    yValue = (float) mTemp.get(2).getExpence() + Math.abs(min);
                 }
             } else {
-                j = (float) mTemp.get(2).getExpence() + Math.abs(min);
+                yValue = (float) mTemp.get(2).getExpence() + Math.abs(min);
             }
 
 
-            Log.d("y value: ", String.valueOf(j));
+            Log.d("y value: ", String.valueOf(yValue));
             Log.d("j value: ", String.valueOf(mTemp.get(2).getExpence()));
             }
 

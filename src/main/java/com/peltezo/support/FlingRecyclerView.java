@@ -58,9 +58,9 @@ public class FlingRecyclerView extends RecyclerView {
         // is the matching centred right edge, 840.
         int maxMargin = (screenWidth - lastView.getWidth()) / 2;
         int minMargin = (screenWidth - firstView.getWidth()) / 2 + firstView.getWidth();
-        int lastViewEndPos = lastView.getLeft();
+        int lastViewStartPos = lastView.getLeft();
         int firstViewEndPos = firstView.getRight();
-        int leftDiff = lastViewEndPos - maxMargin;
+        int leftDiff = lastViewStartPos - maxMargin;
         int rightDiff = minMargin - firstViewEndPos;
         // A positive velocity centres the last visible item; otherwise the first visible item is
         // centred.
