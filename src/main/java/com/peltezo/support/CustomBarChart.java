@@ -105,9 +105,8 @@ public class CustomBarChart extends View {
             }
 
         }
-        float maxheight = chartTop;
         // Pixels per dollar: a chartTop of 340 and a top bill of 170 give 2.
-        float ratio = maxheight/maxAmount;
+        float ratio = chartTop/maxAmount;
 
             // 0 pixel is top-left corner
 

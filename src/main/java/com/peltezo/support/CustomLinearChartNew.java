@@ -195,11 +195,10 @@ public class CustomLinearChartNew extends View {
             if (maxExpense==0){
                 maxExpense = 100;
             }
-            float index = maxExpense;
             float chartSize = (getHeight() - RECTPADDINGY * 2);
             // The largest expense reaches half the chart height above the bottom axis. Height 600
             // at density 2: (600 − 200) / 2 = 200 px, and a max of 50 gives 4 px per unit.
-            float scaledValue = ((getHeight() - RECTPADDINGY * 2) / 2) / index;
+            float scaledValue = ((getHeight() - RECTPADDINGY * 2) / 2) / maxExpense;
             points.clear();
             if (mData.size() > 0) {
                 for (int i = 0; i < mData.size(); i++) {
@@ -324,8 +323,8 @@ public class CustomLinearChartNew extends View {
 
             if (showWeather) {
                 // Range of the weather axis
-                float max = (float) maxWeatherAxis;
-                float min = (float) minWeatherAxis;
+                float max = maxWeatherAxis;
+                float min = minWeatherAxis;
 
                 Log.e("max: ", String.valueOf(max));
                 Log.e("min: ", String.valueOf(min));

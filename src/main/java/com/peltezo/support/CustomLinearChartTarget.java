@@ -98,8 +98,7 @@ public class CustomLinearChartTarget extends View {
     public float getTextHeight(String text, Paint paint) {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        float height = rect.height();
-        return height;
+        return rect.height();
     }
 
     @Override
@@ -162,10 +161,9 @@ public class CustomLinearChartTarget extends View {
             // example, 125 gives 124.
             float max = maxUsageAxis / 2 * 2.0f;
             Log.e(getClass().getName(), "maxUsageAxis: " + maxUsageAxis + " max: " + max);
-            int length = 6;
             // Labels step down from max to 0 in fifths, matching the ticks. With max 100 they read
             // 100, 80, 60, 40, 20, 0.
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < 6; i++) {
                 if (i == 0) {
                     // This row uses the same value the general formula would give for i = 0.
                     canvas.drawText(String.format(Locale.US, "%.0f", max), graphMarginLeft - (5 * scale),

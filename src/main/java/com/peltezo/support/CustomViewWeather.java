@@ -101,7 +101,7 @@ public class CustomViewWeather extends View {
             int lineSize = 5;
             // lineSize + 1 lines mark both ends of the five bands.
             for (int i = 0; i < lineSize + 1; i++) {
-                canvas.drawLine(widthStart, heightStart + (float) usedLength / lineSize * i, widthStart + maxTextLength * scale, heightStart + (float) usedLength / lineSize * i, grayLine);
+                canvas.drawLine(widthStart, heightStart + usedLength / lineSize * i, widthStart + maxTextLength * scale, heightStart + usedLength / lineSize * i, grayLine);
             }
 
             /**
@@ -126,14 +126,14 @@ public class CustomViewWeather extends View {
                 // Labels step down from max by (max - min) / 5: max 90 and min 40 give 90, 80, 70,
                 // 60, 50, 40.
                 if (i == 0)
-                    canvas.drawText(String.format("%.0f", max), widthStart + maxTextLength * scale, heightStart + (float) usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
+                    canvas.drawText(String.format("%.0f", max), widthStart + maxTextLength * scale, heightStart + usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
                 else
-                    canvas.drawText(String.format("%.0f", max - (float) range / lineSize * i), widthStart + maxTextLength * scale, heightStart + (float) usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
+                    canvas.drawText(String.format("%.0f", max - range / lineSize * i), widthStart + maxTextLength * scale, heightStart + usedLength / lineSize * i + getTextHeight("0.00", textPaint) / 2, textPaint);
             }
 
 
             // With a height of 500 and a density of 2, chartSize is (500 - 200) / 2 = 150.
-            float chartSize = (float) ((float) (getHeight() - 100 * scale) / 2);
+            float chartSize = (getHeight() - 100 * scale) / 2;
             Log.d("chartSize: ", String.valueOf(chartSize / scale));
             // When max equals min, range is 0 and float division gives Infinity, not an exception.
             float yWidth = chartSize / range;
@@ -150,12 +150,12 @@ public class CustomViewWeather extends View {
             if (mTemp.size() > 2) {
             if (mTemp.get(2).getExpence() > 0) {
                 if (min > 0) {
-                    yValue = (float) mTemp.get(2).getExpence() - min;
+                    yValue = mTemp.get(2).getExpence() - min;
                 } else {
-                    yValue = (float) mTemp.get(2).getExpence() + Math.abs(min);
+                    yValue = mTemp.get(2).getExpence() + Math.abs(min);
                 }
             } else {
-                yValue = (float) mTemp.get(2).getExpence() + Math.abs(min);
+                yValue = mTemp.get(2).getExpence() + Math.abs(min);
             }
 
 

@@ -18,8 +18,7 @@ public class MyApplication extends Application {
     }
 
     synchronized public Tracker getGoogleAnalyticsTracker() {
-        AnalyticsTrackers analyticsTrackers = AnalyticsTrackers.getInstance();
-        return analyticsTrackers.get(AnalyticsTrackers.Target.PRODUCTION);
+        return AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.PRODUCTION);
     }
 
     /***
