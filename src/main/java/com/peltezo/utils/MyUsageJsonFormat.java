@@ -44,14 +44,14 @@ public abstract class  MyUsageJsonFormat extends AbstractClass {
         ArrayList<UsageBreakdownModel> usageBreakdownArrayList = new ArrayList<>();
         for (int i = 0; i < resultJsonArray.length(); i++) {
             try {
-                JSONObject e = resultJsonArray.getJSONObject(i);
+                JSONObject entry = resultJsonArray.getJSONObject(i);
                 UsageBreakdownModel usageBreakDownModel = new UsageBreakdownModel();
-                usageBreakDownModel.setWeekly(e.getString("date"));
-                usageBreakDownModel.setActualPrice(e.getString("price"));
-                usageBreakDownModel.setActualUsage(e.getString("usage"));
-                usageBreakDownModel.setPredictedPrice(e.getString("predicted_price"));
-                usageBreakDownModel.setPredictedUsage(e.getString("predicted_usage"));
-                usageBreakDownModel.setCashback(e.getString("cashback"));
+                usageBreakDownModel.setWeekly(entry.getString("date"));
+                usageBreakDownModel.setActualPrice(entry.getString("price"));
+                usageBreakDownModel.setActualUsage(entry.getString("usage"));
+                usageBreakDownModel.setPredictedPrice(entry.getString("predicted_price"));
+                usageBreakDownModel.setPredictedUsage(entry.getString("predicted_usage"));
+                usageBreakDownModel.setCashback(entry.getString("cashback"));
                 usageBreakdownArrayList.add(usageBreakDownModel);
             } catch (JSONException exception) {
                 exception.printStackTrace();
@@ -88,10 +88,10 @@ public abstract class  MyUsageJsonFormat extends AbstractClass {
         ArrayList<LinearChartDataModel> chartModelArrayList;
         ArrayList<String> currentWeekDays = new ArrayList<>();
         try {
-            JSONObject jsonObject = responseBody.getJSONObject("flags");
-            JSONObject jsonObject1 = responseBody.getJSONObject("ticks");
-            JSONObject jsonObject2 = responseBody.getJSONObject("usage");
-            JSONObject jsonObject3 = responseBody.getJSONObject("weather");
+            JSONObject flagsObject = responseBody.getJSONObject("flags");
+            JSONObject ticksObject = responseBody.getJSONObject("ticks");
+            JSONObject usageObject = responseBody.getJSONObject("usage");
+            JSONObject weatherObject = responseBody.getJSONObject("weather");
             double monthlyTargetUsage = responseBody.getDouble("monthTargetDaily");
             int currentMonth = responseBody.getInt("currMonthFlag");
             JSONObject y1Axis = responseBody.getJSONObject("y1_axis");
@@ -100,14 +100,14 @@ public abstract class  MyUsageJsonFormat extends AbstractClass {
             JSONObject y2AxisDaily = y2Axis.getJSONObject("daily");
 
 
-            hourFlag = jsonObject.getInt("hourFlag");
-            dayFlag = jsonObject.getInt("dayFlag");
-            monthFlag = jsonObject.getInt("monthFlag");
-            yearFlag = jsonObject.getInt("yearFlag");
-            weatherFlag = jsonObject.getInt("weatherFlag");
-            ticksFlag = jsonObject.getInt("ticksFlag");
-            axisFlag = jsonObject.getInt("axisFlag");
-            fillEmptyFlag = jsonObject.getInt("fill_empty");
+            hourFlag = flagsObject.getInt("hourFlag");
+            dayFlag = flagsObject.getInt("dayFlag");
+            monthFlag = flagsObject.getInt("monthFlag");
+            yearFlag = flagsObject.getInt("yearFlag");
+            weatherFlag = flagsObject.getInt("weatherFlag");
+            ticksFlag = flagsObject.getInt("ticksFlag");
+            axisFlag = flagsObject.getInt("axisFlag");
+            fillEmptyFlag = flagsObject.getInt("fill_empty");
 
             int minUsageAxis = y1AxisDaily.getInt("min");
             int maxUsageAxis = y1AxisDaily.getInt("max");
@@ -115,10 +115,10 @@ public abstract class  MyUsageJsonFormat extends AbstractClass {
             int minWeatherAxis = y2AxisDaily.getInt("min");
             int maxWeatherAxis = y2AxisDaily.getInt("max");
 
-            JSONArray currentWeekArray = jsonObject1.optJSONArray("currWeek");
-            JSONArray dailyTickArray = jsonObject1.getJSONArray("daily");
-            JSONArray dailyUsageArray = jsonObject2.getJSONArray("daily");
-            JSONArray dailyWeatherArray = jsonObject3.getJSONArray("daily");
+            JSONArray currentWeekArray = ticksObject.optJSONArray("currWeek");
+            JSONArray dailyTickArray = ticksObject.getJSONArray("daily");
+            JSONArray dailyUsageArray = usageObject.getJSONArray("daily");
+            JSONArray dailyWeatherArray = weatherObject.getJSONArray("daily");
 
             Log.e(TAG, "dailyTickArray: " + dailyTickArray.length());
             Log.e(TAG, "dailyUsageArray: " + dailyUsageArray.length());

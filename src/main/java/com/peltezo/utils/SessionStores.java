@@ -87,15 +87,15 @@ public class SessionStores {
      * The token is stored under the key "UserId" in the UserToken file. It does not clash with
      * saveUserId because the two values live in different files.
      */
-    public static boolean saveUserToken(String session, Context context) {
+    public static boolean saveUserToken(String token, Context context) {
         editor = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), 0).edit();
-        editor.putString("UserId", session);
+        editor.putString("UserId", token);
         return editor.commit();
     }
 
-    public static boolean saveUserName(String session, Context context) {
+    public static boolean saveUserName(String userName, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.UserName), 0).edit();
-        editor.putString("username", session);
+        editor.putString("username", userName);
         return editor.commit();
     }
 
@@ -114,9 +114,9 @@ public class SessionStores {
         return preferences.getString("username", null);
     }
 
-    public static boolean saveUserId(String session, Context context) {
+    public static boolean saveUserId(String userId, Context context) {
         editor = context.getSharedPreferences(context.getResources().getString(R.string.UserId), 0).edit();
-        editor.putString("UserId", session);
+        editor.putString("UserId", userId);
         return editor.commit();
     }
 
@@ -152,9 +152,9 @@ public class SessionStores {
         return preferences.getString("UserId", null);
     }
 
-    public static boolean saveUserEmail(String session, Context context) {
+    public static boolean saveUserEmail(String email, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), 0).edit();
-        editor.putString("mailId", session);
+        editor.putString("mailId", email);
         return editor.commit();
     }
 

@@ -145,9 +145,9 @@ public class Utils {
      * Asks only enabled providers for their cached fix. No new location request is made.
      */
     public static Location getLastKnownLocation(Context mContext, LocationManager mLocationManager) {
-        LocationManager mLocationManager1 = (LocationManager)
+        LocationManager locationManager = (LocationManager)
                 mContext.getSystemService(Context.LOCATION_SERVICE);
-        List<String> providers = mLocationManager1.getProviders(true);
+        List<String> providers = locationManager.getProviders(true);
         Location bestLocation = null;
         for (String provider : providers) {
             // Returns null unless fine or coarse location is granted. With no enabled providers
@@ -155,7 +155,7 @@ public class Utils {
             if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
-            Location l = mLocationManager1.getLastKnownLocation(provider);
+            Location l = locationManager.getLastKnownLocation(provider);
             if (l == null) {
                 continue;
             }
@@ -219,16 +219,16 @@ public class Utils {
         return (!TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches());
     }
 
-    public static void saveProgramVisitParams(Context context, String iD) {
+    public static void saveProgramVisitParams(Context context, String programId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", SessionStores.getUserId(context));
         params.put("token", SessionStores.getUserToken(context));
         Utils.versionName();
-        params.put("programId", iD);
+        params.put("programId", programId);
         params.put("buttonFlag", "1");
         // Replaces the shared StoreModel in SessionStores before the task reads its endpoint.
         SessionStores.SAVEPROGRAMVISIT = new StoreModel();
-        Log.i("ApiCall params>>", "markerlistadapter programId=" + iD);
+        Log.i("ApiCall params>>", "markerlistadapter programId=" + programId);
         new SaveProgramTask(context, SessionStores.SAVEPROGRAMVISIT.saveProgramVisit(), params);
     }
 
@@ -315,9 +315,9 @@ public class Utils {
         AlertDialog alert = builder.create();
         alert.show();
         // The button exists only after the dialog has been shown, so it is styled after show().
-        Button bq = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-        bq.setBackgroundColor(Color.TRANSPARENT);
-        bq.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setBackgroundColor(Color.TRANSPARENT);
+        positiveButton.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         alert.show();
     }
     public static String versionName() {

@@ -162,7 +162,7 @@ public class Utils2 {
         TextView notifytxt = (TextView) bell.findViewById(R.id.bellnotify_textview);
         final ToggleButton pushButton = (ToggleButton) bell.findViewById(R.id.reminderTypePush);
         final ToggleButton emailButton = (ToggleButton) bell.findViewById(R.id.reminderTypeEmail);
-        final ToggleButton slsButton = (ToggleButton) bell.findViewById(R.id.reminderTypeSMS);
+        final ToggleButton smsButton = (ToggleButton) bell.findViewById(R.id.reminderTypeSMS);
         final Button bellok = (Button) bell.findViewById(R.id.button_save);
         Button bellcancel = (Button) bell.findViewById(R.id.button_cancel);
         ImageButton bellclose = (ImageButton) bell.findViewById(R.id.bell_btn_close);
@@ -189,15 +189,15 @@ public class Utils2 {
                 // Matching below is exact and case-sensitive, with no trimming. "Email,SMS" checks
                 // both toggles, but "Email, SMS" checks only Email, because the second item starts
                 // with a space.
-                String[] myStringArray = notification.split(",");
+                String[] savedChannels = notification.split(",");
 
-                for (int i = 0; i < myStringArray.length; i++) {
+                for (int i = 0; i < savedChannels.length; i++) {
 
-                    if (myStringArray[i].equals("Email")) {
+                    if (savedChannels[i].equals("Email")) {
                         emailButton.setChecked(true);
-                    } else if (myStringArray[i].equals("SMS")) {
-                        slsButton.setChecked(true);
-                    } else if (myStringArray[i].equals("Push")) {
+                    } else if (savedChannels[i].equals("SMS")) {
+                        smsButton.setChecked(true);
+                    } else if (savedChannels[i].equals("Push")) {
                         pushButton.setChecked(true);
                     }
                 }
@@ -277,25 +277,25 @@ public class Utils2 {
 
                             // Channel order is always Push, Email, SMS, whatever order the toggles
                             // were tapped in.
-                            List<String> arrayList = new ArrayList<>();
+                            List<String> checkedChannels = new ArrayList<>();
                             if (pushButton.isChecked()) {
-                                arrayList.add("Push");
+                                checkedChannels.add("Push");
                             }
                             if (emailButton.isChecked()) {
-                                arrayList.add("Email");
+                                checkedChannels.add("Email");
                             }
-                            if (slsButton.isChecked()) {
-                                arrayList.add("SMS");
+                            if (smsButton.isChecked()) {
+                                checkedChannels.add("SMS");
                             }
                             // At least one channel is required. With none checked, only a message
                             // is shown and nothing is sent.
-                            if (arrayList.size() > 0) {
+                            if (checkedChannels.size() > 0) {
 
-                                for (int j = 0; j < arrayList.size(); j++) {
+                                for (int j = 0; j < checkedChannels.size(); j++) {
                                     // Each name is prefixed with a comma, and substring(1) drops
                                     // the first one. With Push and SMS checked, ",Push,SMS"
                                     // becomes "Push,SMS".
-                                    notificationTypes += "," + arrayList.get(j);
+                                    notificationTypes += "," + checkedChannels.get(j);
                                 }
                                 Log.e(getClass().getName(), "notificationTypes : " + notificationTypes + ": " + notificationTypes.substring(1));
                                 dataMap.put("notification", notificationTypes.substring(1));
@@ -367,20 +367,20 @@ public class Utils2 {
 
                     String notificationTypes = "";
 
-                    List<String> arrayList = new ArrayList<>();
+                    List<String> checkedChannels = new ArrayList<>();
                     if (pushButton.isChecked()) {
-                        arrayList.add("Push");
+                        checkedChannels.add("Push");
                     }
                     if (emailButton.isChecked()) {
-                        arrayList.add("Email");
+                        checkedChannels.add("Email");
                     }
-                    if (slsButton.isChecked()) {
-                        arrayList.add("SMS");
+                    if (smsButton.isChecked()) {
+                        checkedChannels.add("SMS");
                     }
-                    if (arrayList.size() > 0) {
+                    if (checkedChannels.size() > 0) {
 
-                        for (int i = 0; i < arrayList.size(); i++) {
-                            notificationTypes += "," + arrayList.get(i);
+                        for (int i = 0; i < checkedChannels.size(); i++) {
+                            notificationTypes += "," + checkedChannels.get(i);
                         }
                         Log.e(getClass().getName(), "notificationTypes : " + notificationTypes + ": " + notificationTypes.substring(1));
                         dataMap.put("notification", notificationTypes.substring(1));
@@ -800,14 +800,14 @@ public class Utils2 {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         // Styled after show() for the same reason as in the bell alert: getButton returns null
         // before that.
-        Button ok = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button ok = alert.getButton(AlertDialog.BUTTON_POSITIVE);
         ok.setBackgroundColor(Color.TRANSPARENT);
         ok.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-        alert11.show();
+        alert.show();
 
     }
 
