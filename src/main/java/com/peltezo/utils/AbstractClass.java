@@ -18,8 +18,7 @@ public abstract class AbstractClass {
      */
     public Integer checkResetPasswordStatus(Context mContext, JSONObject responseBody, FragmentManager fragmentManager) {
         Integer AlertStatus = 0;
-        boolean contains = responseBody.has("reset_password");
-        if (contains) {
+        if (responseBody.has("reset_password")) {
             JSONObject reset_password = responseBody.optJSONObject("reset_password");
             AlertStatus = null;
             if (reset_password != null) {

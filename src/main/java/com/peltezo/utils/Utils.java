@@ -94,13 +94,13 @@ public class Utils {
             e.printStackTrace();
         }
         resultFormat.setTimeZone(TimeZone.getDefault());
-        Log.e("utc time 1-> ", "" + resultFormat.format(date));
+        Log.e("utc time 1-> ", resultFormat.format(date));
 
          // These intermediate formats are only logged. Only the last "HH:mm:ss" format sets the
          // return value.
          resultFormat = new SimpleDateFormat("dd MMMM yyyy");
         resultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        Log.e("utc time 2-> ", "" + resultFormat.format(date));
+        Log.e("utc time 2-> ", resultFormat.format(date));
 
         resultFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm aa");
         resultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -126,8 +126,7 @@ public class Utils {
         }
 
         // "%.2f" uses the default locale, so some devices print a comma here, as in "1,00".
-        String val = String.format("%.2f", length_in_mile);
-        return val;
+        return String.format("%.2f", length_in_mile);
     }
 
     public static Spanned fromHtml(String html) {
@@ -201,13 +200,12 @@ public class Utils {
      * Shows a toast as a side effect whenever it returns false.
      */
     public static boolean isConnected(Context context) {
-        boolean isNetworkConnected;
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Null when there is no default network.
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        isNetworkConnected = netInfo != null && netInfo.isConnected();
+        boolean isNetworkConnected = netInfo != null && netInfo.isConnected();
         if (!isNetworkConnected) {
             Toast.makeText(context, " Please Check Your Internet Connection ", Toast.LENGTH_SHORT).show();
         }
