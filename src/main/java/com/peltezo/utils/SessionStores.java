@@ -51,8 +51,7 @@ public class SessionStores {
      */
     public SessionStores(Context _context) {
         context = _context;
-        // Mode 0 equals Context.MODE_PRIVATE, which every other call in this class also uses.
-        pref = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        pref = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -70,7 +69,7 @@ public class SessionStores {
     }
 
     public static boolean setLoginStatus(Integer loginStatus, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putInt("login_status", loginStatus);
         return editor.commit();
     }
@@ -79,7 +78,7 @@ public class SessionStores {
      * Returns 0 when no status has been stored, including after the session file is cleared.
      */
     public static Integer getLoginStatus(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return sharedPreferences.getInt("login_status", 0);
     }
 
@@ -88,20 +87,20 @@ public class SessionStores {
      * saveUserId because the two values live in different files.
      */
     public static boolean saveUserToken(String token, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), Context.MODE_PRIVATE).edit();
         editor.putString("UserId", token);
         return editor.commit();
     }
 
     public static boolean saveUserName(String userName, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.UserName), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.UserName), Context.MODE_PRIVATE).edit();
         editor.putString("username", userName);
         return editor.commit();
     }
 
     public static void clearUserName(Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserName), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
@@ -109,20 +108,20 @@ public class SessionStores {
 
     public static String getUserName(Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserName), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserName), Context.MODE_PRIVATE);
 
         return preferences.getString("username", null);
     }
 
     public static boolean saveUserId(String userId, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.UserId), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.UserId), Context.MODE_PRIVATE).edit();
         editor.putString("UserId", userId);
         return editor.commit();
     }
 
     public static void clearUserId(Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserId), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserId), Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
@@ -131,14 +130,14 @@ public class SessionStores {
 
     public static String getUserId(Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserId), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserId), Context.MODE_PRIVATE);
 
         return preferences.getString("UserId", null);
     }
 
     public static void clearUserToken(Context context) {
 
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
@@ -148,36 +147,36 @@ public class SessionStores {
      * Reads the "UserId" key because saveUserToken writes the token under that key.
      */
     public static String getUserToken(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserToken), Context.MODE_PRIVATE);
         return preferences.getString("UserId", null);
     }
 
     public static boolean saveUserEmail(String email, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), Context.MODE_PRIVATE).edit();
         editor.putString("mailId", email);
         return editor.commit();
     }
 
     public static void clearUserEmail(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
     }
 
     public static String getUserEmail(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.UserMail), Context.MODE_PRIVATE);
         return preferences.getString("mailId", null);
     }
 
     public static boolean saveTcTitle(String TcTitle, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putString("saveTcTitle", TcTitle);
         return editor.commit();
     }
 
     public static String getTcTitle(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return sharedPreferences.getString("saveTcTitle", null);
     }
 
@@ -185,20 +184,20 @@ public class SessionStores {
      * Removes only the title and leaves the other session keys.
      */
     public static void ClearTcTitle(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.remove("saveTcTitle");
         editor.commit();
 
     }
 
     public static boolean saveTcLink(String TcLink, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putString("saveTcLink", TcLink);
         return editor.commit();
     }
 
     public static String getTcLink(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return sharedPreferences.getString("saveTcLink", null);
     }
 
@@ -206,53 +205,53 @@ public class SessionStores {
      * Removes only the link and leaves the other session keys.
      */
     public static void ClearTcLink(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.remove("saveTcLink");
         editor.commit();
     }
 
     public static boolean saveFaqTitle(String FaqTitle, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putString("saveFaqTitle", FaqTitle);
         return editor.commit();
     }
 
     public static String getFaqTitle(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return sharedPreferences.getString("saveFaqTitle", null);
     }
 
     public static void clearFaqTitle(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.remove("saveFaqTitle");
         editor.commit();
     }
 
     public static boolean saveFaqLink(String FaqLink, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putString("saveFaqLink", FaqLink);
         return editor.commit();
     }
 
     public static String getFaqLink(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return sharedPreferences.getString("saveFaqLink", null);
     }
 
     public static void clearFaqLink(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.remove("saveFaqLink");
         editor.commit();
     }
 
     public static boolean saveAppName(String AppName, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putString("saveAppName", AppName);
         return editor.commit();
     }
 
     public static String getAppName(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return sharedPreferences.getString("saveAppName", null);
     }
 
@@ -260,7 +259,7 @@ public class SessionStores {
      * Wipes the whole session file, not only the app name.
      */
     public static void clearAppName(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -270,24 +269,24 @@ public class SessionStores {
      * until a value has been set.
      */
     public static boolean setUserLatitude(String userLatitude, Context context) {                              //set latitude
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.user_lat), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.user_lat), Context.MODE_PRIVATE).edit();
         editor.putString("latitude", userLatitude);
         return editor.commit();
     }
 
     public static String getUserLatitude(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.user_lat), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.user_lat), Context.MODE_PRIVATE);
         return sharedPreferences.getString("latitude", null);
     }
 
     public static boolean setUserLongitude(String userLongitude, Context context) {                              //set longitude
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.user_long), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.user_long), Context.MODE_PRIVATE).edit();
         editor.putString("longitude", userLongitude);
         return editor.commit();
     }
 
     public static String getUserLongitude(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.user_long), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.user_long), Context.MODE_PRIVATE);
         return sharedPreferences.getString("longitude", null);
     }
 
@@ -312,7 +311,7 @@ public class SessionStores {
      */
     public static HashMap<String, ArrayList<TourModel>> getTourHashMap(Context ctx) {
         HashMap<String, ArrayList<TourModel>> tourHashMap = new HashMap<>();
-        SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         try {
             // new JSONObject().toString() yields "{}", which Gson reads as an empty map.
             String mapString = sp.getString("tourHashMap", new JSONObject().toString());
@@ -333,7 +332,7 @@ public class SessionStores {
      * Wipes the whole session file, not only the tour map.
      */
     public static void clearTourHashMap(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
 
@@ -341,7 +340,7 @@ public class SessionStores {
 
     public static boolean saveQuestionList(ArrayList<QuestionModelRe> questionList, Context context) {
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(questionList);
         editor.putString("tourQuestionList", json);
@@ -364,7 +363,7 @@ public class SessionStores {
      */
     public static ArrayList<QuestionModelRe> getQuestionList(Context ctx) {
         ArrayList<QuestionModelRe> questionList;
-        SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sp.getString("tourQuestionList", null);
         Type type = new TypeToken<ArrayList<QuestionModelRe>>() {
@@ -376,7 +375,7 @@ public class SessionStores {
 
     public static boolean saveMaskArray(ArrayList<Float> maskArray, Context context) {
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String json = gson.toJson(maskArray);
         editor.putString("saveMaskArray", json);
@@ -388,7 +387,7 @@ public class SessionStores {
      */
     public static ArrayList<Float> getMaskArray(Context ctx) {
         ArrayList<Float> maskArray;
-        SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences sp = ctx.getSharedPreferences(ctx.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sp.getString("saveMaskArray", null);
         Type type = new TypeToken<ArrayList<Float>>() {
@@ -402,7 +401,7 @@ public class SessionStores {
      * getActiveTour returns 0 when unset, so 0 cannot be told apart from "no active tour".
      */
     public static boolean setActiveTour(int tourId, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.putInt("tourActive", tourId);
         return editor.commit();
     }
@@ -411,24 +410,24 @@ public class SessionStores {
      * Removes only the active tour and leaves the other session keys.
      */
     public static void clearActiveTour(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE).edit();
         editor.remove("tourActive");
         editor.commit();
     }
 
     public static int getActiveTour(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.sessionname), Context.MODE_PRIVATE);
         return preferences.getInt("tourActive", 0);
     }
 
     public static boolean setTabPosition(Integer position, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.tabposition), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.tabposition), Context.MODE_PRIVATE).edit();
         editor.putInt("tabPosition", position);
         return editor.commit();
     }
 
     public static void clearTabPosition(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.tabposition), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.tabposition), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -437,20 +436,20 @@ public class SessionStores {
      * Defaults to position 0, the first tab, when nothing has been stored.
      */
     public static Integer getTabPosition(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.tabposition), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.tabposition), Context.MODE_PRIVATE);
         return preferences.getInt("tabPosition", 0);
     }
 
     public static boolean setAppKeyId(String gcm_app_key, Context context) {
         // This file name is a literal rather than a resource, so it stays fixed across resource
         // changes.
-        editor = context.getSharedPreferences("mg_gcm_app_key", 0).edit();
+        editor = context.getSharedPreferences("mg_gcm_app_key", Context.MODE_PRIVATE).edit();
         editor.putString("gcm_app_key", gcm_app_key);
         return editor.commit();
     }
 
     public static String getAppKeyId(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("mg_gcm_app_key", 0);
+        SharedPreferences preferences = context.getSharedPreferences("mg_gcm_app_key", Context.MODE_PRIVATE);
         return preferences.getString("gcm_app_key", null);
     }
 
@@ -466,7 +465,7 @@ public class SessionStores {
     }
 
     public static String getFCMToken(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.FCM_TOKEN), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.FCM_TOKEN), Context.MODE_PRIVATE);
         return preferences.getString("fcmToken", null);
     }
 
@@ -481,23 +480,23 @@ public class SessionStores {
 
 
     public static String getAppVersion(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.appVersion), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.appVersion), Context.MODE_PRIVATE);
         return preferences.getString("app_version", null);
     }
 
     public static boolean setFirstVisit(String firstVisit, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.is_first_time_launch), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.is_first_time_launch), Context.MODE_PRIVATE).edit();
         editor.putString("firstlaunch", firstVisit);
         return editor.commit();
     }
 
     public static String getFirstVisit(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.is_first_time_launch), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.is_first_time_launch), Context.MODE_PRIVATE);
         return preferences.getString("firstlaunch", null);
     }
 
     public static void clearFirstVisit(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.is_first_time_launch), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.is_first_time_launch), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -506,25 +505,25 @@ public class SessionStores {
      * Falls back to "en" when no language has been chosen yet.
      */
     public static String getLanguage(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.language), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getResources().getString(R.string.language), Context.MODE_PRIVATE);
         return preferences.getString("language", "en");
     }
 
     public static boolean setLanguage(String language, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.language), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.language), Context.MODE_PRIVATE).edit();
         editor.putString("language", language);
         return editor.commit();
     }
 
     public static boolean setAppVersion(String appVersion, Context context) {
-        editor = context.getSharedPreferences(context.getResources().getString(R.string.appVersion), 0).edit();
+        editor = context.getSharedPreferences(context.getResources().getString(R.string.appVersion), Context.MODE_PRIVATE).edit();
         editor.putString("app_version", appVersion);
         return editor.commit();
 
     }
 
     public static void clearAppversion(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.appVersion), 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources().getString(R.string.appVersion), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
 
