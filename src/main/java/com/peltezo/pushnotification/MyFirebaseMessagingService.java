@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         bigTextStyle.setBigContentTitle(heading);
         bigTextStyle.setSummaryText("By  " + getResources().getString(R.string.app_name));
 
-        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round);
+        Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher_round);
 
         // On Oreo and later this id must match the channel created below; older versions ignore
         // it.
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentText(message)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent)
-                .setLargeIcon(bitmap)
+                .setLargeIcon(largeIcon)
                 .setStyle(bigTextStyle);
 
         // From Lollipop on, small icons are drawn as a flat silhouette, so a transparent drawable
