@@ -99,15 +99,14 @@ public class CustomBarChart extends View {
         // Only current bills set the scale. With an empty list it stays 0 and no bars are drawn.
         float maxAmount = 0;
         for (int i = 0; i < mBarChartModel.size(); i++){
-            float highestValue = mBarChartModel.get(i).getCurrentBill();
-            if(highestValue > maxAmount){
-                maxAmount = highestValue;
+            float currentBill = mBarChartModel.get(i).getCurrentBill();
+            if(currentBill > maxAmount){
+                maxAmount = currentBill;
             }
 
         }
-        float maxheight = chartTop;
         // Pixels per dollar: a chartTop of 340 and a top bill of 170 give 2.
-        float ratio = maxheight/maxAmount;
+        float ratio = chartTop/maxAmount;
 
             // 0 pixel is top-left corner
 

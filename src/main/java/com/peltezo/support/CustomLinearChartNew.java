@@ -195,11 +195,10 @@ public class CustomLinearChartNew extends View {
             if (maxExpense==0){
                 maxExpense = 100;
             }
-            float index = maxExpense;
             float chartSize = (getHeight() - RECTPADDINGY * 2);
             // The largest expense reaches half the chart height above the bottom axis. Height 600
             // at density 2: (600 − 200) / 2 = 200 px, and a max of 50 gives 4 px per unit.
-            float scaledValue = ((getHeight() - RECTPADDINGY * 2) / 2) / index;
+            float scaledValue = ((getHeight() - RECTPADDINGY * 2) / 2) / maxExpense;
             points.clear();
             if (mData.size() > 0) {
                 for (int i = 0; i < mData.size(); i++) {
@@ -324,23 +323,23 @@ public class CustomLinearChartNew extends View {
 
             if (showWeather) {
                 // Range of the weather axis
-                float max = (float) maxWeatherAxis;
-                float min = (float) minWeatherAxis;
+                float max = maxWeatherAxis;
+                float min = minWeatherAxis;
 
                 Log.e("max: ", String.valueOf(max));
                 Log.e("min: ", String.valueOf(min));
 
                 // With a 400 px chart and an axis from −10 to 30 the range is 40, so one degree
                 // below is 10 px.
-                float index1 = max - min;
-                Log.e("index: ", String.valueOf(index1));
+                float weatherRange = max - min;
+                Log.e("index: ", String.valueOf(weatherRange));
 
                 // Define the size of the chart
                 float chartSize1 = (getHeight() - RECTPADDINGY * 2);
                 Log.e("chartSize: ", String.valueOf(chartSize1 / scale));
 
                 // Define the height of each degree
-                float degreeHeight = chartSize1 / index1;
+                float degreeHeight = chartSize1 / weatherRange;
 
                 // Define the starting point for the chart
                 float startPoint1 = getHeight() - grayLinePaddingY;
