@@ -138,7 +138,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     ExpandableListView expandableListView;
     ExpandableListAdapter expandableListAdapter;
     HashMap<String, List<String>> listDataChild;
-    public RelativeLayout linearLayout;
+    public RelativeLayout fabArcLayout;
     public RelativeLayout fabRelativeLayout;
     private TextView arcEmpty_tView;
     EHBCategoryFragment categoryFragment;
@@ -248,7 +248,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
         fabRelativeLayout = findViewById(R.id.Relate);
 
-        linearLayout = findViewById(R.id.rlMain);
+        fabArcLayout = findViewById(R.id.rlMain);
 
         // The Dashboard is placed before setSupportActionBar, so R.id.frame holds a fragment for
         // the later class checks in replaceFragment.
@@ -455,7 +455,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     }
 
     @Override
-    public void onProfileRedirect(String str) {
+    public void onProfileRedirect(String tag) {
 
         Bundle bundle = new Bundle();
         bundle.putInt("childPosition", childPosition);
@@ -475,7 +475,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     }
 
     public RelativeLayout getFabArcLayout() {
-        return linearLayout;
+        return fabArcLayout;
     }
 
     public RelativeLayout getFabRelativeLayout() {
@@ -557,13 +557,13 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
         Log.e(TAG, "Set Dashboard Frag");
         Fragment fragment = new Dashboard();
-        FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The pop is queued before the replace is committed, so the whole "root_fragment" history
         // is discarded first. The Dashboard then becomes the only screen, with nothing to go back
         // to.
         manager.popBackStack("root_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        fr.replace(R.id.frame, fragment);
-        fr.commit();
+        transaction.replace(R.id.frame, fragment);
+        transaction.commit();
 
     }
 
@@ -572,21 +572,21 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     public void onBackPressed() {
 
         getSupportFragmentManager().findFragmentById(R.id.frame);
-        FragmentManager mFragAManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // An open drawer takes the back press first, then the fragment history. The exit
         // confirmation appears only when the history is empty.
         if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             drawerLayout.closeDrawers();
-        } else if (mFragAManager.getBackStackEntryCount() != 0) {
+        } else if (fragmentManager.getBackStackEntryCount() != 0) {
 
 
-            if (mFragAManager.getBackStackEntryCount() > 0) {
+            if (fragmentManager.getBackStackEntryCount() > 0) {
 
                 // The scroll view is reset to the top before the pop, so the previous screen
                 // appears from its top.
                 toolbarExpand();
 
-                mFragAManager.popBackStackImmediate();
+                fragmentManager.popBackStackImmediate();
             } else {
                 super.onBackPressed();
             }
@@ -600,7 +600,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                     .setNegativeButton(android.R.string.no, null)
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // super is called from inside the dialog, so the activity's own
                             // override is bypassed and back actually leaves the screen.
                             NavigationActivity.super.onBackPressed();
@@ -707,22 +707,22 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
         int height;
         int width;
 
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
 
         Point realSize = new Point();
         try {
             // getRealSize needs API 17 and includes system bars. On older devices the error falls
             // back to getSize, which excludes them.
-            d.getRealSize(realSize);
+            display.getRealSize(realSize);
         } catch (NoSuchMethodError err) {
-            d.getSize(realSize);
+            display.getSize(realSize);
         }
 
         height = realSize.x;
         width = realSize.x;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (height) / 2);
-        linearLayout.setLayoutParams(params);
+        fabArcLayout.setLayoutParams(params);
 
         fab_plus.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -734,13 +734,13 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 } else {
                     // The transparent arcEmpty_tView is shown with the panel so outside touches
                     // can close it.
-                    linearLayout.setVisibility(View.VISIBLE);
+                    fabArcLayout.setVisibility(View.VISIBLE);
 
                     Animation slideUpAnim = AnimationUtils.loadAnimation(NavigationActivity.this,
                             R.anim.anim_up);
                     slideUpAnim.setDuration(250);
-                    linearLayout.setAnimation(slideUpAnim);
-                    linearLayout.animate();
+                    fabArcLayout.setAnimation(slideUpAnim);
+                    fabArcLayout.animate();
                     slideUpAnim.start();
                     isBottomMenuClosed = false;
                     arcEmpty_tView.setVisibility(View.VISIBLE);
@@ -754,13 +754,13 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                     return;
                 } else {
-                    linearLayout.setVisibility(View.INVISIBLE);
+                    fabArcLayout.setVisibility(View.INVISIBLE);
 
                     Animation slideDownAnim = AnimationUtils.loadAnimation(NavigationActivity.this,
                             R.anim.anim_down);
                     slideDownAnim.setDuration(250);
-                    linearLayout.setAnimation(slideDownAnim);
-                    linearLayout.animate();
+                    fabArcLayout.setAnimation(slideDownAnim);
+                    fabArcLayout.animate();
                     slideDownAnim.start();
                     isBottomMenuClosed = true;
                     arcEmpty_tView.setVisibility(View.INVISIBLE);
@@ -776,43 +776,43 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
      */
     private long mLastClickTime = 0;
 
-    public void bottomNavigateToFragment(String str) {
+    public void bottomNavigateToFragment(String category) {
         categoryFragment = new EHBCategoryFragment();
-        FragmentTransaction fr = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         // Moving between two categories stays on one back stack entry, so back returns to the
         // screen shown before the first category.
-        if (!fragment.getClass().equals(categoryFragment.getClass())) {
-            fr.addToBackStack("root_fragment");
+        if (!currentFragment.getClass().equals(categoryFragment.getClass())) {
+            transaction.addToBackStack("root_fragment");
         }
 
-        switch (str) {
+        switch (category) {
             case "Kitchen":
                 // categoryName is static and set before the commit, so it already holds the chosen
                 // category when the new fragment is attached.
-                categoryName = str;
-                fr.replace(R.id.frame, categoryFragment);
-                fr.commit();
+                categoryName = category;
+                transaction.replace(R.id.frame, categoryFragment);
+                transaction.commit();
                 break;
             case "Heating-Cooling":
-                categoryName = str;
-                fr.replace(R.id.frame, categoryFragment);
-                fr.commit();
+                categoryName = category;
+                transaction.replace(R.id.frame, categoryFragment);
+                transaction.commit();
                 break;
             case "Bathroom-Water":
-                categoryName = str;
-                fr.replace(R.id.frame, categoryFragment);
-                fr.commit();
+                categoryName = category;
+                transaction.replace(R.id.frame, categoryFragment);
+                transaction.commit();
                 break;
             case "Lights-Appliances":
-                categoryName = str;
-                fr.replace(R.id.frame, categoryFragment);
-                fr.commit();
+                categoryName = category;
+                transaction.replace(R.id.frame, categoryFragment);
+                transaction.commit();
                 break;
             case "Outdoors":
-                categoryName = str;
-                fr.replace(R.id.frame, categoryFragment);
-                fr.commit();
+                categoryName = category;
+                transaction.replace(R.id.frame, categoryFragment);
+                transaction.commit();
                 break;
             // An unknown category commits nothing, and the unused transaction is dropped with its
             // back stack entry.
@@ -822,13 +822,13 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     }
 
     @TargetApi(21)
-    public void setBottomImage(String imageURL, String category,String categorySpanish, String imageURL1, String s) {
+    public void setBottomImage(String iconPath, String category,String categorySpanish, String baseImageURL, String croogoDir) {
 
-        String language2 = SessionStores.getLanguage(this);
+        String currentLanguage = SessionStores.getLanguage(this);
 
         // The icon path is appended to the base URL with no separator added, so one of the two
         // must supply the slash.
-        Uri uri = Uri.parse(imageURL1 + imageURL);
+        Uri uri = Uri.parse(baseImageURL + iconPath);
         Log.e(TAG, "setBottomImage:uri " + uri.toString());
         // Matching is exact and case sensitive. An unknown category changes nothing.
         switch (category) {
@@ -836,9 +836,9 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
                 // Label text is set only for "en" or "spa". Any other language keeps the current
                 // text.
-                if (language2.equalsIgnoreCase("en")){
+                if (currentLanguage.equalsIgnoreCase("en")){
                     kitchenTextView.setText(category);
-                }else if (language2.equalsIgnoreCase("spa")){
+                }else if (currentLanguage.equalsIgnoreCase("spa")){
                     kitchenTextView.setText(categorySpanish);
                 }
 
@@ -850,9 +850,9 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 break;
             case "Heating-Cooling":
 
-                if (language2.equalsIgnoreCase("en")){
+                if (currentLanguage.equalsIgnoreCase("en")){
                     heatcoolingTextView.setText(category);
-                }else if (language2.equalsIgnoreCase("spa")){
+                }else if (currentLanguage.equalsIgnoreCase("spa")){
                     heatcoolingTextView.setText(categorySpanish);
                 }
 
@@ -862,9 +862,9 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 break;
             case "Bathroom-Water":
 
-                if (language2.equalsIgnoreCase("en")){
+                if (currentLanguage.equalsIgnoreCase("en")){
                     bathroomWaterTextView.setText(category);
-                }else if (language2.equalsIgnoreCase("spa")){
+                }else if (currentLanguage.equalsIgnoreCase("spa")){
                     bathroomWaterTextView.setText(categorySpanish);
                 }
 
@@ -875,9 +875,9 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 break;
             case "Lights-Appliances":
 
-                if (language2.equalsIgnoreCase("en")){
+                if (currentLanguage.equalsIgnoreCase("en")){
                     lightappTextView.setText(category);
-                }else if (language2.equalsIgnoreCase("spa")){
+                }else if (currentLanguage.equalsIgnoreCase("spa")){
                     lightappTextView.setText(categorySpanish);
                 }
 
@@ -888,9 +888,9 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 break;
             case "Outdoors":
 
-                if (language2.equalsIgnoreCase("en")){
+                if (currentLanguage.equalsIgnoreCase("en")){
                     outdoorsTextView.setText(category);
-                }else if (language2.equalsIgnoreCase("spa")){
+                }else if (currentLanguage.equalsIgnoreCase("spa")){
                     outdoorsTextView.setText(categorySpanish);
                 }
 
@@ -902,19 +902,19 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     }
 
 
-    private void replaceFragment(Fragment fr) {
-        FragmentTransaction fr1 = getSupportFragmentManager().beginTransaction();
-        Fragment fragment1 = getSupportFragmentManager().findFragmentById(R.id.frame);
+    private void replaceFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         // A back stack entry is added only when the class changes, so picking the screen already
         // shown does not stack a duplicate. A fragment must already sit in R.id.frame, or
         // getClass() throws.
-        if (!fragment1.getClass().equals(fr.getClass())) {
+        if (!currentFragment.getClass().equals(fragment.getClass())) {
             // Every entry uses the name "root_fragment", which lets setFragment pop them all at
             // once with POP_BACK_STACK_INCLUSIVE.
-            fr1.addToBackStack("root_fragment");
+            transaction.addToBackStack("root_fragment");
         }
-        fr1.replace(R.id.frame, fr);
-        fr1.commit();
+        transaction.replace(R.id.frame, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -944,10 +944,10 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
 
                     rewardTargetArrayList = rewardProgramsArrayList;
-                    FragmentTransaction rt = getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // The dialog is added to the back stack, so back closes it.
-                    rt.addToBackStack("root_fragment");
-                    RewardTargetFragment.newInstance().show(rt, "slideshow");
+                    transaction.addToBackStack("root_fragment");
+                    RewardTargetFragment.newInstance().show(transaction, "slideshow");
 
                 }
             });
@@ -1101,12 +1101,12 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     }
 
     @Override
-    public void updateBottomMenu(ArrayList<EHBProgressbarModel> categoryList, String imageURL1, String s2) {
+    public void updateBottomMenu(ArrayList<EHBProgressbarModel> categoryList, String baseImageURL, String croogoDir) {
 
         // imageURL is also the base for the profile image. Until this runs,
         // updateHalfCircularProbressBar loads a null uri.
-        imageURL = imageURL1;
-        croogoURL = s2;
+        imageURL = baseImageURL;
+        croogoURL = croogoDir;
 
         kitchenLayout = findViewById(R.id.kitchenlayout1);
         heatCoolingLayout = findViewById(R.id.heatcoolinglayout1);
@@ -1132,7 +1132,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
             EHBProgressbarModel ebhProgressbarModel = categoryList.get(i);
 
-            setBottomImage(ebhProgressbarModel.getIconImage(), ebhProgressbarModel.getCategory(), ebhProgressbarModel.getCategory_s(), imageURL, s2);
+            setBottomImage(ebhProgressbarModel.getIconImage(), ebhProgressbarModel.getCategory(), ebhProgressbarModel.getCategory_s(), imageURL, croogoDir);
 
             System.out.println("test" + ebhProgressbarModel.getCategory());
 
@@ -1319,7 +1319,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
     @Override
     public void sideMenuDetails(ArrayList<String>
-                                        menusistener, ArrayList<UserProgramsModel> userProgramsArrayListin, String url) {
+                                        sideMenu, ArrayList<UserProgramsModel> userPrograms, String url) {
 
 
         sideMenuList = new ArrayList<String>();
@@ -1328,14 +1328,14 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
         // These are the caller's own list objects, not copies, so later changes to them show up in
         // the side menu.
-        userProgramsArrayList = userProgramsArrayListin;
+        userProgramsArrayList = userPrograms;
 
-        sideMenuList = menusistener;
+        sideMenuList = sideMenu;
 
         // Side menu position 6 opens this URL. Null or empty makes that entry do nothing.
         marketPlaceURL = url;
 
-        Log.e(TAG, "userProgramsOverRide: " + userProgramsArrayListin.size());
+        Log.e(TAG, "userProgramsOverRide: " + userPrograms.size());
     }
 
     public void clearApplicationData() {
