@@ -619,30 +619,25 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
         switch (position) {
             case 0:
 
-                Dashboard dashboard = new Dashboard();
-                replaceFragment(dashboard);
+                replaceFragment(new Dashboard());
                 break;
             case 1:
 
-                EneryHandbookFragment ehbFragment = new EneryHandbookFragment();
-                replaceFragment(ehbFragment);
+                replaceFragment(new EneryHandbookFragment());
 
                 break;
             case 2:
-                MyUsage myUsage = new MyUsage();
-                replaceFragment(myUsage);
+                replaceFragment(new MyUsage());
 
                 break;
             case 3:
 
                 break;
             case 4:
-                MyCommunityFragment myCommunityFragment = new MyCommunityFragment();
-                replaceFragment(myCommunityFragment);
+                replaceFragment(new MyCommunityFragment());
                 break;
             case 5:
-                StoreFragment storeFragment = new StoreFragment();
-                replaceFragment(storeFragment);
+                replaceFragment(new StoreFragment());
                 break;
             case 6:
                 if (marketPlaceURL != null && !marketPlaceURL.isEmpty()) {
@@ -651,13 +646,11 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
 
                 break;
             case 7:
-                SettingsFragment settingsFragment = new SettingsFragment();
-                replaceFragment(settingsFragment);
+                replaceFragment(new SettingsFragment());
 
                 break;
             case 8:
-                HelpFragment helpFragment = new HelpFragment();
-                replaceFragment(helpFragment);
+                replaceFragment(new HelpFragment());
 
                 break;
             case 9:
@@ -704,9 +697,6 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
         fab_plus = findViewById(R.id.fab_plus);
         fab_close = findViewById(R.id.fab_close);
 
-        int height;
-        int width;
-
         Display display = getWindowManager().getDefaultDisplay();
 
         Point realSize = new Point();
@@ -718,8 +708,8 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
             display.getSize(realSize);
         }
 
-        height = realSize.x;
-        width = realSize.x;
+        int height = realSize.x;
+        int width = realSize.x;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (height) / 2);
         fabArcLayout.setLayoutParams(params);
