@@ -258,7 +258,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
         setSupportActionBar(toolbar);
         // This gray overrides the white that setStatusBar applied above. White returns only after
         // the drawer is closed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.gray));
         }
 
@@ -308,7 +308,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
                 super.onDrawerSlide(drawerView, slideOffset);
 
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = NavigationActivity.this.getWindow();
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -542,7 +542,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     public static final int READ_EXTERNAL_STORAGE_REQUEST = 97;
 
     private void readExternalStorage() {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(NavigationActivity.this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(NavigationActivity.this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(NavigationActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXTERNAL_STORAGE_REQUEST);
 
@@ -1482,7 +1482,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     public void ScrollEvent(final NestedScrollView v) {
         // The scroll listener exists only from API 23, so below that the bar is never hidden by
         // scrolling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             v.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 
                 int scrollDelta;
