@@ -208,11 +208,11 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
     }
 
 
-    private void initViewPager(ArrayList<ProgramRebatesModel> paramsModelArrayList) {
+    private void initViewPager(ArrayList<ProgramRebatesModel> rebatesModelArrayList) {
         // An empty list hides the pager instead of showing an empty strip.
-        if (paramsModelArrayList.size() > 0) {
+        if (rebatesModelArrayList.size() > 0) {
 
-            rebatesAdapter = new RebatesViewPagerAdapter(getActivity(), paramsModelArrayList, this, getFragmentManager(), "5");
+            rebatesAdapter = new RebatesViewPagerAdapter(getActivity(), rebatesModelArrayList, this, getFragmentManager(), "5");
             rebates_viewPager.setAdapter(rebatesAdapter);
             rebates_viewPager.setCurrentItem(0);
             // With clipping off, the 150 px right padding lets the next card peek in. Cards are 30

@@ -163,12 +163,12 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
                 SessionStores.setTabPosition(tab.getPosition(), getActivity());
                 Log.e("AVPage", "tabPosition Value : " + SessionStores.getTabPosition(getActivity()).intValue());
 
-                EHBCategoryFragment articleFragment = new EHBCategoryFragment();
+                EHBCategoryFragment categoryFragment = new EHBCategoryFragment();
                 FragmentManager manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
                 // Kept on the back stack so Back returns to this article.
                 transaction.addToBackStack("root_fragment");
-                transaction.replace(R.id.frame, articleFragment);
+                transaction.replace(R.id.frame, categoryFragment);
                 avPage = true;
                 transaction.commit();
             }
@@ -194,11 +194,11 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
                     SessionStores.setTabPosition(tab.getPosition(), getActivity());
                     Log.e("AVPage", "tabPosition Value : " + SessionStores.getTabPosition(getActivity()).intValue());
 
-                    EHBCategoryFragment articleFragment = new EHBCategoryFragment();
+                    EHBCategoryFragment categoryFragment = new EHBCategoryFragment();
                     FragmentManager manager = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
                     transaction.addToBackStack("root_fragment");
-                    transaction.replace(R.id.frame, articleFragment);
+                    transaction.replace(R.id.frame, categoryFragment);
                     avPage = true;
                     transaction.commit();
                 }
@@ -376,17 +376,17 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
     }
 
     /**
-     * imagePath carries JSON text of the form {"result":{"IMG_URL":...,"CROOGO_DIR":...}}. On a
+     * response carries JSON text of the form {"result":{"IMG_URL":...,"CROOGO_DIR":...}}. On a
      * parse error the URLs keep their previous values, and the list is still initialised.
      */
     @Override
-    public void updateAllData(String imagePath) {
+    public void updateAllData(String response) {
         // A reply that comes after the screen was left has no activity to show it in.
         if (getActivity() == null) return;
 
         language = "en";
         try {
-            JSONObject jsonObject = new JSONObject(imagePath);
+            JSONObject jsonObject = new JSONObject(response);
             JSONObject resultObject = jsonObject.getJSONObject("result");
             imageURL = resultObject.getString("IMG_URL");
             croogoURL = resultObject.getString("CROOGO_DIR");
@@ -398,7 +398,7 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
     }
 
     @Override
-    public void updateQuizAnswer(int attemptId, int answerId, int questionId, int NodeID, String aritclecat) {
+    public void updateQuizAnswer(int nodeId, int answerId, int questionId, int points, String category) {
 
         String userID = SessionStores.getUserId(getActivity());
         String authToken = SessionStores.getUserToken(getActivity());
@@ -408,7 +408,7 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
         saveAnswerParams.put("token", authToken);
         saveAnswerParams.put("answerId", String.valueOf(answerId));
         saveAnswerParams.put("questionId", String.valueOf(questionId));
-        saveAnswerParams.put("nodeId", String.valueOf(attemptId));
+        saveAnswerParams.put("nodeId", String.valueOf(nodeId));
         // The token is left out of the log
         HashMap<String, String> loggedParams = new HashMap<>(saveAnswerParams);
         loggedParams.remove("token");
@@ -461,11 +461,11 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
 
             // getButton returns null until the dialog has been shown, so styling comes after
             // show().
-            Button nbutton = versionDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button positiveButton = versionDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             Button negativeButton = versionDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            nbutton.setBackgroundColor(Color.TRANSPARENT);
-            nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
-            nbutton.setTransformationMethod(null);
+            positiveButton.setBackgroundColor(Color.TRANSPARENT);
+            positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+            positiveButton.setTransformationMethod(null);
             negativeButton.setTransformationMethod(null);
             versionDialog.show();
 
@@ -489,10 +489,10 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
             versionDialog = forceAlert.create();
             versionDialog.show();
 
-            Button nbutton = versionDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            nbutton.setBackgroundColor(Color.TRANSPARENT);
-            nbutton.setTextColor(getResources().getColor(R.color.colorPrimary));
-            nbutton.setTransformationMethod(null);
+            Button positiveButton = versionDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            positiveButton.setBackgroundColor(Color.TRANSPARENT);
+            positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+            positiveButton.setTransformationMethod(null);
             versionDialog.show();
         }
     }

@@ -97,7 +97,7 @@ public class ContentFragment extends BaseFragment implements IContent {
         // so normal handling still gets it.
         activityRootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event0) {
+            public boolean onTouch(View v, MotionEvent event) {
                 fabArcLayout.setVisibility(View.INVISIBLE);
                 return false;
             }
@@ -189,16 +189,16 @@ public class ContentFragment extends BaseFragment implements IContent {
         // resources, for example emptydata_first + " Kitchen " + emptydata_last, and hides the
         // list.
         if (contentModels.size() == 0) {
-            String val1 = getResources().getString(R.string.emptydata_first);
-            String val3 = getResources().getString(R.string.emptydata_last);
-            String categoryName = val1 + " " + NavigationActivity.categoryName+" "+val3;
-            String val11 = getResources().getString(R.string.answer_question);
-            String val22 = getResources().getString(R.string.set_reminder);
-            String val33 = getResources().getString(R.string.complete_upgrades);
-            empty_text_title.setText(categoryName);
-            noData1.setText(val11);
-            noData2.setText(val22);
-            noData3.setText(val33);
+            String emptyDataFirst = getResources().getString(R.string.emptydata_first);
+            String emptyDataLast = getResources().getString(R.string.emptydata_last);
+            String emptyTitle = emptyDataFirst + " " + NavigationActivity.categoryName+" "+emptyDataLast;
+            String answerQuestion = getResources().getString(R.string.answer_question);
+            String setReminder = getResources().getString(R.string.set_reminder);
+            String completeUpgrades = getResources().getString(R.string.complete_upgrades);
+            empty_text_title.setText(emptyTitle);
+            noData1.setText(answerQuestion);
+            noData2.setText(setReminder);
+            noData3.setText(completeUpgrades);
             noDataLayout.setVisibility(View.VISIBLE);
             setFont();
             recyclerView.setVisibility(View.GONE);
@@ -372,11 +372,11 @@ public class ContentFragment extends BaseFragment implements IContent {
                 if (NavigationActivity.categoryName.equalsIgnoreCase(key)) {
                     Log.e("**********", "**********");
                     Log.e("category key", "Matched : " + key + " : " + NavigationActivity.categoryName);
-                    JSONObject innerJObject = categoryDetailsObject.getJSONObject(key);
-                    Log.e("category key", "innerJObject : " + innerJObject.toString());
+                    JSONObject categoryObject = categoryDetailsObject.getJSONObject(key);
+                    Log.e("category key", "innerJObject : " + categoryObject.toString());
 
-                    spanishCategory = innerJObject.getString("category_s");
-                    backgroundImgPath = innerJObject.getString("background_img");
+                    spanishCategory = categoryObject.getString("category_s");
+                    backgroundImgPath = categoryObject.getString("background_img");
 
                     Log.e(TAG, "category Details : " + key + " : " + imageURL + backgroundImgPath);
                     // Gets the category name as key(English)
@@ -426,7 +426,7 @@ public class ContentFragment extends BaseFragment implements IContent {
     }
 
     @Override
-    public void versionCheck(boolean mandatoryboolean, boolean optionalboolean, String message) {
+    public void versionCheck(boolean forceUpdate, boolean optionalUpdate, String message) {
 
         //This if condition close already opended dialog.
 
@@ -441,7 +441,7 @@ public class ContentFragment extends BaseFragment implements IContent {
 
         // An optional update shows Upgrade and Cancel. A mandatory one shows only Upgrade. When
         // both flags are equal, no dialog appears.
-        if (optionalboolean == true && mandatoryboolean == false) {
+        if (optionalUpdate == true && forceUpdate == false) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -486,7 +486,7 @@ public class ContentFragment extends BaseFragment implements IContent {
             versionDialog.show();
 
 
-        } else if (mandatoryboolean == true && optionalboolean == false) {
+        } else if (forceUpdate == true && optionalUpdate == false) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

@@ -162,8 +162,8 @@ public class Dashboard extends BaseFragment implements IDashBoard {
     String alertActive;
     String alertThresholdValue;
     String alertNotification;
-    String horizontalProgressLabel;
-    String horizontalProgressSubLabel;
+    String progressImageUrl;
+    String progressCroogoUrl;
 
     CustomCircularProgressBarD usageCircularProgressBar;
 
@@ -287,32 +287,32 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 // id. If several titles match, the last one wins.
                 String article_id = null;
                 Log.e(TAG, "ImageClick_Article Size " + Dashboard.energyHandbookList.size());
-                String matchCheckEnglish = articleTitleTextView.getText().toString();
-                String getCategory = null;
+                String shownTitle = articleTitleTextView.getText().toString();
+                String category = null;
                 for (int k = 0; k < Dashboard.energyHandbookList.size(); k++) {
                     if(userLanguage!=null)
                     {
                         if (userLanguage.equalsIgnoreCase("en"))
                         {
-                            if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
+                            if (shownTitle.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
-                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
-                                Log.e(TAG, "onClick:articleCategory " + getCategory);
-                                NavigationActivity.categoryName = getCategory;
-                                Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
+                                category = Dashboard.energyHandbookList.get(k).getCategory();
+                                Log.e(TAG, "onClick:articleCategory " + category);
+                                NavigationActivity.categoryName = category;
+                                Log.e(TAG, "Matched Title : " + shownTitle + " ID: " + article_id);
                             }
 
                         }
                         else if (userLanguage.equalsIgnoreCase("spa"))
                         {
-                            if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
+                            if (shownTitle.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
-                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
+                                category = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + Dashboard.energyHandbookList.get(k).getCategory());
                                 NavigationActivity.categoryName = Dashboard.energyHandbookList.get(k).getCategory();
-                                Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
+                                Log.e(TAG, "Matched Title : " + shownTitle + " ID: " + article_id);
                             }
 
                         }
@@ -325,7 +325,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 FragmentTransaction transaction = getFragmentManager()
                         .beginTransaction();
                 arguments.putString("articleId", article_id);
-                arguments.putString("articleCategory", getCategory);
+                arguments.putString("articleCategory", category);
                 transaction.addToBackStack("root_fragment");
 
                 transaction.replace(R.id.frame, articleFragment);
@@ -354,32 +354,32 @@ public class Dashboard extends BaseFragment implements IDashBoard {
 
                 String article_id = null;
                 Log.e(TAG, "ReadButton_Article Size " + Dashboard.energyHandbookList.size());
-                String matchCheckEnglish = articleTitleTextView.getText().toString();
-                String getCategory = null;
+                String shownTitle = articleTitleTextView.getText().toString();
+                String category = null;
                 for (int k = 0; k < Dashboard.energyHandbookList.size(); k++) {
                     if(userLanguage!=null)
                     {
                         if (userLanguage.equalsIgnoreCase("en"))
                         {
-                            if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
+                            if (shownTitle.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
-                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
+                                category = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + Dashboard.energyHandbookList.get(k).getCategory());
                                 NavigationActivity.categoryName = Dashboard.energyHandbookList.get(k).getCategory();
-                                Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
+                                Log.e(TAG, "Matched Title : " + shownTitle + " ID: " + article_id);
                             }
 
                         }
                         else if (userLanguage.equalsIgnoreCase("spa"))
                         {
-                            if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
+                            if (shownTitle.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
                             {
                                 article_id = Dashboard.energyHandbookList.get(k).getId();
-                                getCategory = Dashboard.energyHandbookList.get(k).getCategory();
+                                category = Dashboard.energyHandbookList.get(k).getCategory();
                                 Log.e(TAG, "onClick:articleCategory " + Dashboard.energyHandbookList.get(k).getCategory());
                                 NavigationActivity.categoryName = Dashboard.energyHandbookList.get(k).getCategory();
-                                Log.e(TAG, "Matched Title : " + matchCheckEnglish + " ID: " + article_id);
+                                Log.e(TAG, "Matched Title : " + shownTitle + " ID: " + article_id);
                             }
 
                         }
@@ -392,7 +392,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager()
                         .beginTransaction();
                 arguments.putString("articleId", article_id);
-                arguments.putString("articleCategory", getCategory);
+                arguments.putString("articleCategory", category);
                 transaction.addToBackStack("root_fragment");
                 transaction.replace(R.id.frame, articleFragment);
                 articleFragment.setArguments(arguments);
@@ -406,9 +406,9 @@ public class Dashboard extends BaseFragment implements IDashBoard {
             public void onClick(View v) {
 
                 if (Dashboard.energyHandbookList.size() != 0) {
-                    String matchCheckEnglish = articleTitleTextView.getText().toString();
+                    String shownTitle = articleTitleTextView.getText().toString();
                     Log.e(TAG, "Remove Article : " + Dashboard.energyHandbookList.size());
-                    Log.e(TAG, "Remove Title : " + matchCheckEnglish);
+                    Log.e(TAG, "Remove Title : " + shownTitle);
 
                     for (int k = 0; k < Dashboard.energyHandbookList.size(); k++) {
 
@@ -416,18 +416,18 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                         {
                             if (userLanguage.equalsIgnoreCase("en"))
                             {
-                                if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
+                                if (shownTitle.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle()))
                                 {
-                                    Log.e("Dashboard Frag", "Matched Title : " + matchCheckEnglish);
+                                    Log.e("Dashboard Frag", "Matched Title : " + shownTitle);
                                     Dashboard.energyHandbookList.remove(k);
                                 }
 
                             }
                             else if (userLanguage.equalsIgnoreCase("spa"))
                             {
-                                if (matchCheckEnglish.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
+                                if (shownTitle.equalsIgnoreCase(Dashboard.energyHandbookList.get(k).getArticleTitle_s()))
                                 {
-                                    Log.e("Dashboard Frag", "Matched Title : " + matchCheckEnglish);
+                                    Log.e("Dashboard Frag", "Matched Title : " + shownTitle);
                                     Dashboard.energyHandbookList.remove(k);
                                 }
 
@@ -454,18 +454,18 @@ public class Dashboard extends BaseFragment implements IDashBoard {
 
                     int score = 0;
                     for (int k = 0; k < Dashboard.energyHandbookList.size(); k++) {
-                        String getPoints = Dashboard.energyHandbookList.get(k).getPoints();
-                        String getCategory = Dashboard.energyHandbookList.get(k).getCategory();
+                        String points = Dashboard.energyHandbookList.get(k).getPoints();
+                        String category = Dashboard.energyHandbookList.get(k).getCategory();
                         // Category names from articles can end in ": Content". That suffix is
                         // stripped so they match the categories in the progress list.
-                        getCategory = getCategory.replaceAll(": Content", "");
+                        category = category.replaceAll(": Content", "");
                         for (int j = 0; j < ehbProgressbarArrayList.size(); j++) {
-                            if (getCategory.equalsIgnoreCase(ehbProgressbarArrayList.get(j).getCategory())) {
+                            if (category.equalsIgnoreCase(ehbProgressbarArrayList.get(j).getCategory())) {
                                 // The score is the category multiplier times the article points,
                                 // truncated to an int. For example, "1.5" × "10" gives 15, and
                                 // "2.5" × "3" gives 7.5, shown as 7. Non-numeric strings throw
                                 // NumberFormatException here.
-                                score = (int) (Double.parseDouble(ehbProgressbarArrayList.get(j).getMultiplier()) * Double.parseDouble(getPoints));
+                                score = (int) (Double.parseDouble(ehbProgressbarArrayList.get(j).getMultiplier()) * Double.parseDouble(points));
                                 Log.e(TAG, "Points : " + score);
 
                             }
@@ -582,8 +582,8 @@ public class Dashboard extends BaseFragment implements IDashBoard {
      * profile.
      */
     public void dashboardQuestionSection(final ArrayList<DashboardQuestionModel> questionArrayList) {
-        String getLanguage = SessionStores.getLanguage(context);
-        initQuestionRecyclerView(questionArrayList, getLanguage);
+        String language = SessionStores.getLanguage(context);
+        initQuestionRecyclerView(questionArrayList, language);
     }
 
 
@@ -659,9 +659,9 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 String articleTitle_s = articleObj.getString("title_s");
                 String articleExcerpt = articleObj.getString("excerpt");
                 String articleExcerpt_s = articleObj.getString("excerpt_s");
-                String getPoints = articleObj.getString("points");
-                String getCategory = articleObj.getString("category");
-                String getId = articleObj.getString("id");
+                String points = articleObj.getString("points");
+                String category = articleObj.getString("category");
+                String id = articleObj.getString("id");
                 Log.e("Dashboard Task", "For Values : " + articleObj.toString() + ": " + task);
                 EHBSection ehbSection = new EHBSection();
                 ehbSection.setArticleImage(articleImage);
@@ -669,9 +669,9 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 ehbSection.setArticleTitle_s(articleTitle_s);
                 ehbSection.setArticleExcerpt(articleExcerpt);
                 ehbSection.setArticleExcerpt_s(articleExcerpt_s);
-                ehbSection.setCategory(getCategory);
-                ehbSection.setId(getId);
-                ehbSection.setPoints(getPoints);
+                ehbSection.setCategory(category);
+                ehbSection.setId(id);
+                ehbSection.setPoints(points);
                 energyHandbookList.add(ehbSection);
 
             }
@@ -681,17 +681,17 @@ public class Dashboard extends BaseFragment implements IDashBoard {
                 // The card always shows the first parsed article. Its score is the multiplier of
                 // the progress category that matches ignoring case, times the article points. If
                 // no category matches, the score stays 0.
-                String setCategoryPoint = energyHandbookList.get(0).getCategory();
-                String setPoint = energyHandbookList.get(0).getPoints();
+                String firstCategory = energyHandbookList.get(0).getCategory();
+                String firstPoints = energyHandbookList.get(0).getPoints();
                 int score = 0;
 
                 for (int j = 0; j < ehbProgressbarArrayList.size(); j++) {
-                    String getCategory = ehbProgressbarArrayList.get(j).getCategory();
-                    String getMultplier = ehbProgressbarArrayList.get(j).getMultiplier();
-                    Log.e(TAG, "Category Points : " + getCategory + getMultplier + setCategoryPoint);
-                    if (setCategoryPoint.equalsIgnoreCase(ehbProgressbarArrayList.get(j).getCategory())) {
-                        Log.e(TAG, "Category Matched : " + getCategory);
-                        score = (int) (Double.parseDouble(ehbProgressbarArrayList.get(j).getMultiplier()) * Double.parseDouble(setPoint));
+                    String category = ehbProgressbarArrayList.get(j).getCategory();
+                    String multiplier = ehbProgressbarArrayList.get(j).getMultiplier();
+                    Log.e(TAG, "Category Points : " + category + multiplier + firstCategory);
+                    if (firstCategory.equalsIgnoreCase(ehbProgressbarArrayList.get(j).getCategory())) {
+                        Log.e(TAG, "Category Matched : " + category);
+                        score = (int) (Double.parseDouble(ehbProgressbarArrayList.get(j).getMultiplier()) * Double.parseDouble(firstPoints));
                         Log.e(TAG, "Points : " + score);
                     }
                 }
@@ -922,22 +922,22 @@ public class Dashboard extends BaseFragment implements IDashBoard {
 
     }
 
-    private void initLevelListRecyclerview(ArrayList<EHBProgressbarModel> ehbProgressbarModels, String horizontalProgressLabel,
-                                           String horizontalProgressSubLabel, String progressText, String progressSubText) {
+    private void initLevelListRecyclerview(ArrayList<EHBProgressbarModel> ehbProgressbarModels, String progressImageUrl,
+                                           String progressCroogoUrl, String progressText, String progressSubText) {
 
 
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getContext());
 
         // The two progress texts are only used when both are non-null. If either is null, the
-        // adapter is built with labels only.
+        // adapter is built with URLs only.
         if (progressText != null && progressSubText != null) {
             Log.e(TAG, "initLevelListRecyclerview:progressText " + progressText);
 
             horizontalProgressAdapter = new DashboardHorisontalProgressAdapter(context, ehbProgressbarModels,
-                    horizontalProgressLabel, horizontalProgressSubLabel, progressText, progressSubText);
+                    progressImageUrl, progressCroogoUrl, progressText, progressSubText);
         } else {
             horizontalProgressAdapter = new DashboardHorisontalProgressAdapter(context, ehbProgressbarModels,
-                    horizontalProgressLabel, horizontalProgressSubLabel);
+                    progressImageUrl, progressCroogoUrl);
 
         }
 
@@ -954,10 +954,10 @@ public class Dashboard extends BaseFragment implements IDashBoard {
      * Nested scrolling is off so the list scrolls together with the surrounding ScrollView instead
      * of on its own.
      */
-    private void initQuestionRecyclerView(final ArrayList<DashboardQuestionModel> questionsList, String getLanguage) {
+    private void initQuestionRecyclerView(final ArrayList<DashboardQuestionModel> questionsList, String language) {
 
         dashboardQuestionAdapter = new DashboardQuestionAdapter(getActivity(), this, questionsList, ehbProgressbarArrayList,
-                getFragmentManager(), getLanguage);
+                getFragmentManager(), language);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getActivity());
         questionRecyclerView.setLayoutManager(linearlayoutmanager);
         questionRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -1001,19 +1001,19 @@ public class Dashboard extends BaseFragment implements IDashBoard {
 
     /**
      * Stores the progress list in the static field so that handbook scoring and updatedPointsRow
-     * use the same models. The labels are kept so that updatedPointsRow can rebuild the list with
+     * use the same models. The URLs are kept so that updatedPointsRow can rebuild the list with
      * them.
      */
     @Override
     public void onHorisontalProgressUpdate(ArrayList<EHBProgressbarModel> ehbProgressbarModels,
-                                           String horizontalProgressLabel, String horizontalProgressSubLabel) {
+                                           String progressImageUrl, String progressCroogoUrl) {
 
         ehbProgressbarArrayList = ehbProgressbarModels;
-        initLevelListRecyclerview(ehbProgressbarModels, horizontalProgressLabel, horizontalProgressSubLabel, null, null);
-        this.horizontalProgressLabel = horizontalProgressLabel;
-        this.horizontalProgressSubLabel = horizontalProgressSubLabel;
+        initLevelListRecyclerview(ehbProgressbarModels, progressImageUrl, progressCroogoUrl, null, null);
+        this.progressImageUrl = progressImageUrl;
+        this.progressCroogoUrl = progressCroogoUrl;
         /*updates bottom navigation bar values*/
-        mListener.updateBottomMenu(ehbProgressbarModels, horizontalProgressLabel, horizontalProgressSubLabel);
+        mListener.updateBottomMenu(ehbProgressbarModels, progressImageUrl, progressCroogoUrl);
     }
 
     /*
@@ -1053,7 +1053,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
         // Requires ehbProgressbarArrayList to be non-null. An empty list skips the rebuild, so the
         // points texts are dropped.
         if (ehbProgressbarArrayList.size() != 0) {
-            initLevelListRecyclerview(ehbProgressbarArrayList, horizontalProgressLabel, horizontalProgressSubLabel, progressText, progressSubtText);
+            initLevelListRecyclerview(ehbProgressbarArrayList, progressImageUrl, progressCroogoUrl, progressText, progressSubtText);
 
         }
 

@@ -54,7 +54,7 @@ public class EHBCategoryFragment extends BaseFragment {
     private void fabAction(final View activityRootView) {
         activityRootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent event0) {
+            public boolean onTouch(View v, MotionEvent event) {
                 fabArcLayout.setVisibility(View.INVISIBLE);
                 return false;
             }

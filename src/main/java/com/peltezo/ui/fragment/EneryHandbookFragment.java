@@ -154,14 +154,14 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
         String userId = SessionStores.getUserId(context);
         String userToken = SessionStores.getUserToken(context);
 
-        HashMap<String, String> map = new HashMap<>();
-        map.put("userId", userId);
-        map.put("token", userToken);
-        map.put("appVersion", Utils.versionName());
-        Log.e(TAG, "Req Params: appVersion=" + map.get("appVersion"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("token", userToken);
+        params.put("appVersion", Utils.versionName());
+        Log.e(TAG, "Req Params: appVersion=" + params.get("appVersion"));
         // A fresh model replaces the shared SessionStores instance on every request.
         SessionStores.ENERGY_HANDBOOK = new EnergyHandbookModel();
-        EnergyHandbookTask energyHandbookTask = new EnergyHandbookTask(getActivity(),SessionStores.ENERGY_HANDBOOK.energyHandbook(), map, getActivity().getSupportFragmentManager(), EneryHandbookFragment.this);
+        EnergyHandbookTask energyHandbookTask = new EnergyHandbookTask(getActivity(),SessionStores.ENERGY_HANDBOOK.energyHandbook(), params, getActivity().getSupportFragmentManager(), EneryHandbookFragment.this);
     }
     /**
      * The pager is built only when energyHandbookList has items. With an empty list, the whole
@@ -235,8 +235,8 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
         // Disabling nested scrolling lets the list scroll together with its parent instead of on
         // its own.
         recyclerViewData.setNestedScrollingEnabled(false);
-        DashboardHorisontalProgressAdapter comman_horisontal_listAdapeter = new DashboardHorisontalProgressAdapter(context, ehbProgressbarModelArrayList, imgUrl, croogoURL);
-        recyclerViewData.setAdapter(comman_horisontal_listAdapeter);
+        DashboardHorisontalProgressAdapter progressAdapter = new DashboardHorisontalProgressAdapter(context, ehbProgressbarModelArrayList, imgUrl, croogoURL);
+        recyclerViewData.setAdapter(progressAdapter);
 
     }
 
@@ -351,19 +351,19 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
 
     /**
      * Any dialog already showing is dismissed first, so at most one version dialog is open. With
-     * mForcefullyUpdate true and versionStatus false, the dialog offers upgrade and cancel. With
-     * versionStatus true and mForcefullyUpdate false, it offers upgrade only. Any other
+     * optionalUpdate true and forceUpdate false, the dialog offers upgrade and cancel. With
+     * forceUpdate true and optionalUpdate false, it offers upgrade only. Any other
      * combination shows nothing.
      */
     @Override
-    public void versionCheck(boolean versionStatus, boolean mForcefullyUpdate, String message) {
+    public void versionCheck(boolean forceUpdate, boolean optionalUpdate, String message) {
         // Dismiss dialog...
         if (versionDialog != null && versionDialog.isShowing())
             versionDialog.dismiss();
 
 
 
-        if (mForcefullyUpdate && !versionStatus) {
+        if (optionalUpdate && !forceUpdate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getString(R.string.alert_title));
             builder.setMessage(message);
@@ -388,15 +388,15 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
             versionDialog.show();
             // getButton returns the buttons only after show(), so styling has to follow the first
             // show() call.
-            Button b = versionDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            Button n = versionDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            b.setBackgroundColor(Color.TRANSPARENT);
-            b.setTextColor(getResources().getColor(R.color.colorPrimary));
+            Button positiveButton = versionDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button negativeButton = versionDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            positiveButton.setBackgroundColor(Color.TRANSPARENT);
+            positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
             // A null transformation method keeps the button text from being shown in all caps.
-            b.setTransformationMethod(null);
-            n.setTransformationMethod(null);
+            positiveButton.setTransformationMethod(null);
+            negativeButton.setTransformationMethod(null);
             versionDialog.show();
-        } else if (versionStatus && !mForcefullyUpdate) {
+        } else if (forceUpdate && !optionalUpdate) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getString(R.string.alert_title));
             builder.setMessage(message);
@@ -411,10 +411,10 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
                     });
             versionDialog = builder.create();
             versionDialog.show();
-            Button b = versionDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            b.setBackgroundColor(Color.TRANSPARENT);
-            b.setTextColor(getResources().getColor(R.color.colorPrimary));
-            b.setTransformationMethod(null);
+            Button positiveButton = versionDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setBackgroundColor(Color.TRANSPARENT);
+            positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+            positiveButton.setTransformationMethod(null);
             versionDialog.show();
         }
     }

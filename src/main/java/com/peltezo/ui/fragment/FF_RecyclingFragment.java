@@ -49,13 +49,13 @@ public class FF_RecyclingFragment extends ProgramsFragment implements ProgramsFr
         String userId = SessionStores.getUserId(getActivity());
         String userToken = SessionStores.getUserToken(getActivity());
 
-        HashMap<String, String> map = new HashMap<>();
-        map.put("userId", userId);
-        map.put("programId",pgmId);
-        map.put("token", userToken);
-        map.put("appVersion", versionName);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("programId",pgmId);
+        params.put("token", userToken);
+        params.put("appVersion", versionName);
         Log.e(TAG, "ProgramRequest Params: programId=" + pgmId);
-        ProgramTask programTask = new ProgramTask(getActivity(),SessionStores.PROGRAMS_DEFAULT.programData(), map, FF_RecyclingFragment.this,getFragmentManager());
+        ProgramTask programTask = new ProgramTask(getActivity(),SessionStores.PROGRAMS_DEFAULT.programData(), params, FF_RecyclingFragment.this,getFragmentManager());
     }
     private void setFont() {
         Utils.setFontTextViewsBold(new TextView[]{pgm_title_tview},getActivity());

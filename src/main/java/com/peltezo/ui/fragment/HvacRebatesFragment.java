@@ -184,7 +184,7 @@ public class HvacRebatesFragment extends ProgramsFragment implements ProgramsFra
     }
 
     @Override
-    public void redBannerMessage(String redMessage, final String visitParams) {
+    public void redBannerMessage(String redMessage, final String programId) {
         bottom_box_tview.setText(redMessage);
         pgmBottomRLayout.setBackground(getResources().getDrawable(R.drawable.programs_bottombg_border));
         pgmsBottomLayout.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class HvacRebatesFragment extends ProgramsFragment implements ProgramsFra
                 if(labelUrl!=null && !labelUrl.isEmpty()) {
 
                     MyApplication.getInstance().trackEvent(getContext().getString(R.string.google_analytics_hvac_rebates_click_event),getContext().getString(R.string.google_analytics_redbanner_message_click_event), SessionStores.getUserName(getContext()));
-                    Utils.saveProgramVisitParams(getContext(),visitParams);
+                    Utils.saveProgramVisitParams(getContext(),programId);
                     Utils.goToUrl(getActivity(),labelUrl);
                 }
             }
@@ -386,7 +386,7 @@ public class HvacRebatesFragment extends ProgramsFragment implements ProgramsFra
                 // Dismissed before the input is checked, so an incomplete entry closes the popup
                 // without sending anything.
                 dialog.dismiss();
-                String MODEL_NO=model_no.getText().toString();
+                String modelNumber=model_no.getText().toString();
                 String userId = SessionStores.getUserId(getActivity());
                 String token = SessionStores.getUserToken(getActivity());
                 // Gives the upload task a fresh shared model.
@@ -398,16 +398,16 @@ public class HvacRebatesFragment extends ProgramsFragment implements ProgramsFra
                 mParams.put("token",token);
                 mParams.put("rebate_id",rebateId);
                 mParams.put("header","android");
-                mParams.put("model_number",MODEL_NO);
+                mParams.put("model_number",modelNumber);
 
-                long num = System.currentTimeMillis();
+                long currentTime = System.currentTimeMillis();
                 // the session token is left out of the log
-                Log.e(TAG, "onClick:submit_button userId=" + userId + ", rebate_id=" + rebateId + ", model_number=" + MODEL_NO);
+                Log.e(TAG, "onClick:submit_button userId=" + userId + ", rebate_id=" + rebateId + ", model_number=" + modelNumber);
 
                 // Sends only with a non-empty model number and a picked image. The part name is
                 // fileName + millis + ".jpg", e.g. "photo.jpg" at 1234 gives "photo.jpg1234.jpg".
-                if (MODEL_NO.length() > 0 && selectedBitmap!=null) {
-                    dataparams.put("img_data", new VolleyMultipartRequest.DataPart(fileName + String.valueOf(num) + ".jpg", getFileDataFromDrawable(selectedBitmap), "image/jpg"));
+                if (modelNumber.length() > 0 && selectedBitmap!=null) {
+                    dataparams.put("img_data", new VolleyMultipartRequest.DataPart(fileName + String.valueOf(currentTime) + ".jpg", getFileDataFromDrawable(selectedBitmap), "image/jpg"));
                     new FileUploadTask(HvacRebatesFragment.this.getActivity(), SessionStores.PROGRAMS_DEFAULT.uploadFileData(), mParams, dataparams,getFragmentManager());
 
                 }

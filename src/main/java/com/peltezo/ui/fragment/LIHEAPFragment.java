@@ -64,22 +64,22 @@ public class LIHEAPFragment extends ProgramsFragment implements ProgramsFragment
      * earlier values.
      */
     @Override
-    public void basicDetails(ArrayList<ProgramsDefaultModel> activeList) {
-        Log.e(TAG, "basicDetail: " + activeList.size());
-        String bgImg = activeList.get(0).getBannerBG();
+    public void basicDetails(ArrayList<ProgramsDefaultModel> programsDefault) {
+        Log.e(TAG, "basicDetail: " + programsDefault.size());
+        String bgImg = programsDefault.get(0).getBannerBG();
         String bodyText = null;
-        activeList.get(0).getExternalURL();
-        String disclaimer = activeList.get(0).getDisclaimer();
+        programsDefault.get(0).getExternalURL();
+        String disclaimer = programsDefault.get(0).getDisclaimer();
         if (language.equals("en")) {
-            programTitle = activeList.get(0).getProgramTitle();
-            programExcerpt = activeList.get(0).getExcerpt();
-            bodyText = activeList.get(0).getBodyText();
+            programTitle = programsDefault.get(0).getProgramTitle();
+            programExcerpt = programsDefault.get(0).getExcerpt();
+            bodyText = programsDefault.get(0).getBodyText();
 
 
         } else if (language.equals("spa")) {
-            programTitle = activeList.get(0).getProgramTitle_s();
-            programExcerpt = activeList.get(0).getExcerpt_s();
-            bodyText = activeList.get(0).getBodyText_s();
+            programTitle = programsDefault.get(0).getProgramTitle_s();
+            programExcerpt = programsDefault.get(0).getExcerpt_s();
+            bodyText = programsDefault.get(0).getBodyText_s();
 
         }
         // Only the title view is checked; the excerpt, content and image views are assumed bound
@@ -107,13 +107,13 @@ public class LIHEAPFragment extends ProgramsFragment implements ProgramsFragment
     }
 
     @Override
-    public void liMapDetails(ArrayList<MapModel> model) {
+    public void liMapDetails(ArrayList<MapModel> mapDetails) {
         Log.e(TAG, "Set MapFragment");
         // An empty list leaves the map frame untouched.
-        if (model.size() > 0) {
+        if (mapDetails.size() > 0) {
             MapFragment mapFragment = new MapFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("map_details", model);
+            bundle.putSerializable("map_details", mapDetails);
             bundle.putString("programId", "8");
             bundle.putString("from", "LI_HEAP");
             mapFragment.setArguments(bundle);

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class LightingDiscountsFragment extends ProgramsFragment implements ProgramsFragment.ILightingDiscount {
     private View view;
     private String TAG = getClass().getSimpleName();
-    private WebView body_TextView;
+    private WebView bodyWebView;
     private TextView lightDisDisclaimer_tview;
     private FrameLayout map_frame;
 
@@ -71,22 +71,22 @@ public class LightingDiscountsFragment extends ProgramsFragment implements Progr
      * earlier values.
      */
     @Override
-    public void basicDetails(ArrayList<ProgramsDefaultModel> activeList) {
-        Log.e(TAG, "basicDetail: " + activeList.size());
-        String bgImg = activeList.get(0).getBannerBG();
-        String disclaimer = activeList.get(0).getDisclaimer();
-        activeList.get(0).getExternalURL();
+    public void basicDetails(ArrayList<ProgramsDefaultModel> programsDefault) {
+        Log.e(TAG, "basicDetail: " + programsDefault.size());
+        String bgImg = programsDefault.get(0).getBannerBG();
+        String disclaimer = programsDefault.get(0).getDisclaimer();
+        programsDefault.get(0).getExternalURL();
         String bodyText = null;
         if (language.equals("en")) {
-            programTitle = activeList.get(0).getProgramTitle();
-            programExcerpt = activeList.get(0).getExcerpt();
-            bodyText = activeList.get(0).getBodyText();
+            programTitle = programsDefault.get(0).getProgramTitle();
+            programExcerpt = programsDefault.get(0).getExcerpt();
+            bodyText = programsDefault.get(0).getBodyText();
 
 
         } else if (language.equals("spa")) {
-            programTitle = activeList.get(0).getProgramTitle_s();
-            programExcerpt = activeList.get(0).getExcerpt_s();
-            bodyText = activeList.get(0).getBodyText_s();
+            programTitle = programsDefault.get(0).getProgramTitle_s();
+            programExcerpt = programsDefault.get(0).getExcerpt_s();
+            bodyText = programsDefault.get(0).getBodyText_s();
 
         }
         // Only the title view is checked; the excerpt, body and image views are assumed bound
@@ -96,8 +96,8 @@ public class LightingDiscountsFragment extends ProgramsFragment implements Progr
             pgm_title_tview.setText(programTitle);
             pgm_excerpt_tview.setText(programExcerpt);
             // JavaScript is enabled before loading so scripts in the body HTML run on this load.
-            body_TextView.getSettings().setJavaScriptEnabled(true);
-            body_TextView.loadDataWithBaseURL("", bodyText, "text/html", "UTF-8", "");
+            bodyWebView.getSettings().setJavaScriptEnabled(true);
+            bodyWebView.loadDataWithBaseURL("", bodyText, "text/html", "UTF-8", "");
             // thumbnail(0.5f) shows a half-size image first. ALL caches both the source and the
             // resized image on disk.
             Glide.with(getContext())
@@ -117,14 +117,14 @@ public class LightingDiscountsFragment extends ProgramsFragment implements Progr
     }
 
     @Override
-    public void ldMapDetails(ArrayList<MapModel> model) {
+    public void ldMapDetails(ArrayList<MapModel> mapDetails) {
         Log.e(TAG, "Set MapFragment");
         // An empty list leaves the map frame untouched. The child fragment manager keeps the map
         // inside this fragment's map_frame.
-        if (model.size() > 0) {
+        if (mapDetails.size() > 0) {
             MapFragment mapFragment = new MapFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("map_details", model);
+            bundle.putSerializable("map_details", mapDetails);
             bundle.putString("programId", "2");
             bundle.putString("from", "LIGHTING_DISCOUNT");
             mapFragment.setArguments(bundle);
@@ -148,7 +148,7 @@ public class LightingDiscountsFragment extends ProgramsFragment implements Progr
         // here.
         language = SessionStores.getLanguage(getContext());
         map_frame = (FrameLayout) view.findViewById(R.id.map_frame);
-        body_TextView = (WebView) view.findViewById(R.id.pgm_body_tview);
+        bodyWebView = (WebView) view.findViewById(R.id.pgm_body_tview);
         lightDisDisclaimer_tview = (TextView) view.findViewById(R.id.lightDisDisclaimer_tview);
         // Runs after findViewById, so the disclaimer view already exists when its font is set.
         setFont();
