@@ -416,7 +416,7 @@ public class ArticleViewFragment extends BaseFragment implements IArticleView {
 
         // Replaced before each request, as in getParams.
         SessionStores.ARTICLE_DATA = new ArticleModel();
-        QuizQuestionTask quizQuestionTask = new QuizQuestionTask(getActivity(), SessionStores.ARTICLE_DATA.quizAnswer(), saveAnswerParams, this, getFragmentManager());
+        new QuizQuestionTask(getActivity(), SessionStores.ARTICLE_DATA.quizAnswer(), saveAnswerParams, this, getFragmentManager());
     }
 
     @Override

@@ -523,7 +523,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
         });
 
         // The density bucket is only logged. Buckets not listed fall through with no output.
-        int densityDpi = (int) getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = getResources().getDisplayMetrics().densityDpi;
         switch (densityDpi) {
 
             case DisplayMetrics.DENSITY_MEDIUM:
@@ -582,8 +582,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
      * profile.
      */
     public void dashboardQuestionSection(final ArrayList<DashboardQuestionModel> questionArrayList) {
-        String language = SessionStores.getLanguage(context);
-        initQuestionRecyclerView(questionArrayList, language);
+        initQuestionRecyclerView(questionArrayList, SessionStores.getLanguage(context));
     }
 
 
@@ -850,8 +849,6 @@ public class Dashboard extends BaseFragment implements IDashBoard {
             // the target progress and target text unset.
             if(displayPreference.equalsIgnoreCase("$"))
             {
-
-                String getPriceSpan=("$"+actualPrice+"/"+targetPrice);
 
                 // This gives the target-to-date as a percentage of the full target. For example,
                 // 45 out of 150 gives 30. A target of "0" yields Infinity (or NaN if both are

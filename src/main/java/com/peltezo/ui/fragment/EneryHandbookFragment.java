@@ -161,7 +161,7 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
         Log.e(TAG, "Req Params: appVersion=" + params.get("appVersion"));
         // A fresh model replaces the shared SessionStores instance on every request.
         SessionStores.ENERGY_HANDBOOK = new EnergyHandbookModel();
-        EnergyHandbookTask energyHandbookTask = new EnergyHandbookTask(getActivity(),SessionStores.ENERGY_HANDBOOK.energyHandbook(), params, getActivity().getSupportFragmentManager(), EneryHandbookFragment.this);
+        new EnergyHandbookTask(getActivity(),SessionStores.ENERGY_HANDBOOK.energyHandbook(), params, getActivity().getSupportFragmentManager(), EneryHandbookFragment.this);
     }
     /**
      * The pager is built only when energyHandbookList has items. With an empty list, the whole
@@ -268,9 +268,8 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
         ehb_title_textview = (TextView) rootView.findViewById(R.id.ehb_title_textview);
         ehb_pointsText_textview = (TextView) rootView.findViewById(R.id.ehb_pointsText_textview);
 
-        String imgUrl = Constants.EHB_HOME_BG;
         Glide.with(EneryHandbookFragment.this.getContext())
-                .load(imgUrl)
+                .load(Constants.EHB_HOME_BG)
                 .thumbnail(0.5f)
                 .crossFade()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -322,7 +321,7 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
     public void updateAllData(String response) {
         if (response.length() > 0) {
             energyHandbookResponse = response;
-            Log.e("EneryHandbookFragment", "Response : " + energyHandbookResponse.toString());
+            Log.e("EneryHandbookFragment", "Response : " + energyHandbookResponse);
             try {
                 energyHandbookJSON = new JSONObject(energyHandbookResponse);
                 resultObj = energyHandbookJSON.getJSONObject("result");
@@ -337,9 +336,7 @@ public class EneryHandbookFragment extends BaseFragment implements ViewPager.OnP
                 // The progress list is read from Dashboard's static field, and this section is
                 // skipped while that field is null.
                 if(Dashboard.ehbProgressbarArrayList != null) {
-                    ArrayList<EHBProgressbarModel> ehbProgressbarModelArrayList = Dashboard.ehbProgressbarArrayList;
-
-                    initRecyclerViews(ehbProgressbarModelArrayList, SessionStores.getLanguage(context), imageURL);
+                    initRecyclerViews(Dashboard.ehbProgressbarArrayList, SessionStores.getLanguage(context), imageURL);
                 }
 
 

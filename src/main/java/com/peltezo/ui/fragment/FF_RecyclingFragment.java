@@ -55,7 +55,7 @@ public class FF_RecyclingFragment extends ProgramsFragment implements ProgramsFr
         params.put("token", userToken);
         params.put("appVersion", versionName);
         Log.e(TAG, "ProgramRequest Params: programId=" + pgmId);
-        ProgramTask programTask = new ProgramTask(getActivity(),SessionStores.PROGRAMS_DEFAULT.programData(), params, FF_RecyclingFragment.this,getFragmentManager());
+        new ProgramTask(getActivity(),SessionStores.PROGRAMS_DEFAULT.programData(), params, FF_RecyclingFragment.this,getFragmentManager());
     }
     private void setFont() {
         Utils.setFontTextViewsBold(new TextView[]{pgm_title_tview},getActivity());
@@ -70,9 +70,9 @@ public class FF_RecyclingFragment extends ProgramsFragment implements ProgramsFr
     @Override
     public void basicDetails(ArrayList<ProgramsDefaultModel> programBasicDetailsArrayList) {
         Log.e(TAG,"basicDetail: "+programBasicDetailsArrayList.size());
-        String programBgImage, disclaimerText = null,pgmBody = null;
-        programBgImage = programBasicDetailsArrayList.get(0).getBannerBG();
-        disclaimerText = programBasicDetailsArrayList.get(0).getDisclaimer();
+        String programBgImage = programBasicDetailsArrayList.get(0).getBannerBG();
+        String disclaimerText = programBasicDetailsArrayList.get(0).getDisclaimer();
+        String pgmBody = null;
         externalUrl = programBasicDetailsArrayList.get(0).getExternalURL();
         if(language.equalsIgnoreCase("en")){
             programTitle = programBasicDetailsArrayList.get(0).getProgramTitle();

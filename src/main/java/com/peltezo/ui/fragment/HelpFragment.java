@@ -173,7 +173,7 @@ public class HelpFragment extends BaseFragment {
                 paramsMap.put("message", Message);
                 if (!Subject.equals("")) {
                     if (!Message.equals("")) {
-                        HelpTask presenter = new HelpTask(HelpFragment.this.getActivity(), paramsMap, getFragmentManager());
+                        new HelpTask(HelpFragment.this.getActivity(), paramsMap, getFragmentManager());
                         subjectEditText.setText("");
                         messageEditText.setText("");
                     } else  if(Message.equals("")){
