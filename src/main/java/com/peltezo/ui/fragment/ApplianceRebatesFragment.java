@@ -44,6 +44,7 @@ import com.peltezo.models.ProgramsDefaultModel;
 import com.peltezo.models.StoreModel;
 import com.peltezo.support.MyApplication;
 import com.peltezo.support.VolleyMultipartRequest;
+import com.peltezo.ui.activity.NavigationActivity;
 import com.peltezo.utils.SessionStores;
 import com.peltezo.utils.Utils;
 
@@ -109,7 +110,7 @@ public class ApplianceRebatesFragment extends ProgramsFragment implements Progra
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 97. The user's answer arrives later through the permission
                 // callback, not here.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 97);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, NavigationActivity.READ_EXTERNAL_STORAGE_REQUEST);
                 // requestPermissions returns at once, so this recheck still sees the permission
                 // missing and program data loads in every branch.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)

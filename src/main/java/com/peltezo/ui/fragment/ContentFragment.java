@@ -453,7 +453,7 @@ public class ContentFragment extends BaseFragment implements IContent {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
                     startActivity(viewIntent);
                     // The activity is finished after the store listing is opened.
@@ -499,7 +499,7 @@ public class ContentFragment extends BaseFragment implements IContent {
                 public void onClick(DialogInterface dialog, int which) {
 
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
                     startActivity(viewIntent);
                     getActivity().finish();

@@ -981,7 +981,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
         try {
             // setStatusBarColor exists from API 21. FLAG_TRANSLUCENT_STATUS must be cleared and
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS added, or the colour has no effect.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getActivity().getWindow();
                 // clear FLAG_TRANSLUCENT_STATUS flag:
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
