@@ -135,7 +135,7 @@ public class MapFragment extends Fragment implements IMapListClickListener, Goog
     /**
      * set once a location update has been received
      */
-    private volatile boolean isGoogleMapReady = false;
+    private volatile boolean hasLocationUpdate = false;
 
     Timer timer = new Timer();
 
@@ -298,7 +298,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         }
     }
 
-    private Bitmap createStoreMarker(String markerSelectionMode, String animateAction) {
+    private Bitmap createStoreMarker(String markerLabel, String animateAction) {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The view is never attached to a window. It must be measured and laid out by hand before
@@ -314,8 +314,8 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             profileImage.setImageResource(R.drawable.ic_map_marker);
         }
 
-        if ((!markerSelectionMode.equals("")) & markerSelectionMode != "null") {
-            markerNumber.setText(markerSelectionMode);
+        if ((!markerLabel.equals("")) & markerLabel != "null") {
+            markerNumber.setText(markerLabel);
         } else {
             markerNumber.setVisibility(View.GONE);
         }
@@ -768,7 +768,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     public void onLocationChanged(Location location) {
 
         currentLocation = location;
-        isGoogleMapReady = true;
+        hasLocationUpdate = true;
         showCurrentLocationMarker(currentLocation);
 
 

@@ -193,14 +193,14 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
     }
 
     /**
-     * Shows the success message, and hides the form once msg (the "completed" flag) is "1". The
-     * failure message is only logged.
+     * Shows the success message, and hides the form once completed is "1". The checkbox label is
+     * only logged.
      */
     @Override
-    public void multiFamilyFormSubmitted(String msg, String success_status_msg, String failed_status_msg) {
-        Log.d(TAG, "multiFamilyFormSubmitted: "+msg+" "+success_status_msg+" "+failed_status_msg);
-        bottomBoxTview.setText(success_status_msg);
-        if ("1".equals(msg))
+    public void multiFamilyFormSubmitted(String completed, String message, String checkboxLabel) {
+        Log.d(TAG, "multiFamilyFormSubmitted: "+completed+" "+message+" "+checkboxLabel);
+        bottomBoxTview.setText(message);
+        if ("1".equals(completed))
             submitFormLayout.setVisibility(View.GONE);
     }
 

@@ -165,7 +165,7 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
     /**
      * Here pass title url and data to RecyclerView
      */
-    public void initUpgradeRecyclerView(ArrayList<UserTestimonialModel> mUserTestimonialList, String url) {
+    public void initTestimonialRecyclerView(ArrayList<UserTestimonialModel> mUserTestimonialList, String url) {
         // The second argument is handed to the adapter as its url.
         testimonialAdapter = new TestimonialListAdapter(getContext(), mUserTestimonialList, url);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -383,6 +383,6 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
      */
     @Override
     public void updateTestimonialData(ArrayList<UserTestimonialModel> mUserTestimonialList, String msg) {
-        initUpgradeRecyclerView(mUserTestimonialList, msg);
+        initTestimonialRecyclerView(mUserTestimonialList, msg);
     }
 }

@@ -185,7 +185,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
         String mToken = SessionStores.getUserToken(context);
 
         int yearVal;
-        String monthName;
+        String monthNumber;
 
         // Calendar.add rolls the year over, so moving back one month from January gives December
         // of the previous year. YearVal and monthVal below therefore always name a real month.
@@ -216,18 +216,18 @@ public class MyUsage extends BaseFragment implements IMyUsage {
         Date month = calendar.getTime();
         // "MM" is the zero-padded month number, for example March becomes "03".
         SimpleDateFormat formatter = new SimpleDateFormat("MM");
-        monthName = formatter.format(month);
+        monthNumber = formatter.format(month);
 
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", mUserId);
         params.put("token", mToken);
         params.put("YearVal", String.valueOf(yearVal));
-        params.put("monthVal", monthName);
+        params.put("monthVal", monthNumber);
         params.put("appVersion", Utils.versionName());
         params.put("fill_empty", "0");
 
-        Log.e(TAG, "MyUsage Params YearVal=" + yearVal + ", monthVal=" + monthName);
+        Log.e(TAG, "MyUsage Params YearVal=" + yearVal + ", monthVal=" + monthNumber);
 
         MyUsageTask myUsageTask = new MyUsageTask(getActivity(), this,
                 new ApiCallParams(null, wholeUrl, this.apiFileName),

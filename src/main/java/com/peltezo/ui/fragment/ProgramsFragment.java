@@ -158,7 +158,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     public interface IMultifamily {
         void basicDetails(ArrayList<ProgramsDefaultModel> programsModel);
 
-        void multiFamilyFormSubmitted(String name, String type, String phone);
+        void multiFamilyFormSubmitted(String completed, String message, String checkboxLabel);
     }
 
     //LightingDisc Interface
@@ -188,7 +188,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
 
         void redBannerMessage(String successMessage, String errorMessage);
 
-        void uploadFilePopup(String yesNo, String edit, String remove, String instruction1, String instruction2);
+        void uploadFilePopup(String rebateId, String title, String excerpt, String body, String imageUrl);
     }
 
     //HVAC Rebate intr
@@ -199,7 +199,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
 
         void redBannerMessage(String successMessage, String errorMessage);
 
-        void uploadFilePopup(String yesNo, String edit, String remove, String instruction, String uploadDati, String freeFile);
+        void uploadFilePopup(String rebateId, String title, String excerpt, String body, String imageUrl, String url);
     }
 
     //Recycling intr
@@ -719,17 +719,17 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void basicDetail(ArrayList<ProgramsDefaultModel> basicModel, String format) {
+    public void basicDetail(ArrayList<ProgramsDefaultModel> basicModel, String programId) {
 
         // basicModel must be non-null, since its size is logged before routing.
         Log.e(TAG, "basicDetail: "+basicModel.size());
-        Log.e(TAG, "programID: "+format );
+        Log.e(TAG, "programID: "+programId );
 
-        // The format string carries the program id (1 to 9, the same numbering as childPosition
+        // The programId string carries the program id (1 to 9, the same numbering as childPosition
         // and onMenuClick). A non-numeric value throws NumberFormatException. Zero or a negative
         // value does nothing and shows no alert. An unknown positive id shows the alert.
-        if (Integer.parseInt(format) > 0) {
-            switch (Integer.parseInt(format)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 1:
                     ((IMultifamily) this).basicDetails(basicModel);
                     break;
@@ -767,11 +767,11 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void mapDetails(ArrayList<MapModel> mapDetails, String format) {
+    public void mapDetails(ArrayList<MapModel> mapDetails, String programId) {
 
         // Only programs 2, 4 and 8 take map data. Any other positive id shows the alert.
-        if (Integer.parseInt(format) > 0) {
-            switch (Integer.parseInt(format)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 2:
                     ((ILightingDiscount) this).ldMapDetails(mapDetails);
                     break;
@@ -791,19 +791,19 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void uploadFile(String yes, String no, String edit, String remove, String instruction1, String instruction2, String eg) {
+    public void uploadFile(String rebateId, String title, String excerpt, String body, String imageUrl, String programId, String url) {
 
-        Log.e(TAG, "uploadFile:title " + no + " excerpt: " + edit);
-        // The last instruction argument is parsed as the program id and is not forwarded.
-        // Appliance rebates (5) get five strings. HVAC (6) also gets the trailing example string
+        Log.e(TAG, "uploadFile:title " + title + " excerpt: " + excerpt);
+        // The programId argument is parsed as the program id and is not forwarded.
+        // Appliance rebates (5) get five strings. HVAC (6) also gets the trailing url string
         // as its sixth argument.
-        if (Integer.parseInt(instruction2) > 0) {
-            switch (Integer.parseInt(instruction2)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 5:
-                    ((IAppliacnceRebates) this).uploadFilePopup(yes, no, edit, remove, instruction1);
+                    ((IAppliacnceRebates) this).uploadFilePopup(rebateId, title, excerpt, body, imageUrl);
                     break;
                 case 6:
-                    ((IHvacRebates) this).uploadFilePopup(yes, no, edit, remove, instruction1, eg);
+                    ((IHvacRebates) this).uploadFilePopup(rebateId, title, excerpt, body, imageUrl, url);
                     break;
                 default: {
                     Utils.showAlert(getActivity(), "Something went Wrong!");
@@ -815,26 +815,26 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void redBannerMessage(String yes, String no) {
+    public void redBannerMessage(String message, String programId) {
 
-        Log.e(TAG, "redBanner:message " + yes + " programID: " + no);
+        Log.e(TAG, "redBanner:message " + message + " programID: " + programId);
 
         // The second argument is both the program id used for routing and the errorMessage passed
         // on, so the receiver gets the id text in that slot. Only ids 5, 6, 7 and 9 are routed
         // here. Other positive ids show the alert, and zero or below is ignored.
-        if (Integer.parseInt(no) > 0) {
-            switch (Integer.parseInt(no)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 5:
-                    ((IAppliacnceRebates) this).redBannerMessage(yes, no);
+                    ((IAppliacnceRebates) this).redBannerMessage(message, programId);
                     break;
                 case 6:
-                    ((IHvacRebates) this).redBannerMessage(yes, no);
+                    ((IHvacRebates) this).redBannerMessage(message, programId);
                     break;
                 case 7:
-                    ((IRecycling) this).redBannerMessage(yes, no);
+                    ((IRecycling) this).redBannerMessage(message, programId);
                     break;
                 case 9:
-                    ((IWeatherizationRebates) this).redBannerMessage(yes, no);
+                    ((IWeatherizationRebates) this).redBannerMessage(message, programId);
                     break;
                 default: {
                     Utils.showAlert(getActivity(), "Something went Wrong!");
@@ -846,10 +846,10 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void multiFamilyForm(String yes, String no, String eg) {
-        // Forwards the name, type and phone strings in the same order.
-        Log.d(TAG, "multiFamilyForm: " + eg);
-        ((IMultifamily) this).multiFamilyFormSubmitted(yes, no, eg);
+    public void multiFamilyForm(String completed, String message, String checkboxLabel) {
+        // Forwards the completed flag, message and checkbox label in the same order.
+        Log.d(TAG, "multiFamilyForm: " + checkboxLabel);
+        ((IMultifamily) this).multiFamilyFormSubmitted(completed, message, checkboxLabel);
     }
 
     @Override

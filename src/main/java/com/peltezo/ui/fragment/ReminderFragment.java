@@ -332,12 +332,12 @@ public class ReminderFragment extends Fragment implements IReminder {
 
         // AlertDialog.getButton returns buttons only once the dialog is shown, so styling follows
         // the first show().
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setBackgroundColor(Color.TRANSPARENT);
-        pbutton.setBackgroundColor(Color.TRANSPARENT);
-        nbutton.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
-        pbutton.setTextColor(getContext().getResources().getColor(R.color.gray));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positiveButton.setBackgroundColor(Color.TRANSPARENT);
+        negativeButton.setBackgroundColor(Color.TRANSPARENT);
+        positiveButton.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
+        negativeButton.setTextColor(getContext().getResources().getColor(R.color.gray));
         alertDialog.show();
 
     }

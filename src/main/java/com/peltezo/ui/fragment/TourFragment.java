@@ -67,18 +67,18 @@ public class TourFragment extends Fragment implements ITourListener {
 
     // Mask to change the opacity of the overlay color
     private void getMaskArray() {
-        ArrayList<Float> maskHashMap;
+        ArrayList<Float> maskValues;
         if (SessionStores.getMaskArray(context) != null) {
             try {
-                maskHashMap = SessionStores.getMaskArray(context);
+                maskValues = SessionStores.getMaskArray(context);
 
                 // Assigned before the indexes are read, so mask can hold fewer than four entries
                 // even when hexColorAlpha ends up null. The overlay code reads mask[3] only when
                 // hexColorAlpha is set, and that is set only after mask[0] to mask[3] were all
                 // read, so that read is always in range.
-                mask = new Float[maskHashMap.size()];
-                for (int i = 0; i < maskHashMap.size(); i++) {
-                    mask[i] = maskHashMap.get(i);
+                mask = new Float[maskValues.size()];
+                for (int i = 0; i < maskValues.size(); i++) {
+                    mask[i] = maskValues.get(i);
                 }
                 // Converting float RGB to int RGB
                 int red = Math.round(mask[0]);
@@ -156,12 +156,12 @@ public class TourFragment extends Fragment implements ITourListener {
                     if (SessionStores.getTourHashMap(context) != null) {
                         // The map is keyed by the page number as a string. A list must exist for
                         // that key, since the loop below iterates it without a null check.
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("1");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("1");
 
                         // Each entry overwrites the same views, so with several entries the last
                         // one's text and images win. An empty list leaves the layout's default
                         // text.
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title.setText(Html.fromHtml((tourModel.getTitle())));
                             content.setText(Html.fromHtml(tourModel.getBody()));
@@ -212,9 +212,9 @@ public class TourFragment extends Fragment implements ITourListener {
                     Utils.setFontTextViews(new TextView[]{content21, nextButton2, content22}, context);
 
                     if (SessionStores.getTourHashMap(context) != null) {
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("2");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("2");
 
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title2.setText(Html.fromHtml((tourModel.getTitle())));
                             content21.setText(Html.fromHtml(tourModel.getBody()));
@@ -252,9 +252,9 @@ public class TourFragment extends Fragment implements ITourListener {
                     Utils.setFontTextViewBold(title3, context);
                     Utils.setFontTextViews(new TextView[]{content3, nextButton3, content32}, context);
                     if (SessionStores.getTourHashMap(context) != null) {
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("3");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("3");
 
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title3.setText(Html.fromHtml((tourModel.getTitle())));
                             content3.setText(Html.fromHtml(tourModel.getBody()));
@@ -293,9 +293,9 @@ public class TourFragment extends Fragment implements ITourListener {
                     Utils.setFontTextViewBold(title4, context);
                     Utils.setFontTextViews(new TextView[]{content41, nextButton4, content42}, context);
                     if (SessionStores.getTourHashMap(context) != null) {
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("4");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("4");
 
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title4.setText(Html.fromHtml((tourModel.getTitle())));
                             content41.setText(Html.fromHtml(tourModel.getBody()));
@@ -340,9 +340,9 @@ public class TourFragment extends Fragment implements ITourListener {
                         colorOverlay5.setAlpha(mask[3]);
                     }
                     if (SessionStores.getTourHashMap(context) != null) {
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("5");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("5");
 
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title5.setText(Html.fromHtml((tourModel.getTitle())));
                             content51.setText(Html.fromHtml(tourModel.getBody()));
@@ -387,9 +387,9 @@ public class TourFragment extends Fragment implements ITourListener {
                     }
 
                     if (SessionStores.getTourHashMap(context) != null) {
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("6");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("6");
 
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title6.setText(Html.fromHtml((tourModel.getTitle())));
                             content61.setText(Html.fromHtml(tourModel.getBody()));
@@ -448,9 +448,9 @@ public class TourFragment extends Fragment implements ITourListener {
 
 
                     if (SessionStores.getTourHashMap(context) != null) {
-                        ArrayList<TourModel> tourHashMap = SessionStores.getTourHashMap(context).get("7");
+                        ArrayList<TourModel> tourModels = SessionStores.getTourHashMap(context).get("7");
 
-                        for (TourModel tourModel : tourHashMap) {
+                        for (TourModel tourModel : tourModels) {
 
                             title7.setText(Html.fromHtml((tourModel.getTitle())));
                             content7.setText(Html.fromHtml(tourModel.getBody()));

@@ -157,15 +157,15 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
     /**
      * Method for upgrade RecyclerView
      *
-     * @param upgradeModel
+     * @param upgrades
      * @param iUpgrade
      */
-    public void initUpgradeRecyclerView(ArrayList<UpgradeModel> upgradeModel, IUpgrade iUpgrade,
-                                        String Preference, String language) {
+    public void initUpgradeRecyclerView(ArrayList<UpgradeModel> upgrades, IUpgrade iUpgrade,
+                                        String displayPreference, String language) {
 
         // Each call creates a new adapter and layout manager, so the previous adapter is replaced
         // rather than updated.
-        mUpgradeAdapter = new UpgradeAdapter(getActivity(), upgradeModel, iUpgrade, Preference, getFragmentManager(),
+        mUpgradeAdapter = new UpgradeAdapter(getActivity(), upgrades, iUpgrade, displayPreference, getFragmentManager(),
                 language);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -228,11 +228,11 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
     }
 
     @Override
-    public void updateAllData(String result) {
+    public void updateAllData(String responseText) {
 
         // A reply that comes after the screen was left has no activity to show it in.
         if (getActivity() == null) return;
-        Log.e(TAG, "IquestionResponse : " + result);
+        Log.e(TAG, "IquestionResponse : " + responseText);
         String category_title = null;
         String backgroundImage = null;
         language = SessionStores.getLanguage(context);
@@ -242,7 +242,7 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
             // Each getJSONObject/getString below throws on a missing key. The catch only logs, so
             // fields assigned before the failing key keep their new values and all later UI
             // updates are skipped.
-            response = new JSONObject(result);
+            response = new JSONObject(responseText);
             this.result = response.getJSONObject("result");
             JSONObject userProfile = this.result.getJSONObject("UserProfile");
             JSONObject category_details = this.result.getJSONObject("category_details");
@@ -253,10 +253,10 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
             disclaimer = (this.result.getString("disclaimer"));
 
             JSONObject info = handbook_upgrades.getJSONObject("info");
-            JSONObject currentLevel = info.getJSONObject("Level");
+            JSONObject levelJson = info.getJSONObject("Level");
             displayPref = (userProfile.getString("display_preference"));
             String level = (info.getString("current_level"));
-            String level_image = currentLevel.getString("img");
+            String level_image = levelJson.getString("img");
             Log.e(TAG, "Level Details : " + level + " : " + imageURL + level_image);
 
             Log.e("categoryDetails", "categoryDetails : " + category_details);

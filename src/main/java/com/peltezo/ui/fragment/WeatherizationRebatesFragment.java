@@ -161,13 +161,13 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
     }
 
     @Override
-    public void redBannerMessage(final String message, final String external_url) {
+    public void redBannerMessage(final String message, final String programId) {
 
         bottom_box_tview.setText(message);
         pgm_bottom_rlayout.setBackground(getResources().getDrawable(R.drawable.programs_bottombg_border));
-        // The click uses two URLs: the external_url argument is saved as the visit parameter,
-        // while navigation goes to the externalURL field set by basicDetails. Analytics are sent
-        // only when that field is non-empty.
+        // The programId argument is saved as the visit parameter, while navigation goes to the
+        // externalURL field set by basicDetails. Analytics are sent only when that field is
+        // non-empty.
         pgms_bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
                                 getContext().getString(R.string.google_analytics_redbanner_message_click_event), SessionStores.getUserName(getContext()));
                     }
                 }
-                Utils.saveProgramVisitParams(getContext(), external_url);
+                Utils.saveProgramVisitParams(getContext(), programId);
                 Utils.goToUrl(getActivity(), externalURL);
             }
         });
