@@ -436,12 +436,12 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             // The zoom to level 13 and the ripple happen only on the first fix this fragment
             // draws. Later fixes only move the marker.
             if (!firstTimeZoom) {
-                CameraPosition INIT =
+                CameraPosition initialPosition =
                         new CameraPosition.Builder()
                                 .target(new LatLng(currentLatLng.latitude, currentLatLng.longitude))
                                 .zoom(13)
                                 .build();
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(INIT));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(initialPosition));
                 rippleEffectMarker(currentLocationMarker, currentLatLng);
                     firstTimeZoom = true;
 
@@ -481,9 +481,9 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
-            public void onAnimationUpdate(ValueAnimator arg0) {
-                float fraction = arg0.getAnimatedFraction();
-                int animated = (Integer) arg0.getAnimatedValue();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float fraction = animation.getAnimatedFraction();
+                int animated = (Integer) animation.getAnimatedValue();
 
                 circle.setDimensions(animated);
                 circle.setTransparency(fraction);
@@ -521,9 +521,9 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
                 })
                         .addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void onFailure(@NonNull Exception tot) {
+                            public void onFailure(@NonNull Exception e) {
                                 Log.d(TAG, "Error trying to get last GPS location");
-                                tot.printStackTrace();
+                                e.printStackTrace();
                             }
                         });
             }
@@ -577,7 +577,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         centerLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         // The distance is the key, so two places at exactly the same distance keep only the later
         // id. Only one of them is then listed and marked.
-        HashMap<Double, String> hashMap = new HashMap<Double, String>();
+        HashMap<Double, String> idByDistance = new HashMap<Double, String>();
         if (mapModels != null) {
             for (int i = 0; i < mapModels.size(); i++) {
                 Location locationB = new Location("LocationB");
@@ -587,58 +587,58 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
                 // The distance is in meters along the sphere, from the user's location to the
                 // place.
                 Double distance = SphericalUtil.computeDistanceBetween(centerLatLng, latLngB);
-                hashMap.put(distance, mapModels.get(i).getId());
+                idByDistance.put(distance, mapModels.get(i).getId());
             }
 
         }
         // sorted by distance from the center
-        Map<Double, String> map = new TreeMap<Double, String>(hashMap);
+        Map<Double, String> sortedIdByDistance = new TreeMap<Double, String>(idByDistance);
         // TreeMap keys iterate in ascending order, so ids come out nearest first. For distances
         // 850 and 320, the place at 320 is first.
-        ArrayList<String> list = new ArrayList<>();
-        for (Double key : map.keySet()) {
-            list.add(hashMap.get(key));
+        ArrayList<String> sortedIds = new ArrayList<>();
+        for (Double key : sortedIdByDistance.keySet()) {
+            sortedIds.add(idByDistance.get(key));
         }
-        ArrayList<MapModel> mapModel = new ArrayList<MapModel>();
+        ArrayList<MapModel> sortedMapModels = new ArrayList<MapModel>();
 
         // Builds copies in distance order. mapModels itself keeps its original order.
-        for (int j = 0; j < list.size(); j++) {
+        for (int j = 0; j < sortedIds.size(); j++) {
             for (int k = 0; k < mapModels.size(); k++) {
-                if ((list.get(j).equalsIgnoreCase(mapModels.get(k).getId()))) {
-                    MapModel mapModelL = new MapModel();
-                    mapModelL.setLat(mapModels.get(k).getLat());
-                    mapModelL.setLang(mapModels.get(k).getLang());
-                    mapModelL.setAddress(mapModels.get(k).getAddress());
-                    mapModelL.setState(mapModels.get(k).getState());
-                    mapModelL.setCity(mapModels.get(k).getCity());
-                    mapModelL.setZipcode(mapModels.get(k).getZipcode());
-                    mapModelL.setMarkerTitle(mapModels.get(k).getMarkerTitle());
-                    mapModelL.setDiscount(mapModels.get(k).getDiscount());
-                    mapModelL.setId(mapModels.get(k).getId());
+                if ((sortedIds.get(j).equalsIgnoreCase(mapModels.get(k).getId()))) {
+                    MapModel mapModelCopy = new MapModel();
+                    mapModelCopy.setLat(mapModels.get(k).getLat());
+                    mapModelCopy.setLang(mapModels.get(k).getLang());
+                    mapModelCopy.setAddress(mapModels.get(k).getAddress());
+                    mapModelCopy.setState(mapModels.get(k).getState());
+                    mapModelCopy.setCity(mapModels.get(k).getCity());
+                    mapModelCopy.setZipcode(mapModels.get(k).getZipcode());
+                    mapModelCopy.setMarkerTitle(mapModels.get(k).getMarkerTitle());
+                    mapModelCopy.setDiscount(mapModels.get(k).getDiscount());
+                    mapModelCopy.setId(mapModels.get(k).getId());
                     // Finds the distance recorded for this id; it is stored with the model and
                     // passed to the list adapter.
-                    for (Map.Entry<Double, String> mapEntry : map.entrySet()) {
+                    for (Map.Entry<Double, String> mapEntry : sortedIdByDistance.entrySet()) {
                         if ((mapEntry.getValue().equalsIgnoreCase(mapModels.get(k).getId()))) {
 
-                            mapModelL.setMeter(mapEntry.getKey());
+                            mapModelCopy.setMeter(mapEntry.getKey());
                         }
                     }
-                    mapModel.add(mapModelL);
+                    sortedMapModels.add(mapModelCopy);
                 }
             }
 
         }
 
         // Labels are 1-based in distance order, so the nearest place shows "1".
-        for (int markerIndex = 0; markerIndex <mapModel.size(); markerIndex++) {
-            final LatLng latLng = new LatLng(Double.parseDouble(mapModel.get(markerIndex).getLat()), Double.parseDouble(mapModel.get(markerIndex).getLang()));
+        for (int markerIndex = 0; markerIndex <sortedMapModels.size(); markerIndex++) {
+            final LatLng latLng = new LatLng(Double.parseDouble(sortedMapModels.get(markerIndex).getLat()), Double.parseDouble(sortedMapModels.get(markerIndex).getLang()));
              googleMap.addMarker(new MarkerOptions().position(latLng)
                                 .icon(BitmapDescriptorFactory.fromBitmap(createStoreMarker(String.valueOf(markerIndex+1), "toLatLong")))
-                                .title(mapModel.get(markerIndex).getMarkerTitle()));
+                                .title(sortedMapModels.get(markerIndex).getMarkerTitle()));
 
                     }
-        if (mapModel != null) {
-                initRecyclerView(mapModel, centerLatLng);
+        if (sortedMapModels != null) {
+                initRecyclerView(sortedMapModels, centerLatLng);
             }
 
             // Hidden only after markers are drawn. If no location ever arrives, the progress bar

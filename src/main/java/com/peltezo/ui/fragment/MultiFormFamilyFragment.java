@@ -50,25 +50,25 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
      * Hides the parent's FAB while the soft keyboard is open and shows it again when the keyboard
      * closes. The parent must be a ProgramsFragment or the cast throws.
      */
-    private void fabAction(final View viewX) {
-        final ProgramsFragment pbj = (ProgramsFragment) getParentFragment();
-        viewX.setOnTouchListener(new View.OnTouchListener() {
+    private void fabAction(final View touchView) {
+        final ProgramsFragment programsFragment = (ProgramsFragment) getParentFragment();
+        touchView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 // Returning false leaves the touch unconsumed, so the view still handles it
                 // normally.
-                pbj.fabArcLayout.setVisibility(View.INVISIBLE);
+                programsFragment.fabArcLayout.setVisibility(View.INVISIBLE);
                 return false;
             }
         });
-        viewX.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        touchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                viewX.getWindowVisibleDisplayFrame(r);
-                int screenHeight = viewX.getRootView().getHeight();
+                touchView.getWindowVisibleDisplayFrame(r);
+                int screenHeight = touchView.getRootView().getHeight();
                 // The keyboard height is the part of the root view below the visible frame. For
                 // example, 1920 - 1100 = 820, which exceeds 0.15 * 1920 = 288, so the keyboard
                 // counts as open.
@@ -77,11 +77,11 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
                     // perhaps enough
                     // to determine
                     Log.e(TAG, "Keyboard Open***************");
-                    pbj.fabLayout.setVisibility(View.INVISIBLE);
-                    pbj.fabArcLayout.setVisibility(View.GONE);
+                    programsFragment.fabLayout.setVisibility(View.INVISIBLE);
+                    programsFragment.fabArcLayout.setVisibility(View.GONE);
                 } else {
                     Log.e(TAG, "Keyboard Closed ***************");
-                    pbj.fabLayout.setVisibility(View.VISIBLE);
+                    programsFragment.fabLayout.setVisibility(View.VISIBLE);
                 }
             }
         });

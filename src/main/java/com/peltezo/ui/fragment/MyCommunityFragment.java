@@ -74,8 +74,8 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
      * Hides the activity's FAB and its arc while the soft keyboard is open and restores the FAB
      * when the keyboard closes. Any touch on the page also closes the arc and the keyboard.
      */
-    private void fabAction(final View viewX) {
-        viewX.setOnTouchListener(new View.OnTouchListener() {
+    private void fabAction(final View touchView) {
+        touchView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -87,12 +87,12 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
             }
         });
         // Removed in onDestroyView, so a left page's view stops moving the activity's FAB.
-        viewX.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        touchView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                viewX.getWindowVisibleDisplayFrame(r);
-                int screenHeight = viewX.getRootView().getHeight();
+                touchView.getWindowVisibleDisplayFrame(r);
+                int screenHeight = touchView.getRootView().getHeight();
                 // The keyboard height is the part of the root view below the visible frame. For
                 // example, 1920 - 1100 = 820, which is above 0.15 * 1920 = 288, so the keyboard
                 // counts as open.
@@ -313,19 +313,19 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 // getButton only returns the buttons once the dialog has been shown, which is why
                 // the styling comes after show().
-                Button btnPositive = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 btnPositive.setBackgroundColor(Color.TRANSPARENT);
                 btnPositive.setAllCaps(false);
                 btnPositive.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-                Button btnNegative = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button btnNegative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 btnNegative.setBackgroundColor(Color.TRANSPARENT);
                 btnNegative.setTextColor(context.getResources().getColor(R.color.gray));
                 btnNegative.setAllCaps(false);
-                alert11.show();
+                alertDialog.show();
             } else {
                 Utils.showAlert(getContext(), "Please check your internet connection");
             }
@@ -364,12 +364,12 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
         if (models != null && models.getTotalDonatedCashback().length() > 0) {
             // The amount is wrapped in a font tag so that Html.fromHtml draws it in that color
             // after the donation text.
-            String val = "<font color=\"#09DD89\">" + models.getTotalDonatedCashback() + "</font>";
+            String amountHtml = "<font color=\"#09DD89\">" + models.getTotalDonatedCashback() + "</font>";
             Log.e(TAG, "updateData:getDonationText " + models.getDonationText());
 
             // The donation text is joined as raw text before the amount, so any markup in it is
             // rendered as HTML too.
-            comm_org_name_tView.setText(Html.fromHtml(models.getDonationText() + val));
+            comm_org_name_tView.setText(Html.fromHtml(models.getDonationText() + amountHtml));
             testi_lable_tview.setText(getResources().getString(R.string.provide_testimonial));
             community_title.setText(models.getTitle());
             testimonialEdit.setHint(getResources().getString(R.string.write));

@@ -153,9 +153,9 @@ public class MyUsage extends BaseFragment implements IMyUsage {
     }
 
     /*...Hide fab Button arc on any click event.....*/
-    private void fabAction(View fabmyLayout) {
+    private void fabAction(View touchView) {
         /*Click on any part of fragment*/
-        fabmyLayout.setOnTouchListener(new View.OnTouchListener() {
+        touchView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -168,7 +168,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
         });
 
         /*Hide again on every layout pass*/
-        fabmyLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+        touchView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -179,7 +179,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
                 });
     }
 
-    private void getApiData(int i) {
+    private void getApiData(int monthAction) {
         String wholeUrl = ApiUrlGenerator.getApiUrl(this.apiFileName);
         String mUserId = SessionStores.getUserId(context);
         String mToken = SessionStores.getUserToken(context);
@@ -189,13 +189,13 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
         // Calendar.add rolls the year over, so moving back one month from January gives December
         // of the previous year. YearVal and monthVal below therefore always name a real month.
-        if (i == 0) {
+        if (monthAction == 0) {
             calendar.add(Calendar.MONTH, 1);
             monthOffset+=1;
-        } else if (i == 1) {
+        } else if (monthAction == 1) {
             calendar.add(Calendar.MONTH, -1);
             monthOffset-=1;
-        } else if (i == 2){
+        } else if (monthAction == 2){
             // A positive offset means the user has moved forward from the starting month, so that
             // many months are subtracted.
             if (monthOffset>0){
@@ -239,12 +239,12 @@ public class MyUsage extends BaseFragment implements IMyUsage {
      * Four fixed months, each holding two values.
      */
     private ArrayList<BarChartModel> getBarChartTestData() {
-        ArrayList<BarChartModel> bcm = new ArrayList<BarChartModel>();
-        bcm.add(0, new BarChartModel("Jun", 340f, 170f));
-        bcm.add(1, new BarChartModel("Jul", 160f, 110f));
-        bcm.add(2, new BarChartModel("Aug", 340f, 170f));
-        bcm.add(3, new BarChartModel("Sep", 220f, 100f));
-        return bcm;
+        ArrayList<BarChartModel> barChartData = new ArrayList<BarChartModel>();
+        barChartData.add(0, new BarChartModel("Jun", 340f, 170f));
+        barChartData.add(1, new BarChartModel("Jul", 160f, 110f));
+        barChartData.add(2, new BarChartModel("Aug", 340f, 170f));
+        barChartData.add(3, new BarChartModel("Sep", 220f, 100f));
+        return barChartData;
     }
 
 
@@ -261,7 +261,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
      * Returns 31 day entries with indexes 0 to 30. Even indexes hold 130 and odd ones hold 300.
      */
     private ArrayList<LinearChartDataModel> getData() {
-        ArrayList<LinearChartDataModel> linearChartModelArrayList = new ArrayList<>();
+        ArrayList<LinearChartDataModel> dayEntries = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
             LinearChartDataModel linearChartDataModel = new LinearChartDataModel();
             linearChartDataModel.setDayIndex(i);
@@ -269,9 +269,9 @@ public class MyUsage extends BaseFragment implements IMyUsage {
                 linearChartDataModel.setExpence(130f);
             else
                 linearChartDataModel.setExpence(300f);
-            linearChartModelArrayList.add(linearChartDataModel);
+            dayEntries.add(linearChartDataModel);
         }
-        return linearChartModelArrayList;
+        return dayEntries;
     }
 
     private void initUi(View rootView) {
@@ -384,10 +384,10 @@ public class MyUsage extends BaseFragment implements IMyUsage {
     }
 
     @Override
-    public void updateAllData(String string) {
+    public void updateAllData(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
 
             // Responses whose responseKey is not 1 are ignored, so every field keeps its earlier
             // value.

@@ -149,9 +149,9 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
             organizationInfoTextView.setText("About the " + organizationsModel.getTitle());
             // The body is HTML. Converting it to plain text drops the markup, so only the text
             // appears in the view.
-            String stringValue = Html.fromHtml(organizationsModel.getBody()).toString();
+            String bodyText = Html.fromHtml(organizationsModel.getBody()).toString();
             // Strip trailing whitespace left over from the HTML body
-            String newLineString = stringValue.replaceAll("\\s+$", "");
+            String newLineString = bodyText.replaceAll("\\s+$", "");
             organizationContentTextView.setText(newLineString);
             donateButton.setText(donate);
         }

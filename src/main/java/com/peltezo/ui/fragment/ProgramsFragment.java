@@ -853,16 +853,16 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void applianceRebatesDetails(ArrayList<ProgramRebatesModel> arrayList, String listAs, String programID) {
+    public void applianceRebatesDetails(ArrayList<ProgramRebatesModel> rebates, String listAs, String programID) {
 
         // Appliance (5) also receives the listAs format string. HVAC (6) receives only the list.
         if (Integer.parseInt(programID) > 0) {
             switch (Integer.parseInt(programID)) {
                 case 5:
-                    ((IAppliacnceRebates) this).viewpagerData(arrayList, listAs);
+                    ((IAppliacnceRebates) this).viewpagerData(rebates, listAs);
                     break;
                 case 6:
-                    ((IHvacRebates) this).viewpagerData(arrayList);
+                    ((IHvacRebates) this).viewpagerData(rebates);
                     break;
                 default: {
                     Utils.showAlert(getActivity(), "Something went Wrong!");

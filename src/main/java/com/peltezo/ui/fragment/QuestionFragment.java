@@ -116,15 +116,15 @@ public class QuestionFragment extends Fragment implements IQuestion{
 
             // Each request replaces the shared SessionStores.QUSTION_DATA with a fresh model.
             SessionStores.QUSTION_DATA = new QuestionModelRe();
-            HashMap<String,String> UserData = new HashMap<String,String>();
-            UserData.put("userId",userId);
-            UserData.put("token",userToken);
-            UserData.put("category",NavigationActivity.categoryName);
-            UserData.put("appVersion",Utils.versionName());
+            HashMap<String,String> params = new HashMap<String,String>();
+            params.put("userId",userId);
+            params.put("token",userToken);
+            params.put("category",NavigationActivity.categoryName);
+            params.put("appVersion",Utils.versionName());
             // Only the parameter names are logged, so the session token stays out of the log
-            Log.e(TAG,"Params : "+UserData.keySet());
+            Log.e(TAG,"Params : "+params.keySet());
             // This fragment is passed in as the IQuestion target of the request.
-            new QuestionTask(getActivity(),mRecyclerView,SessionStores.QUSTION_DATA.questionData(),UserData,this,getFragmentManager());
+            new QuestionTask(getActivity(),mRecyclerView,SessionStores.QUSTION_DATA.questionData(),params,this,getFragmentManager());
         }
     }
 
@@ -230,7 +230,7 @@ public class QuestionFragment extends Fragment implements IQuestion{
      */
     @Override
     public void updateAllData(String response){
-        String getCategoryTitle = null;
+        String categoryTitle = null;
         Log.e(TAG, "IquestionResponse : "+response);
         language = SessionStores.getLanguage(context);
         try{
@@ -238,43 +238,43 @@ public class QuestionFragment extends Fragment implements IQuestion{
 
             responseJson = new JSONObject(response);
             resultJson = responseJson.getJSONObject("result");
-            JSONObject jsonObjects = resultJson.getJSONObject("category_details");
+            JSONObject categoryDetails = resultJson.getJSONObject("category_details");
 
-            JSONObject jsonObject = resultJson.getJSONObject("handbook_questions");
+            JSONObject handbookQuestions = resultJson.getJSONObject("handbook_questions");
             // This is used as a bare prefix: relative image paths are appended with no separator
             // added.
             imageURL = resultJson.getString("IMG_URL");
             croogoURL = resultJson.getString("CROOGO_DIR");
-            JSONObject level = jsonObject.getJSONObject("info");
-            JSONObject myLevel = level.getJSONObject("Level");
-            String levelDescription = level.getString("current_level");
-            String img = myLevel.getString("img");
+            JSONObject info = handbookQuestions.getJSONObject("info");
+            JSONObject levelJson = info.getJSONObject("Level");
+            String levelDescription = info.getString("current_level");
+            String img = levelJson.getString("img");
             Log.e(TAG,"Level Details : "+levelDescription+" : "+imageURL+img);
-            Log.e("categoryDetails", "categoryDetails : "+jsonObjects);
+            Log.e("categoryDetails", "categoryDetails : "+categoryDetails);
 
 
             // Keys are matched ignoring case, and if several match, the last one iterated wins. If
             // none match, the title stays null and the image path becomes imageURL followed by the
             // text "null".
-            Iterator iterator = jsonObjects.keys();
+            Iterator iterator = categoryDetails.keys();
             Log.e("Iterator key", "Values "+ iterator.toString());
-            String getCategoryDetails = null;
+            String backgroundImage = null;
             // Last key that matched the selected category
             String matchedCategory = null;
 
             while (iterator.hasNext()) {
-                String myKey = (String) iterator.next();
+                String key = (String) iterator.next();
                 // A null categoryName throws NullPointerException here, and the JSONException
                 // handler below does not catch it.
-                if (NavigationActivity.categoryName.equalsIgnoreCase(myKey)) {
+                if (NavigationActivity.categoryName.equalsIgnoreCase(key)) {
                     Log.e("**********","**********");
-                    Log.e("category key", "Matched : " + myKey+" : " +NavigationActivity.categoryName);
-                    JSONObject innerJObject = jsonObjects.getJSONObject(myKey);
-                    Log.e("category key", "innerJObject : " + innerJObject.toString());
-                    getCategoryTitle = innerJObject.getString("category_s");
-                    getCategoryDetails = innerJObject.getString("background_img");
-                    Log.e(TAG,"category Details : "+myKey+" : "+imageURL+getCategoryDetails);
-                    matchedCategory = myKey;
+                    Log.e("category key", "Matched : " + key+" : " +NavigationActivity.categoryName);
+                    JSONObject categoryJson = categoryDetails.getJSONObject(key);
+                    Log.e("category key", "innerJObject : " + categoryJson.toString());
+                    categoryTitle = categoryJson.getString("category_s");
+                    backgroundImage = categoryJson.getString("background_img");
+                    Log.e(TAG,"category Details : "+key+" : "+imageURL+backgroundImage);
+                    matchedCategory = key;
                 }
             }
 
@@ -291,16 +291,16 @@ public class QuestionFragment extends Fragment implements IQuestion{
 
                 }else if (language.equalsIgnoreCase("spa")){
 
-                    EHBCategoryFragment.categoryTitleTextView.setText(getCategoryTitle);
+                    EHBCategoryFragment.categoryTitleTextView.setText(categoryTitle);
                     EHBCategoryFragment.levelTextView.setText(getString(R.string.level)+" "+levelDescription);
-                    Log.e(TAG,"Ques*********************** Details : "+getCategoryTitle+" : "+getString(R.string.level));
+                    Log.e(TAG,"Ques*********************** Details : "+categoryTitle+" : "+getString(R.string.level));
                 }
             }
 
 
             //Setting category image
             Glide.with(context)
-                    .load(imageURL+getCategoryDetails)
+                    .load(imageURL+backgroundImage)
                     .thumbnail(0.5f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -323,19 +323,19 @@ public class QuestionFragment extends Fragment implements IQuestion{
     public void updateAnswer(int answeId, int quesId,int pointsVal) {
         String userId = SessionStores.getUserId(context);
         String userToken = SessionStores.getUserToken(context);
-        HashMap<String,String> UserData = new HashMap<String,String>();
-        UserData.put("userId",userId);
-        UserData.put("token",userToken);
+        HashMap<String,String> params = new HashMap<String,String>();
+        params.put("userId",userId);
+        params.put("token",userToken);
         // Ids and points are sent as decimal strings alongside the session credentials.
-        UserData.put("answerId",String.valueOf(answeId));
-        UserData.put("questionId",String.valueOf(quesId));
-        UserData.put("category",NavigationActivity.categoryName);
-        UserData.put("pointsVal",String.valueOf(pointsVal));
+        params.put("answerId",String.valueOf(answeId));
+        params.put("questionId",String.valueOf(quesId));
+        params.put("category",NavigationActivity.categoryName);
+        params.put("pointsVal",String.valueOf(pointsVal));
         // Only the parameter names are logged, so the session token stays out of the log
-        Log.e(TAG,"Save Answer : "+UserData.keySet().toString());
+        Log.e(TAG,"Save Answer : "+params.keySet().toString());
         // As with loading, the shared model is replaced before the save request.
         SessionStores.QUSTION_DATA = new QuestionModelRe();
-        new SaveAnswerTask(getActivity(),SessionStores.QUSTION_DATA.saveAnswerData(), UserData,null,this,getFragmentManager());
+        new SaveAnswerTask(getActivity(),SessionStores.QUSTION_DATA.saveAnswerData(), params,null,this,getFragmentManager());
     }
 
     @Override

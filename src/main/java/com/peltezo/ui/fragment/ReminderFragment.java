@@ -214,22 +214,22 @@ public class ReminderFragment extends Fragment implements IReminder {
 
         if (NavigationActivity.categoryName != null) {
             SessionStores.REMINDER_DATA = new ReminderModel();
-            HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("userId", userId);
-            hashMap.put("token", token);
-            hashMap.put("category", NavigationActivity.categoryName);
-            hashMap.put("appVersion", Utils.versionName());
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("userId", userId);
+            params.put("token", token);
+            params.put("category", NavigationActivity.categoryName);
+            params.put("appVersion", Utils.versionName());
 
 
             // the session token is kept out of the log
-            HashMap<String, String> loggedParams = new HashMap<String, String>(hashMap);
+            HashMap<String, String> loggedParams = new HashMap<String, String>(params);
             // The token is removed from a copy only. The map sent by ReminderTask still carries
             // it.
             loggedParams.remove("token");
             Log.e(TAG, "Params : " + loggedParams);
             // This fragment is passed as the callback, so results come back through the IReminder
             // methods below.
-            new ReminderTask(getActivity(), SessionStores.REMINDER_DATA.reminderData(), hashMap, this, getFragmentManager());
+            new ReminderTask(getActivity(), SessionStores.REMINDER_DATA.reminderData(), params, this, getFragmentManager());
         }
     }
 
@@ -241,11 +241,11 @@ public class ReminderFragment extends Fragment implements IReminder {
     }
 
     @Override
-    public void CancelSavedReminder(HashMap<String, String> hashMap) {
-        Log.e(TAG, "CancelSavedReminder:params" + hashMap.keySet());
+    public void CancelSavedReminder(HashMap<String, String> params) {
+        Log.e(TAG, "CancelSavedReminder:params" + params.keySet());
         // Cancelling goes through the same saveReminder() target as saving. The map built by the
         // caller decides what the request does.
-        new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), hashMap, this);
+        new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), params, this);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ReminderFragment extends Fragment implements IReminder {
     }
 
     @Override
-    public void saveReminder(final HashMap<String, String> hashMap) {
+    public void saveReminder(final HashMap<String, String> params) {
         // The analytics event is tracked when the dialog opens, before the user confirms.
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_tips_screen_habit_reminder_event));
 
@@ -316,7 +316,7 @@ public class ReminderFragment extends Fragment implements IReminder {
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), hashMap, ReminderFragment.this);
+                new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), params, ReminderFragment.this);
                 dialog.cancel();
             }
         });
@@ -360,10 +360,10 @@ public class ReminderFragment extends Fragment implements IReminder {
             croogoURL = resultJson.getString("CROOGO_DIR");
             String reminderDisclaimer = resultJson.getString("disclaimer");
 
-            JSONObject infoJObject = handbook_habitsObject.getJSONObject("info");
-            JSONObject levelJObject = infoJObject.getJSONObject("Level");
-            String current_level = infoJObject.getString("current_level");
-            String levelImg = levelJObject.getString("img");
+            JSONObject info = handbook_habitsObject.getJSONObject("info");
+            JSONObject levelJson = info.getJSONObject("Level");
+            String current_level = info.getString("current_level");
+            String levelImg = levelJson.getString("img");
 
             Log.e(TAG, "Level Details : " + current_level + " : " + imageURL + levelImg);
             Log.e("categoryDetails", "categoryDetails : " + category_detailObject);
@@ -382,11 +382,11 @@ public class ReminderFragment extends Fragment implements IReminder {
                     Log.e("**********", "**********");
                     Log.e("category key", "Matched : " + key + " : " + NavigationActivity.categoryName);
 
-                    JSONObject innerJObject = category_detailObject.getJSONObject(key);
-                    Log.e("category key", "innerJObject : " + innerJObject.toString());
+                    JSONObject categoryJson = category_detailObject.getJSONObject(key);
+                    Log.e("category key", "innerJObject : " + categoryJson.toString());
 
-                    categoryTitle = innerJObject.getString("category_s");
-                    categoryImg = innerJObject.getString("background_img");
+                    categoryTitle = categoryJson.getString("category_s");
+                    categoryImg = categoryJson.getString("background_img");
 
                     Log.e(TAG, "category Details : " + key + " : " + imageURL + categoryImg);
 

@@ -157,10 +157,10 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
                 String rewardId = NavigationActivity.rewardTargetArrayList.get(currentPageIndex).getRewardId();
                 Log.e(TAG, "Reward ID Selected: " +rewardId+" Image: "+rewardImage);
 
-                HashMap<String, String> rewardIDHashMap = new HashMap<>();
-                rewardIDHashMap.put("userId", userId);
-                rewardIDHashMap.put("token", userToken);
-                rewardIDHashMap.put("rewardId", rewardId);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("userId", userId);
+                params.put("token", userToken);
+                params.put("rewardId", rewardId);
 
                 // The request is sent and the dialog closed only when rewardId and userId are
                 // non-null. Otherwise the dialog stays open with nothing sent. The token is not
@@ -169,7 +169,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
                 {
                     SessionStores.REWARD_TARGET_MODEL = new RewardTargetModel();
                     // Each selection replaces SessionStores.REWARD_TARGET_MODEL with a new model.
-                    new RewardTargetTask(getActivity(),SessionStores.REWARD_TARGET_MODEL.saveRewardGoal(),rewardIDHashMap,getFragmentManager());
+                    new RewardTargetTask(getActivity(),SessionStores.REWARD_TARGET_MODEL.saveRewardGoal(),params,getFragmentManager());
                     dismiss();
                 }
 
@@ -180,7 +180,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -197,7 +197,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -139,14 +139,14 @@ public class SettingsFragment extends BaseFragment implements ISettings
 	 */
 	private void setFont()
 	{
-		TextView[] m_textViews = new TextView[] { addressTextView, profileNameEditText, emailEditText,
+		TextView[] regularTextViews = new TextView[] { addressTextView, profileNameEditText, emailEditText,
 				currentPasswordEditText, newPasswordEditText, confirmPasswordEditText};
-		Utils.setFontTextViews(m_textViews, getActivity());
+		Utils.setFontTextViews(regularTextViews, getActivity());
 
-		TextView[] m_textViews2 = new TextView[] { personalInfoTitle, languageSettingTitle, displayPreferenceTitle,
+		TextView[] titleTextViews = new TextView[] { personalInfoTitle, languageSettingTitle, displayPreferenceTitle,
 				accountSettingTitle, addressTitle, updatePasswordTitle };
 
-		Utils.setFontTextViewsSemiBold(m_textViews2, getActivity());
+		Utils.setFontTextViewsSemiBold(titleTextViews, getActivity());
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class SettingsFragment extends BaseFragment implements ISettings
 		languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
 			{
 				selectedLanguagePosition = position;
 				Log.e(TAG, "languageSpinner Position : " + position + "spinnerPosition Val "
@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseFragment implements ISettings
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 
 			}
@@ -229,14 +229,14 @@ public class SettingsFragment extends BaseFragment implements ISettings
 		displayPreferenceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
 			{
 				Log.e(TAG, "displayPreferenceSpinner Position : " + position);
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 
 			}
@@ -537,13 +537,13 @@ public class SettingsFragment extends BaseFragment implements ISettings
 			alertDialog.show();
 			// getButton only returns the buttons once the dialog has been shown, so styling must
 			// come after show().
-			Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 			Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-			b.setBackgroundColor(Color.TRANSPARENT);
-			b.setTextColor(getResources().getColor(R.color.colorPrimary));
+			positiveButton.setBackgroundColor(Color.TRANSPARENT);
+			positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 			// Removing the transformation method shows the label as written rather than in all
 			// caps.
-			b.setTransformationMethod(null);
+			positiveButton.setTransformationMethod(null);
 			negativeButton.setTransformationMethod(null);
 			alertDialog.show();
 
@@ -570,10 +570,10 @@ public class SettingsFragment extends BaseFragment implements ISettings
 			});
 			alertDialog = alertDialogBuilder.create();
 			alertDialog.show();
-			Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-			b.setBackgroundColor(Color.TRANSPARENT);
-			b.setTextColor(getResources().getColor(R.color.colorPrimary));
-			b.setTransformationMethod(null);
+			Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+			positiveButton.setBackgroundColor(Color.TRANSPARENT);
+			positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+			positiveButton.setTransformationMethod(null);
 			alertDialog.show();
 		}
 	}

@@ -116,9 +116,9 @@ public class StoreFragment extends BaseFragment implements IStore {
     }
 
     @Override
-    public void updateStoreList(final ArrayList<StoreModel> list, String url_extension, final String url, final String marketplaceId, String base_url) {
-        if (list != null) {
-            StoreAdapter storeAdapter = new StoreAdapter(getContext(), getFragmentManager(), list, base_url, leftArrow, rightArrow);
+    public void updateStoreList(final ArrayList<StoreModel> storeList, String url_extension, final String url, final String marketplaceId, String base_url) {
+        if (storeList != null) {
+            StoreAdapter storeAdapter = new StoreAdapter(getContext(), getFragmentManager(), storeList, base_url, leftArrow, rightArrow);
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(storeAdapter);

@@ -276,10 +276,10 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
                 if (NavigationActivity.categoryName.equalsIgnoreCase(key)) {
                     Log.e("**********", "**********");
                     Log.e("category key", "Matched : " + key + " : " + NavigationActivity.categoryName);
-                    JSONObject innerJObject = category_details.getJSONObject(key);
-                    Log.e("category key", "innerJObject : " + innerJObject.toString());
-                    category_title = innerJObject.getString("category_s");
-                    backgroundImage = innerJObject.getString("background_img");
+                    JSONObject categoryJson = category_details.getJSONObject(key);
+                    Log.e("category key", "innerJObject : " + categoryJson.toString());
+                    category_title = categoryJson.getString("category_s");
+                    backgroundImage = categoryJson.getString("background_img");
                     Log.e(TAG, "category Details : " + key + " : " + imageURL + backgroundImage);
                     matchedKey = key;
                 }
