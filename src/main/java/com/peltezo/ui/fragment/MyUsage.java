@@ -184,9 +184,6 @@ public class MyUsage extends BaseFragment implements IMyUsage {
         String mUserId = SessionStores.getUserId(context);
         String mToken = SessionStores.getUserToken(context);
 
-        int yearVal;
-        String monthNumber;
-
         // Calendar.add rolls the year over, so moving back one month from January gives December
         // of the previous year. YearVal and monthVal below therefore always name a real month.
         if (monthAction == 0) {
@@ -212,11 +209,11 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
         }
 
-        yearVal = calendar.get(Calendar.YEAR);
+        int yearVal = calendar.get(Calendar.YEAR);
         Date month = calendar.getTime();
         // "MM" is the zero-padded month number, for example March becomes "03".
         SimpleDateFormat formatter = new SimpleDateFormat("MM");
-        monthNumber = formatter.format(month);
+        String monthNumber = formatter.format(month);
 
 
         HashMap<String, String> params = new HashMap<>();
@@ -229,7 +226,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
         Log.e(TAG, "MyUsage Params YearVal=" + yearVal + ", monthVal=" + monthNumber);
 
-        MyUsageTask myUsageTask = new MyUsageTask(getActivity(), this,
+        new MyUsageTask(getActivity(), this,
                 new ApiCallParams(null, wholeUrl, this.apiFileName),
                 params, language, getFragmentManager());
         updateTextviews();
@@ -252,8 +249,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
      * Nine fixed values for the line chart.
      */
     private float[] getLineChartTestData() {
-        float[] valueSet1 = new float[]{0f, 15.45f, 55.48f, 53.23f, 22.47f, 27, 35, 17, 25};
-        return valueSet1;
+        return new float[]{0f, 15.45f, 55.48f, 53.23f, 22.47f, 27, 35, 17, 25};
     }
 
 

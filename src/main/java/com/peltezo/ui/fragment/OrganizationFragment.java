@@ -139,8 +139,7 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
             // Shows a small superscript dollar sign before the cost. For example, rewardCost "25"
             // displays as $25, and a missing cost displays as $0.
             if (rewardCost != null) {
-                String costVal = "<sup><small>$</small></sup>" + rewardCost;
-                donationAmountTextView.setText(Utils.fromHtml(costVal));
+                donationAmountTextView.setText(Utils.fromHtml("<sup><small>$</small></sup>" + rewardCost));
             }else{
                 donationAmountTextView.setText(Utils.fromHtml("<sup><small>$</small></sup>0"));
             }
@@ -151,8 +150,7 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
             // appears in the view.
             String bodyText = Html.fromHtml(organizationsModel.getBody()).toString();
             // Strip trailing whitespace left over from the HTML body
-            String newLineString = bodyText.replaceAll("\\s+$", "");
-            organizationContentTextView.setText(newLineString);
+            organizationContentTextView.setText(bodyText.replaceAll("\\s+$", ""));
             donateButton.setText(donate);
         }
     }

@@ -575,54 +575,43 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
         // and adds another back stack entry.
         switch (position) {
             case 1: {
-                MultiFormFamilyFragment multiFormFamilyFragment = new MultiFormFamilyFragment();
-                setFragment(multiFormFamilyFragment);
+                setFragment(new MultiFormFamilyFragment());
                 break;
             }
             case 2: {
-                LightingDiscountsFragment lightingDiscountsFragment = new LightingDiscountsFragment();
-                setFragment(lightingDiscountsFragment);
+                setFragment(new LightingDiscountsFragment());
                 break;
             }
             case 3: {
-                HomeEnergyAssessmentFragment homeEnergyAssessmentFragment = new HomeEnergyAssessmentFragment();
-                setFragment(homeEnergyAssessmentFragment);
+                setFragment(new HomeEnergyAssessmentFragment());
                 break;
             }
             case 4: {
-                HomeEnergyUpgradesFragment homeEnergyUpgradesFragment = new HomeEnergyUpgradesFragment();
-                setFragment(homeEnergyUpgradesFragment);
+                setFragment(new HomeEnergyUpgradesFragment());
                 break;
             }
             case 5: {
-                ApplianceRebatesFragment applianceRebatesFragment = new ApplianceRebatesFragment();
-                setFragment(applianceRebatesFragment);
+                setFragment(new ApplianceRebatesFragment());
                 break;
             }
             case 6: {
-                HvacRebatesFragment hvacRebatesFragment = new HvacRebatesFragment();
-                setFragment(hvacRebatesFragment);
+                setFragment(new HvacRebatesFragment());
                 break;
             }
             case 7: {
-                FF_RecyclingFragment ff_recyclingFragment = new FF_RecyclingFragment();
-                setFragment(ff_recyclingFragment);
+                setFragment(new FF_RecyclingFragment());
                 break;
             }
             case 8: {
-                LIHEAPFragment liheapFragment = new LIHEAPFragment();
-                setFragment(liheapFragment);
+                setFragment(new LIHEAPFragment());
                 break;
             }
             case 9: {
-                WeatherizationRebatesFragment weatherizationRebatesFragment = new WeatherizationRebatesFragment();
-                setFragment(
-                        weatherizationRebatesFragment);
+                setFragment(new WeatherizationRebatesFragment());
                 break;
             }
             default:
-                LightingDiscountsFragment lightingDiscountsFragment = new LightingDiscountsFragment();
-                setFragment(lightingDiscountsFragment);
+                setFragment(new LightingDiscountsFragment());
         }
     }
 

@@ -98,9 +98,7 @@ public class QuestionFragment extends Fragment implements IQuestion{
             }
         });
 
-        final ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
-
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
             }

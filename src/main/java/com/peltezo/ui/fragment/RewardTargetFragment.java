@@ -61,8 +61,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
     }
 
     public static RewardTargetFragment newInstance() {
-        RewardTargetFragment rewardTargetFragment = new RewardTargetFragment();
-        return rewardTargetFragment;
+        return new RewardTargetFragment();
     }
 
     private void setFont() {

@@ -170,8 +170,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             // A null or empty disclaimer leaves the second text view's layout text
                             // in place instead of clearing it.
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                content2.setText(Html.fromHtml((styledText)));
+                                content2.setText(Html.fromHtml(tourModel.getDisclaimer()));
                             }
                             // The background is loaded only when a URL is given. thumbnail(0.5f)
                             // shows a half-size version first, and DiskCacheStrategy.ALL keeps
@@ -220,8 +219,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             content21.setText(Html.fromHtml(tourModel.getBody()));
                             nextButton2.setText(Html.fromHtml(tourModel.getButtonText()));
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                content22.setText(Html.fromHtml((styledText)));
+                                content22.setText(Html.fromHtml(tourModel.getDisclaimer()));
                             }
                             if (tourModel.getMobile_background_img() != null) {
                                 Glide.with(context).load(tourModel.getMobile_background_img()).
@@ -261,8 +259,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             nextButton3.setText(Html.fromHtml(tourModel.getButtonText()));
 
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                content32.setText(Html.fromHtml((styledText)));
+                                content32.setText(Html.fromHtml(tourModel.getDisclaimer()));
                             }
                             if (tourModel.getMobile_background_img() != null) {
                                 Glide.with(context).load(tourModel.getMobile_background_img()).
@@ -302,8 +299,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             nextButton4.setText(Html.fromHtml(tourModel.getButtonText()));
 
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                content42.setText(Html.fromHtml((styledText)));
+                                content42.setText(Html.fromHtml(tourModel.getDisclaimer()));
                             }
 
                             if (tourModel.getMobile_background_img() != null) {
@@ -348,8 +344,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             content51.setText(Html.fromHtml(tourModel.getBody()));
                             nextButton5.setText(Html.fromHtml(tourModel.getButtonText()));
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                content52.setText(Html.fromHtml((styledText)));
+                                content52.setText(Html.fromHtml(tourModel.getDisclaimer()));
 
                             }
                             if (tourModel.getMobile_background_img() != null) {
@@ -395,8 +390,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             content61.setText(Html.fromHtml(tourModel.getBody()));
                             nextButton6.setText(Html.fromHtml(tourModel.getButtonText()));
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                content62.setText(Html.fromHtml((styledText)));
+                                content62.setText(Html.fromHtml(tourModel.getDisclaimer()));
 
                             }
                             if (tourModel.getMobile_background_img() != null) {
@@ -457,8 +451,7 @@ public class TourFragment extends Fragment implements ITourListener {
                             nextButton7.setText(Html.fromHtml(tourModel.getButtonText()));
 
                             if (tourModel.getDisclaimer() != null && !(tourModel.getDisclaimer()).equalsIgnoreCase("")) {
-                                String styledText = tourModel.getDisclaimer();
-                                styledDisclaimer.setText(Html.fromHtml((styledText)));
+                                styledDisclaimer.setText(Html.fromHtml(tourModel.getDisclaimer()));
 
                             }
 
