@@ -50,25 +50,25 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
      * Hides the parent's FAB while the soft keyboard is open and shows it again when the keyboard
      * closes. The parent must be a ProgramsFragment or the cast throws.
      */
-    private void fabAction(final View viewX) {
-        final ProgramsFragment pbj = (ProgramsFragment) getParentFragment();
-        viewX.setOnTouchListener(new View.OnTouchListener() {
+    private void fabAction(final View touchView) {
+        final ProgramsFragment programsFragment = (ProgramsFragment) getParentFragment();
+        touchView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 // Returning false leaves the touch unconsumed, so the view still handles it
                 // normally.
-                pbj.fabArcLayout.setVisibility(View.INVISIBLE);
+                programsFragment.fabArcLayout.setVisibility(View.INVISIBLE);
                 return false;
             }
         });
-        viewX.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        touchView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                viewX.getWindowVisibleDisplayFrame(r);
-                int screenHeight = viewX.getRootView().getHeight();
+                touchView.getWindowVisibleDisplayFrame(r);
+                int screenHeight = touchView.getRootView().getHeight();
                 // The keyboard height is the part of the root view below the visible frame. For
                 // example, 1920 - 1100 = 820, which exceeds 0.15 * 1920 = 288, so the keyboard
                 // counts as open.
@@ -77,11 +77,11 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
                     // perhaps enough
                     // to determine
                     Log.e(TAG, "Keyboard Open***************");
-                    pbj.fabLayout.setVisibility(View.INVISIBLE);
-                    pbj.fabArcLayout.setVisibility(View.GONE);
+                    programsFragment.fabLayout.setVisibility(View.INVISIBLE);
+                    programsFragment.fabArcLayout.setVisibility(View.GONE);
                 } else {
                     Log.e(TAG, "Keyboard Closed ***************");
-                    pbj.fabLayout.setVisibility(View.VISIBLE);
+                    programsFragment.fabLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -193,14 +193,14 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
     }
 
     /**
-     * Shows the success message, and hides the form once msg (the "completed" flag) is "1". The
-     * failure message is only logged.
+     * Shows the success message, and hides the form once completed is "1". The checkbox label is
+     * only logged.
      */
     @Override
-    public void multiFamilyFormSubmitted(String msg, String success_status_msg, String failed_status_msg) {
-        Log.d(TAG, "multiFamilyFormSubmitted: "+msg+" "+success_status_msg+" "+failed_status_msg);
-        bottomBoxTview.setText(success_status_msg);
-        if ("1".equals(msg))
+    public void multiFamilyFormSubmitted(String completed, String message, String checkboxLabel) {
+        Log.d(TAG, "multiFamilyFormSubmitted: "+completed+" "+message+" "+checkboxLabel);
+        bottomBoxTview.setText(message);
+        if ("1".equals(completed))
             submitFormLayout.setVisibility(View.GONE);
     }
 
@@ -211,17 +211,17 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
         getParams("1");
         view = inflater.inflate(R.layout.fragment_multi_form_family, container, false);
         ((ProgramsFragment)getParentFragment()).navigationActivity.highlightSlidingMenu(-1,1);
-        submitButton=(Button)view.findViewById(R.id.multifamily_sub_button);
-        bottomLayout=(LinearLayout)view.findViewById(R.id.pgms_bottomLayout);
-        submitFormLayout=(LinearLayout)view.findViewById(R.id.submit_form_layout);
-        bottomBoxTview=(TextView)view.findViewById(R.id.bottom_box_tview);
-        disclaimerTview=(TextView)view.findViewById(R.id.multiFamilyDisclaimer_tview);
-        pgm_content_tview = (WebView) view.findViewById(R.id.pgm_content_tview);
-        formTitleTview=(TextView)view.findViewById(R.id.form_title_tview);
-        profileNameEdit=(EditText)view.findViewById(R.id.pgm_profilename_textview);
-        emailEdit=(EditText)view.findViewById(R.id.pgm_email_textview);
-        phoneEdit=(EditText)view.findViewById(R.id.pgm_phone_textview);
-        landlordCheckBox=(CheckBox)view.findViewById(R.id.landlord_checkBox);
+        submitButton=view.findViewById(R.id.multifamily_sub_button);
+        bottomLayout=view.findViewById(R.id.pgms_bottomLayout);
+        submitFormLayout=view.findViewById(R.id.submit_form_layout);
+        bottomBoxTview=view.findViewById(R.id.bottom_box_tview);
+        disclaimerTview=view.findViewById(R.id.multiFamilyDisclaimer_tview);
+        pgm_content_tview = view.findViewById(R.id.pgm_content_tview);
+        formTitleTview=view.findViewById(R.id.form_title_tview);
+        profileNameEdit=view.findViewById(R.id.pgm_profilename_textview);
+        emailEdit=view.findViewById(R.id.pgm_email_textview);
+        phoneEdit=view.findViewById(R.id.pgm_phone_textview);
+        landlordCheckBox=view.findViewById(R.id.landlord_checkBox);
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_multifamily_screen_visits_event));
         // The language may be null. In that case formTitle stays unset.
         language = SessionStores.getLanguage(getContext());

@@ -153,9 +153,9 @@ public class MyUsage extends BaseFragment implements IMyUsage {
     }
 
     /*...Hide fab Button arc on any click event.....*/
-    private void fabAction(View fabmyLayout) {
+    private void fabAction(View touchView) {
         /*Click on any part of fragment*/
-        fabmyLayout.setOnTouchListener(new View.OnTouchListener() {
+        touchView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -168,7 +168,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
         });
 
         /*Hide again on every layout pass*/
-        fabmyLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+        touchView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -179,23 +179,20 @@ public class MyUsage extends BaseFragment implements IMyUsage {
                 });
     }
 
-    private void getApiData(int i) {
+    private void getApiData(int monthAction) {
         String wholeUrl = ApiUrlGenerator.getApiUrl(this.apiFileName);
         String mUserId = SessionStores.getUserId(context);
         String mToken = SessionStores.getUserToken(context);
 
-        int yearVal;
-        String monthName;
-
         // Calendar.add rolls the year over, so moving back one month from January gives December
         // of the previous year. YearVal and monthVal below therefore always name a real month.
-        if (i == 0) {
+        if (monthAction == 0) {
             calendar.add(Calendar.MONTH, 1);
             monthOffset+=1;
-        } else if (i == 1) {
+        } else if (monthAction == 1) {
             calendar.add(Calendar.MONTH, -1);
             monthOffset-=1;
-        } else if (i == 2){
+        } else if (monthAction == 2){
             // A positive offset means the user has moved forward from the starting month, so that
             // many months are subtracted.
             if (monthOffset>0){
@@ -212,24 +209,24 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
         }
 
-        yearVal = calendar.get(Calendar.YEAR);
+        int yearVal = calendar.get(Calendar.YEAR);
         Date month = calendar.getTime();
         // "MM" is the zero-padded month number, for example March becomes "03".
         SimpleDateFormat formatter = new SimpleDateFormat("MM");
-        monthName = formatter.format(month);
+        String monthNumber = formatter.format(month);
 
 
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", mUserId);
         params.put("token", mToken);
         params.put("YearVal", String.valueOf(yearVal));
-        params.put("monthVal", monthName);
+        params.put("monthVal", monthNumber);
         params.put("appVersion", Utils.versionName());
         params.put("fill_empty", "0");
 
-        Log.e(TAG, "MyUsage Params YearVal=" + yearVal + ", monthVal=" + monthName);
+        Log.e(TAG, "MyUsage Params YearVal=" + yearVal + ", monthVal=" + monthNumber);
 
-        MyUsageTask myUsageTask = new MyUsageTask(getActivity(), this,
+        new MyUsageTask(getActivity(), this,
                 new ApiCallParams(null, wholeUrl, this.apiFileName),
                 params, language, getFragmentManager());
         updateTextviews();
@@ -239,12 +236,12 @@ public class MyUsage extends BaseFragment implements IMyUsage {
      * Four fixed months, each holding two values.
      */
     private ArrayList<BarChartModel> getBarChartTestData() {
-        ArrayList<BarChartModel> bcm = new ArrayList<BarChartModel>();
-        bcm.add(0, new BarChartModel("Jun", 340f, 170f));
-        bcm.add(1, new BarChartModel("Jul", 160f, 110f));
-        bcm.add(2, new BarChartModel("Aug", 340f, 170f));
-        bcm.add(3, new BarChartModel("Sep", 220f, 100f));
-        return bcm;
+        ArrayList<BarChartModel> barChartData = new ArrayList<BarChartModel>();
+        barChartData.add(0, new BarChartModel("Jun", 340f, 170f));
+        barChartData.add(1, new BarChartModel("Jul", 160f, 110f));
+        barChartData.add(2, new BarChartModel("Aug", 340f, 170f));
+        barChartData.add(3, new BarChartModel("Sep", 220f, 100f));
+        return barChartData;
     }
 
 
@@ -252,8 +249,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
      * Nine fixed values for the line chart.
      */
     private float[] getLineChartTestData() {
-        float[] valueSet1 = new float[]{0f, 15.45f, 55.48f, 53.23f, 22.47f, 27, 35, 17, 25};
-        return valueSet1;
+        return new float[]{0f, 15.45f, 55.48f, 53.23f, 22.47f, 27, 35, 17, 25};
     }
 
 
@@ -261,7 +257,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
      * Returns 31 day entries with indexes 0 to 30. Even indexes hold 130 and odd ones hold 300.
      */
     private ArrayList<LinearChartDataModel> getData() {
-        ArrayList<LinearChartDataModel> linearChartModelArrayList = new ArrayList<>();
+        ArrayList<LinearChartDataModel> dayEntries = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
             LinearChartDataModel linearChartDataModel = new LinearChartDataModel();
             linearChartDataModel.setDayIndex(i);
@@ -269,36 +265,36 @@ public class MyUsage extends BaseFragment implements IMyUsage {
                 linearChartDataModel.setExpence(130f);
             else
                 linearChartDataModel.setExpence(300f);
-            linearChartModelArrayList.add(linearChartDataModel);
+            dayEntries.add(linearChartDataModel);
         }
-        return linearChartModelArrayList;
+        return dayEntries;
     }
 
     private void initUi(View rootView) {
-        customChart = (CustomLinearChartNew) rootView.findViewById(R.id.myUsageLineChart);
-        customLinearChartTarget = (CustomLinearChartTarget) rootView.findViewById(R.id.customLinearChartTarget);
-        hsv_scroll = (HorizontalScrollView) rootView.findViewById(R.id.scroll);
-        usageEstimate = (TextView) rootView.findViewById(R.id.myUsageMonthAmount);
-        targetUsage = (TextView) rootView.findViewById(R.id.myusageTargetAmount);
-        myusageTarget = (TextView) rootView.findViewById(R.id.myusageTarget);
-        myusageTargetMonth = (TextView) rootView.findViewById(R.id.myusageTargetMonth);
-        myUsageSectionTitle = (TextView) rootView.findViewById(R.id.energy_usage_title);
-        disclaimer_tview = (TextView) rootView.findViewById(R.id.disclaimer_tview);
-        info_tview = (TextView) rootView.findViewById(R.id.info_tview);
-        myUsageWeather = (ToggleButton) rootView.findViewById(R.id.myUsageWeather);
-        myUsageUsAverage = (TextView) rootView.findViewById(R.id.myUsageUsAverage);
-        weekly_tv = (TextView) rootView.findViewById(R.id.weekly_tv);
-        actual_tv = (TextView) rootView.findViewById(R.id.actual_tv);
-        target_tv = (TextView) rootView.findViewById(R.id.target_tv);
-        donationDol_tv = (TextView) rootView.findViewById(R.id.donationDol_tv);
-        parentLayout = (LinearLayout) rootView.findViewById(R.id.myusageParent_LLayout);
+        customChart = rootView.findViewById(R.id.myUsageLineChart);
+        customLinearChartTarget = rootView.findViewById(R.id.customLinearChartTarget);
+        hsv_scroll = rootView.findViewById(R.id.scroll);
+        usageEstimate = rootView.findViewById(R.id.myUsageMonthAmount);
+        targetUsage = rootView.findViewById(R.id.myusageTargetAmount);
+        myusageTarget = rootView.findViewById(R.id.myusageTarget);
+        myusageTargetMonth = rootView.findViewById(R.id.myusageTargetMonth);
+        myUsageSectionTitle = rootView.findViewById(R.id.energy_usage_title);
+        disclaimer_tview = rootView.findViewById(R.id.disclaimer_tview);
+        info_tview = rootView.findViewById(R.id.info_tview);
+        myUsageWeather = rootView.findViewById(R.id.myUsageWeather);
+        myUsageUsAverage = rootView.findViewById(R.id.myUsageUsAverage);
+        weekly_tv = rootView.findViewById(R.id.weekly_tv);
+        actual_tv = rootView.findViewById(R.id.actual_tv);
+        target_tv = rootView.findViewById(R.id.target_tv);
+        donationDol_tv = rootView.findViewById(R.id.donationDol_tv);
+        parentLayout = rootView.findViewById(R.id.myusageParent_LLayout);
 
         /*Previous month*/
-        myUsagePreviousMonth = (ImageButton) rootView.findViewById(R.id.myUsagePreviousMonth);
+        myUsagePreviousMonth = rootView.findViewById(R.id.myUsagePreviousMonth);
         /*Next month*/
-        myUsageNextMonth = (ImageButton) rootView.findViewById(R.id.myUsageNextMonth);
+        myUsageNextMonth = rootView.findViewById(R.id.myUsageNextMonth);
         /*Current month*/
-        myUsageCurrentMonth = (ImageButton) rootView.findViewById(R.id.myUsageCurrentMonth);
+        myUsageCurrentMonth = rootView.findViewById(R.id.myUsageCurrentMonth);
         myUsagePreviousMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,14 +334,14 @@ public class MyUsage extends BaseFragment implements IMyUsage {
             }
         });
 
-        CustomBarChart customBarChart = (CustomBarChart) rootView.findViewById(R.id.myUsageBarChart);
+        CustomBarChart customBarChart = rootView.findViewById(R.id.myUsageBarChart);
         // The bar chart is filled from fixed sample values, not from the response.
         customBarChart.init(getBarChartTestData());
 
-        linearLayout = (LinearLayout) rootView.findViewById(R.id.llMyUsageWeeklyStatscontent);
+        linearLayout = rootView.findViewById(R.id.llMyUsageWeeklyStatscontent);
         calendar = Calendar.getInstance();
-        this.myUsageMonthEstimate = (TextView) rootView.findViewById(R.id.myUsageMonthEstimate);
-        this.myUsageTitle = (TextView) rootView.findViewById(R.id.myUsageTitle);
+        this.myUsageMonthEstimate = rootView.findViewById(R.id.myUsageMonthEstimate);
+        this.myUsageTitle = rootView.findViewById(R.id.myUsageTitle);
 
 
     }
@@ -384,10 +380,10 @@ public class MyUsage extends BaseFragment implements IMyUsage {
     }
 
     @Override
-    public void updateAllData(String string) {
+    public void updateAllData(String response) {
 
         try {
-            JSONObject jsonObject = new JSONObject(string);
+            JSONObject jsonObject = new JSONObject(response);
 
             // Responses whose responseKey is not 1 are ignored, so every field keeps its earlier
             // value.
@@ -451,10 +447,10 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_my_usage_weekly_stats, null, false);
 
-            TextView tv_weekly = (TextView) view.findViewById(R.id.tv_weekly);
-            TextView tv_actual = (TextView) view.findViewById(R.id.tv_actual);
-            TextView tv_cashback = (TextView) view.findViewById(R.id.tv_cashback);
-            TextView tv_predicted = (TextView) view.findViewById(R.id.tv_predicted);
+            TextView tv_weekly = view.findViewById(R.id.tv_weekly);
+            TextView tv_actual = view.findViewById(R.id.tv_actual);
+            TextView tv_cashback = view.findViewById(R.id.tv_cashback);
+            TextView tv_predicted = view.findViewById(R.id.tv_predicted);
 
             tv_cashback.setText(usageBreakdownmodel.getCashback());
             // Rows for languages other than "en" and "spa" get no week label.
@@ -557,7 +553,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
                 // The weather view is looked up only here, which is why the toggle's click handler
                 // checks it for null.
-                customViewWeather = (CustomViewWeather) rootView.findViewById(R.id.customViewWeather);
+                customViewWeather = rootView.findViewById(R.id.customViewWeather);
 
                 // Without temperature data, the toggle is turned off and disabled, and every chart
                 // hides its weather layer.

@@ -78,14 +78,14 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
         iNavigationActivity = (INavigationActivity) getActivity();
         iNavigationActivity.highlightSlidingMenu(-1, -1);
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_organization_screen_visits_event));
-        donationAmountTextView = (TextView) rootView.findViewById(R.id.donation_amount_tview);
-        donatedOrganizationTextView = (TextView) rootView.findViewById(R.id.organization_donated_textview);
-        organizationTitleTextView = (TextView) rootView.findViewById(R.id.organization_title_tview);
-        organizationInfoTextView = (TextView) rootView.findViewById(R.id.organization_info_textview);
-        organizationContentTextView = (TextView) rootView.findViewById(R.id.organization_content_textview);
-        donatedTextView = (TextView) rootView.findViewById(R.id.donated_tview);
-        donateButton = (Button) rootView.findViewById(R.id.comm_donate_button);
-        organizationIconImageView = (ImageView) rootView.findViewById(R.id.organization_icon_img);
+        donationAmountTextView = rootView.findViewById(R.id.donation_amount_tview);
+        donatedOrganizationTextView = rootView.findViewById(R.id.organization_donated_textview);
+        organizationTitleTextView = rootView.findViewById(R.id.organization_title_tview);
+        organizationInfoTextView = rootView.findViewById(R.id.organization_info_textview);
+        organizationContentTextView = rootView.findViewById(R.id.organization_content_textview);
+        donatedTextView = rootView.findViewById(R.id.donated_tview);
+        donateButton = rootView.findViewById(R.id.comm_donate_button);
+        organizationIconImageView = rootView.findViewById(R.id.organization_icon_img);
         setFont();
         donateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,8 +139,7 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
             // Shows a small superscript dollar sign before the cost. For example, rewardCost "25"
             // displays as $25, and a missing cost displays as $0.
             if (rewardCost != null) {
-                String costVal = "<sup><small>$</small></sup>" + rewardCost;
-                donationAmountTextView.setText(Utils.fromHtml(costVal));
+                donationAmountTextView.setText(Utils.fromHtml("<sup><small>$</small></sup>" + rewardCost));
             }else{
                 donationAmountTextView.setText(Utils.fromHtml("<sup><small>$</small></sup>0"));
             }
@@ -149,10 +148,9 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
             organizationInfoTextView.setText("About the " + organizationsModel.getTitle());
             // The body is HTML. Converting it to plain text drops the markup, so only the text
             // appears in the view.
-            String stringValue = Html.fromHtml(organizationsModel.getBody()).toString();
+            String bodyText = Html.fromHtml(organizationsModel.getBody()).toString();
             // Strip trailing whitespace left over from the HTML body
-            String newLineString = stringValue.replaceAll("\\s+$", "");
-            organizationContentTextView.setText(newLineString);
+            organizationContentTextView.setText(bodyText.replaceAll("\\s+$", ""));
             donateButton.setText(donate);
         }
     }

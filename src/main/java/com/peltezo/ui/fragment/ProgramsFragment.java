@@ -158,7 +158,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     public interface IMultifamily {
         void basicDetails(ArrayList<ProgramsDefaultModel> programsModel);
 
-        void multiFamilyFormSubmitted(String name, String type, String phone);
+        void multiFamilyFormSubmitted(String completed, String message, String checkboxLabel);
     }
 
     //LightingDisc Interface
@@ -188,7 +188,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
 
         void redBannerMessage(String successMessage, String errorMessage);
 
-        void uploadFilePopup(String yesNo, String edit, String remove, String instruction1, String instruction2);
+        void uploadFilePopup(String rebateId, String title, String excerpt, String body, String imageUrl);
     }
 
     //HVAC Rebate intr
@@ -199,7 +199,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
 
         void redBannerMessage(String successMessage, String errorMessage);
 
-        void uploadFilePopup(String yesNo, String edit, String remove, String instruction, String uploadDati, String freeFile);
+        void uploadFilePopup(String rebateId, String title, String excerpt, String body, String imageUrl, String url);
     }
 
     //Recycling intr
@@ -296,7 +296,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
 
     public void initUI(final View view) {
 
-        stickyScrollView = (CustomStickyScrollView) view.findViewById(R.id.ScrollView);
+        stickyScrollView = view.findViewById(R.id.ScrollView);
 
         stickyScrollView.setShadowHeight(50);
 
@@ -307,31 +307,31 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
         fabArcLayout = ((NavigationActivity) getActivity()).getFabArcLayout();
 
         //Menu Scroll View
-        menuScrollView = (HorizontalScrollView) view.findViewById(R.id.hsv);
+        menuScrollView = view.findViewById(R.id.hsv);
         //TextViews
-        pgm_title_tview = (TextView) view.findViewById(R.id.pgm_title_tview);
-        pgm_excerpt_tview = (TextView) view.findViewById(R.id.pgm_excerpt_tview);
-        programBG_img = (ImageView) view.findViewById(R.id.programs_banner_img);
+        pgm_title_tview = view.findViewById(R.id.pgm_title_tview);
+        pgm_excerpt_tview = view.findViewById(R.id.pgm_excerpt_tview);
+        programBG_img = view.findViewById(R.id.programs_banner_img);
         //RelativeLayouts
-        multifamilyLayout = (RelativeLayout) view.findViewById(R.id.multifamily_layout);
-        lightingDiscountLayout = (RelativeLayout) view.findViewById(R.id.lightingDis_layout);
-        homeEnergyLayout = (RelativeLayout) view.findViewById(R.id.homeEnergy_layout);
-        applianceLayout = (RelativeLayout) view.findViewById(R.id.applianceReb_layout);
-        hvacLayout = (RelativeLayout) view.findViewById(R.id.hvacReb_layout);
-        recyclingLayout = (RelativeLayout) view.findViewById(R.id.recycling_layout);
-        liheapLayout = (RelativeLayout) view.findViewById(R.id.liheap_layout);
-        weatherizationLayout = (RelativeLayout) view.findViewById(R.id.weatherRebates_layout);
-        homeEnergyAssessmentLayout = (RelativeLayout) view.findViewById(R.id.homeEnergy_assessment_layout);
+        multifamilyLayout = view.findViewById(R.id.multifamily_layout);
+        lightingDiscountLayout = view.findViewById(R.id.lightingDis_layout);
+        homeEnergyLayout = view.findViewById(R.id.homeEnergy_layout);
+        applianceLayout = view.findViewById(R.id.applianceReb_layout);
+        hvacLayout = view.findViewById(R.id.hvacReb_layout);
+        recyclingLayout = view.findViewById(R.id.recycling_layout);
+        liheapLayout = view.findViewById(R.id.liheap_layout);
+        weatherizationLayout = view.findViewById(R.id.weatherRebates_layout);
+        homeEnergyAssessmentLayout = view.findViewById(R.id.homeEnergy_assessment_layout);
         //Buttons
-        multifamilyButton = (Button) view.findViewById(R.id.multifamily_button);
-        lightingDiscountButton = (Button) view.findViewById(R.id.lightingDis_button);
-        homeEnergyButton = (Button) view.findViewById(R.id.homeEnergy_button);
-        applianceButton = (Button) view.findViewById(R.id.applianceReb_button);
-        hvacButton = (Button) view.findViewById(R.id.hvacReb_button);
-        recyclingButton = (Button) view.findViewById(R.id.recycling_button);
-        liheapButton = (Button) view.findViewById(R.id.liheap_button);
-        weatherizationButton = (Button) view.findViewById(R.id.weatherRebates_button);
-        homeEnergyAssessmentButton = (Button) view.findViewById(R.id.homeEnergy_assessment_button);
+        multifamilyButton = view.findViewById(R.id.multifamily_button);
+        lightingDiscountButton = view.findViewById(R.id.lightingDis_button);
+        homeEnergyButton = view.findViewById(R.id.homeEnergy_button);
+        applianceButton = view.findViewById(R.id.applianceReb_button);
+        hvacButton = view.findViewById(R.id.hvacReb_button);
+        recyclingButton = view.findViewById(R.id.recycling_button);
+        liheapButton = view.findViewById(R.id.liheap_button);
+        weatherizationButton = view.findViewById(R.id.weatherRebates_button);
+        homeEnergyAssessmentButton = view.findViewById(R.id.homeEnergy_assessment_button);
         //Menu Selection Underline View
         multifamilyView = view.findViewById(R.id.multifamily_view);
         lightingDiscountView = view.findViewById(R.id.lightingDis_view);
@@ -343,7 +343,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
         weatherizationView = view.findViewById(R.id.weatherRebates_view);
         homeEnergyAssessmentView = view.findViewById(R.id.homeEnergy_assessment_view);
         //Frame
-        programFrame = (FrameLayout) view.findViewById(R.id.program_frame);
+        programFrame = view.findViewById(R.id.program_frame);
 
         // Only "en" and "spa" set labels here. Any other language leaves the texts from the
         // layout. The assessment label is the same English text in both branches.
@@ -575,54 +575,43 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
         // and adds another back stack entry.
         switch (position) {
             case 1: {
-                MultiFormFamilyFragment multiFormFamilyFragment = new MultiFormFamilyFragment();
-                setFragment(multiFormFamilyFragment);
+                setFragment(new MultiFormFamilyFragment());
                 break;
             }
             case 2: {
-                LightingDiscountsFragment lightingDiscountsFragment = new LightingDiscountsFragment();
-                setFragment(lightingDiscountsFragment);
+                setFragment(new LightingDiscountsFragment());
                 break;
             }
             case 3: {
-                HomeEnergyAssessmentFragment homeEnergyAssessmentFragment = new HomeEnergyAssessmentFragment();
-                setFragment(homeEnergyAssessmentFragment);
+                setFragment(new HomeEnergyAssessmentFragment());
                 break;
             }
             case 4: {
-                HomeEnergyUpgradesFragment homeEnergyUpgradesFragment = new HomeEnergyUpgradesFragment();
-                setFragment(homeEnergyUpgradesFragment);
+                setFragment(new HomeEnergyUpgradesFragment());
                 break;
             }
             case 5: {
-                ApplianceRebatesFragment applianceRebatesFragment = new ApplianceRebatesFragment();
-                setFragment(applianceRebatesFragment);
+                setFragment(new ApplianceRebatesFragment());
                 break;
             }
             case 6: {
-                HvacRebatesFragment hvacRebatesFragment = new HvacRebatesFragment();
-                setFragment(hvacRebatesFragment);
+                setFragment(new HvacRebatesFragment());
                 break;
             }
             case 7: {
-                FF_RecyclingFragment ff_recyclingFragment = new FF_RecyclingFragment();
-                setFragment(ff_recyclingFragment);
+                setFragment(new FF_RecyclingFragment());
                 break;
             }
             case 8: {
-                LIHEAPFragment liheapFragment = new LIHEAPFragment();
-                setFragment(liheapFragment);
+                setFragment(new LIHEAPFragment());
                 break;
             }
             case 9: {
-                WeatherizationRebatesFragment weatherizationRebatesFragment = new WeatherizationRebatesFragment();
-                setFragment(
-                        weatherizationRebatesFragment);
+                setFragment(new WeatherizationRebatesFragment());
                 break;
             }
             default:
-                LightingDiscountsFragment lightingDiscountsFragment = new LightingDiscountsFragment();
-                setFragment(lightingDiscountsFragment);
+                setFragment(new LightingDiscountsFragment());
         }
     }
 
@@ -719,17 +708,17 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void basicDetail(ArrayList<ProgramsDefaultModel> basicModel, String format) {
+    public void basicDetail(ArrayList<ProgramsDefaultModel> basicModel, String programId) {
 
         // basicModel must be non-null, since its size is logged before routing.
         Log.e(TAG, "basicDetail: "+basicModel.size());
-        Log.e(TAG, "programID: "+format );
+        Log.e(TAG, "programID: "+programId );
 
-        // The format string carries the program id (1 to 9, the same numbering as childPosition
+        // The programId string carries the program id (1 to 9, the same numbering as childPosition
         // and onMenuClick). A non-numeric value throws NumberFormatException. Zero or a negative
         // value does nothing and shows no alert. An unknown positive id shows the alert.
-        if (Integer.parseInt(format) > 0) {
-            switch (Integer.parseInt(format)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 1:
                     ((IMultifamily) this).basicDetails(basicModel);
                     break;
@@ -767,11 +756,11 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void mapDetails(ArrayList<MapModel> mapDetails, String format) {
+    public void mapDetails(ArrayList<MapModel> mapDetails, String programId) {
 
         // Only programs 2, 4 and 8 take map data. Any other positive id shows the alert.
-        if (Integer.parseInt(format) > 0) {
-            switch (Integer.parseInt(format)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 2:
                     ((ILightingDiscount) this).ldMapDetails(mapDetails);
                     break;
@@ -791,19 +780,19 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void uploadFile(String yes, String no, String edit, String remove, String instruction1, String instruction2, String eg) {
+    public void uploadFile(String rebateId, String title, String excerpt, String body, String imageUrl, String programId, String url) {
 
-        Log.e(TAG, "uploadFile:title " + no + " excerpt: " + edit);
-        // The last instruction argument is parsed as the program id and is not forwarded.
-        // Appliance rebates (5) get five strings. HVAC (6) also gets the trailing example string
+        Log.e(TAG, "uploadFile:title " + title + " excerpt: " + excerpt);
+        // The programId argument is parsed as the program id and is not forwarded.
+        // Appliance rebates (5) get five strings. HVAC (6) also gets the trailing url string
         // as its sixth argument.
-        if (Integer.parseInt(instruction2) > 0) {
-            switch (Integer.parseInt(instruction2)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 5:
-                    ((IAppliacnceRebates) this).uploadFilePopup(yes, no, edit, remove, instruction1);
+                    ((IAppliacnceRebates) this).uploadFilePopup(rebateId, title, excerpt, body, imageUrl);
                     break;
                 case 6:
-                    ((IHvacRebates) this).uploadFilePopup(yes, no, edit, remove, instruction1, eg);
+                    ((IHvacRebates) this).uploadFilePopup(rebateId, title, excerpt, body, imageUrl, url);
                     break;
                 default: {
                     Utils.showAlert(getActivity(), "Something went Wrong!");
@@ -815,26 +804,26 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void redBannerMessage(String yes, String no) {
+    public void redBannerMessage(String message, String programId) {
 
-        Log.e(TAG, "redBanner:message " + yes + " programID: " + no);
+        Log.e(TAG, "redBanner:message " + message + " programID: " + programId);
 
         // The second argument is both the program id used for routing and the errorMessage passed
         // on, so the receiver gets the id text in that slot. Only ids 5, 6, 7 and 9 are routed
         // here. Other positive ids show the alert, and zero or below is ignored.
-        if (Integer.parseInt(no) > 0) {
-            switch (Integer.parseInt(no)) {
+        if (Integer.parseInt(programId) > 0) {
+            switch (Integer.parseInt(programId)) {
                 case 5:
-                    ((IAppliacnceRebates) this).redBannerMessage(yes, no);
+                    ((IAppliacnceRebates) this).redBannerMessage(message, programId);
                     break;
                 case 6:
-                    ((IHvacRebates) this).redBannerMessage(yes, no);
+                    ((IHvacRebates) this).redBannerMessage(message, programId);
                     break;
                 case 7:
-                    ((IRecycling) this).redBannerMessage(yes, no);
+                    ((IRecycling) this).redBannerMessage(message, programId);
                     break;
                 case 9:
-                    ((IWeatherizationRebates) this).redBannerMessage(yes, no);
+                    ((IWeatherizationRebates) this).redBannerMessage(message, programId);
                     break;
                 default: {
                     Utils.showAlert(getActivity(), "Something went Wrong!");
@@ -846,23 +835,23 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
     }
 
     @Override
-    public void multiFamilyForm(String yes, String no, String eg) {
-        // Forwards the name, type and phone strings in the same order.
-        Log.d(TAG, "multiFamilyForm: " + eg);
-        ((IMultifamily) this).multiFamilyFormSubmitted(yes, no, eg);
+    public void multiFamilyForm(String completed, String message, String checkboxLabel) {
+        // Forwards the completed flag, message and checkbox label in the same order.
+        Log.d(TAG, "multiFamilyForm: " + checkboxLabel);
+        ((IMultifamily) this).multiFamilyFormSubmitted(completed, message, checkboxLabel);
     }
 
     @Override
-    public void applianceRebatesDetails(ArrayList<ProgramRebatesModel> arrayList, String listAs, String programID) {
+    public void applianceRebatesDetails(ArrayList<ProgramRebatesModel> rebates, String listAs, String programID) {
 
         // Appliance (5) also receives the listAs format string. HVAC (6) receives only the list.
         if (Integer.parseInt(programID) > 0) {
             switch (Integer.parseInt(programID)) {
                 case 5:
-                    ((IAppliacnceRebates) this).viewpagerData(arrayList, listAs);
+                    ((IAppliacnceRebates) this).viewpagerData(rebates, listAs);
                     break;
                 case 6:
-                    ((IHvacRebates) this).viewpagerData(arrayList);
+                    ((IHvacRebates) this).viewpagerData(rebates);
                     break;
                 default: {
                     Utils.showAlert(getActivity(), "Something went Wrong!");

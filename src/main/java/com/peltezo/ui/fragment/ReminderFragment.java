@@ -114,13 +114,13 @@ public class ReminderFragment extends Fragment implements IReminder {
             tipId = bundle.getString("focusId");
         }
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.reminder_recyclerview);
-        noDataLayout = (LinearLayout) view.findViewById(R.id.emptyListLayout);
-        empty_text_title = (TextView) view.findViewById(R.id.no_data_text_title);
-        noData1 = (TextView) view.findViewById(R.id.no_data_val1);
-        noData2 = (TextView) view.findViewById(R.id.no_data_val2);
-        noData3 = (TextView) view.findViewById(R.id.no_data_val3);
-        reminderDisclaimer_tview = (TextView) view.findViewById(R.id.reminderDisclaimer_tview);
+        mRecyclerView = view.findViewById(R.id.reminder_recyclerview);
+        noDataLayout = view.findViewById(R.id.emptyListLayout);
+        empty_text_title = view.findViewById(R.id.no_data_text_title);
+        noData1 = view.findViewById(R.id.no_data_val1);
+        noData2 = view.findViewById(R.id.no_data_val2);
+        noData3 = view.findViewById(R.id.no_data_val3);
+        reminderDisclaimer_tview = view.findViewById(R.id.reminderDisclaimer_tview);
 
         // The empty-state layout stays hidden until reminderRowList reports an empty list.
         noDataLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class ReminderFragment extends Fragment implements IReminder {
         fabRelativeLayout = ((NavigationActivity) getActivity()).getFabRelativeLayout();
         fabArcLayout = ((NavigationActivity) getActivity()).getFabArcLayout();
 
-        reminderParentLayout = (RelativeLayout) view.findViewById(R.id.reminderParent_RLayout);
+        reminderParentLayout = view.findViewById(R.id.reminderParent_RLayout);
         // Builds the SVG pipeline once for reuse. The Uri is read as a stream, decoded to SVG and
         // transcoded to a PictureDrawable. cacheDecoder decodes disk-cached source files with the
         // same SvgDecoder as network data. The placeholder shows while loading and the error
@@ -214,22 +214,22 @@ public class ReminderFragment extends Fragment implements IReminder {
 
         if (NavigationActivity.categoryName != null) {
             SessionStores.REMINDER_DATA = new ReminderModel();
-            HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("userId", userId);
-            hashMap.put("token", token);
-            hashMap.put("category", NavigationActivity.categoryName);
-            hashMap.put("appVersion", Utils.versionName());
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("userId", userId);
+            params.put("token", token);
+            params.put("category", NavigationActivity.categoryName);
+            params.put("appVersion", Utils.versionName());
 
 
             // the session token is kept out of the log
-            HashMap<String, String> loggedParams = new HashMap<String, String>(hashMap);
+            HashMap<String, String> loggedParams = new HashMap<String, String>(params);
             // The token is removed from a copy only. The map sent by ReminderTask still carries
             // it.
             loggedParams.remove("token");
             Log.e(TAG, "Params : " + loggedParams);
             // This fragment is passed as the callback, so results come back through the IReminder
             // methods below.
-            new ReminderTask(getActivity(), SessionStores.REMINDER_DATA.reminderData(), hashMap, this, getFragmentManager());
+            new ReminderTask(getActivity(), SessionStores.REMINDER_DATA.reminderData(), params, this, getFragmentManager());
         }
     }
 
@@ -241,11 +241,11 @@ public class ReminderFragment extends Fragment implements IReminder {
     }
 
     @Override
-    public void CancelSavedReminder(HashMap<String, String> hashMap) {
-        Log.e(TAG, "CancelSavedReminder:params" + hashMap.keySet());
+    public void CancelSavedReminder(HashMap<String, String> params) {
+        Log.e(TAG, "CancelSavedReminder:params" + params.keySet());
         // Cancelling goes through the same saveReminder() target as saving. The map built by the
         // caller decides what the request does.
-        new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), hashMap, this);
+        new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), params, this);
     }
 
     /**
@@ -304,7 +304,7 @@ public class ReminderFragment extends Fragment implements IReminder {
     }
 
     @Override
-    public void saveReminder(final HashMap<String, String> hashMap) {
+    public void saveReminder(final HashMap<String, String> params) {
         // The analytics event is tracked when the dialog opens, before the user confirms.
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_tips_screen_habit_reminder_event));
 
@@ -316,7 +316,7 @@ public class ReminderFragment extends Fragment implements IReminder {
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), hashMap, ReminderFragment.this);
+                new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), params, ReminderFragment.this);
                 dialog.cancel();
             }
         });
@@ -332,12 +332,12 @@ public class ReminderFragment extends Fragment implements IReminder {
 
         // AlertDialog.getButton returns buttons only once the dialog is shown, so styling follows
         // the first show().
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        nbutton.setBackgroundColor(Color.TRANSPARENT);
-        pbutton.setBackgroundColor(Color.TRANSPARENT);
-        nbutton.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
-        pbutton.setTextColor(getContext().getResources().getColor(R.color.gray));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positiveButton.setBackgroundColor(Color.TRANSPARENT);
+        negativeButton.setBackgroundColor(Color.TRANSPARENT);
+        positiveButton.setTextColor(getContext().getResources().getColor(R.color.colorPrimary));
+        negativeButton.setTextColor(getContext().getResources().getColor(R.color.gray));
         alertDialog.show();
 
     }
@@ -360,10 +360,10 @@ public class ReminderFragment extends Fragment implements IReminder {
             croogoURL = resultJson.getString("CROOGO_DIR");
             String reminderDisclaimer = resultJson.getString("disclaimer");
 
-            JSONObject infoJObject = handbook_habitsObject.getJSONObject("info");
-            JSONObject levelJObject = infoJObject.getJSONObject("Level");
-            String current_level = infoJObject.getString("current_level");
-            String levelImg = levelJObject.getString("img");
+            JSONObject info = handbook_habitsObject.getJSONObject("info");
+            JSONObject levelJson = info.getJSONObject("Level");
+            String current_level = info.getString("current_level");
+            String levelImg = levelJson.getString("img");
 
             Log.e(TAG, "Level Details : " + current_level + " : " + imageURL + levelImg);
             Log.e("categoryDetails", "categoryDetails : " + category_detailObject);
@@ -382,11 +382,11 @@ public class ReminderFragment extends Fragment implements IReminder {
                     Log.e("**********", "**********");
                     Log.e("category key", "Matched : " + key + " : " + NavigationActivity.categoryName);
 
-                    JSONObject innerJObject = category_detailObject.getJSONObject(key);
-                    Log.e("category key", "innerJObject : " + innerJObject.toString());
+                    JSONObject categoryJson = category_detailObject.getJSONObject(key);
+                    Log.e("category key", "innerJObject : " + categoryJson.toString());
 
-                    categoryTitle = innerJObject.getString("category_s");
-                    categoryImg = innerJObject.getString("background_img");
+                    categoryTitle = categoryJson.getString("category_s");
+                    categoryImg = categoryJson.getString("background_img");
 
                     Log.e(TAG, "category Details : " + key + " : " + imageURL + categoryImg);
 

@@ -61,8 +61,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
     }
 
     public static RewardTargetFragment newInstance() {
-        RewardTargetFragment rewardTargetFragment = new RewardTargetFragment();
-        return rewardTargetFragment;
+        return new RewardTargetFragment();
     }
 
     private void setFont() {
@@ -125,14 +124,14 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reward_target, container, false);
 
-        chooseReward_tView = (TextView) view.findViewById(R.id.chooseReward_textview);
-        reward_ViewPager = (ViewPager) view.findViewById(R.id.rewardTagrget_viewpager);
-        selectRewardButton = (Button) view.findViewById(R.id.selectReward_button);
+        chooseReward_tView = view.findViewById(R.id.chooseReward_textview);
+        reward_ViewPager = view.findViewById(R.id.rewardTagrget_viewpager);
+        selectRewardButton = view.findViewById(R.id.selectReward_button);
         language = SessionStores.getLanguage(getContext());
         userId = SessionStores.getUserId(getContext());
         userToken = SessionStores.getUserToken(getActivity());
 
-        pager_indicator = (LinearLayout) view.findViewById(R.id.rewardTarget_viewPagerCountDots);
+        pager_indicator = view.findViewById(R.id.rewardTarget_viewPagerCountDots);
 
         setFont();
 
@@ -157,10 +156,10 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
                 String rewardId = NavigationActivity.rewardTargetArrayList.get(currentPageIndex).getRewardId();
                 Log.e(TAG, "Reward ID Selected: " +rewardId+" Image: "+rewardImage);
 
-                HashMap<String, String> rewardIDHashMap = new HashMap<>();
-                rewardIDHashMap.put("userId", userId);
-                rewardIDHashMap.put("token", userToken);
-                rewardIDHashMap.put("rewardId", rewardId);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("userId", userId);
+                params.put("token", userToken);
+                params.put("rewardId", rewardId);
 
                 // The request is sent and the dialog closed only when rewardId and userId are
                 // non-null. Otherwise the dialog stays open with nothing sent. The token is not
@@ -169,7 +168,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
                 {
                     SessionStores.REWARD_TARGET_MODEL = new RewardTargetModel();
                     // Each selection replaces SessionStores.REWARD_TARGET_MODEL with a new model.
-                    new RewardTargetTask(getActivity(),SessionStores.REWARD_TARGET_MODEL.saveRewardGoal(),rewardIDHashMap,getFragmentManager());
+                    new RewardTargetTask(getActivity(),SessionStores.REWARD_TARGET_MODEL.saveRewardGoal(),params,getFragmentManager());
                     dismiss();
                 }
 
@@ -180,7 +179,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -197,7 +196,7 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

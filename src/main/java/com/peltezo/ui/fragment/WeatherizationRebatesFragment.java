@@ -133,11 +133,11 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
                 (-1, 9);
         language = SessionStores.getLanguage(getContext());
 
-        webView = (WebView) view.findViewById(R.id.pgm_content_tview);
-        bottom_box_tview = (TextView) view.findViewById(R.id.bottom_box_tview);
-        weatherDisclaimer_tview = (TextView) view.findViewById(R.id.weatherDisclaimer_tview);
-        pgms_bottomLayout = (LinearLayout) view.findViewById(R.id.pgms_bottomLayout);
-        pgm_bottom_rlayout = (RelativeLayout) view.findViewById
+        webView = view.findViewById(R.id.pgm_content_tview);
+        bottom_box_tview = view.findViewById(R.id.bottom_box_tview);
+        weatherDisclaimer_tview = view.findViewById(R.id.weatherDisclaimer_tview);
+        pgms_bottomLayout = view.findViewById(R.id.pgms_bottomLayout);
+        pgm_bottom_rlayout = view.findViewById
                 (R.id.pgm_bottom_rlayout);
 
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_weather_screen_visits_event));
@@ -161,13 +161,13 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
     }
 
     @Override
-    public void redBannerMessage(final String message, final String external_url) {
+    public void redBannerMessage(final String message, final String programId) {
 
         bottom_box_tview.setText(message);
         pgm_bottom_rlayout.setBackground(getResources().getDrawable(R.drawable.programs_bottombg_border));
-        // The click uses two URLs: the external_url argument is saved as the visit parameter,
-        // while navigation goes to the externalURL field set by basicDetails. Analytics are sent
-        // only when that field is non-empty.
+        // The programId argument is saved as the visit parameter, while navigation goes to the
+        // externalURL field set by basicDetails. Analytics are sent only when that field is
+        // non-empty.
         pgms_bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
                                 getContext().getString(R.string.google_analytics_redbanner_message_click_event), SessionStores.getUserName(getContext()));
                     }
                 }
-                Utils.saveProgramVisitParams(getContext(), external_url);
+                Utils.saveProgramVisitParams(getContext(), programId);
                 Utils.goToUrl(getActivity(), externalURL);
             }
         });
