@@ -305,8 +305,8 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // it can be drawn.
         View markerLayout = inflater.inflate(R.layout.view_custom_marker, null);
 
-        final ImageView profileImage = markerLayout.findViewById(R.id.profile_image);
-        final TextView markerNumber = markerLayout.findViewById(R.id.text_view);
+        final ImageView profileImage = (ImageView) markerLayout.findViewById(R.id.profile_image);
+        final TextView markerNumber = (TextView) markerLayout.findViewById(R.id.text_view);
 
         if (animateAction.equalsIgnoreCase("animate")) {
             profileImage.setImageResource(R.drawable.ic_circular_shape);

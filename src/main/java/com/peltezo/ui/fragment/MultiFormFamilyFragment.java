@@ -211,17 +211,17 @@ public class MultiFormFamilyFragment extends ProgramsFragment implements Program
         getParams("1");
         view = inflater.inflate(R.layout.fragment_multi_form_family, container, false);
         ((ProgramsFragment)getParentFragment()).navigationActivity.highlightSlidingMenu(-1,1);
-        submitButton=view.findViewById(R.id.multifamily_sub_button);
-        bottomLayout=view.findViewById(R.id.pgms_bottomLayout);
-        submitFormLayout=view.findViewById(R.id.submit_form_layout);
-        bottomBoxTview=view.findViewById(R.id.bottom_box_tview);
-        disclaimerTview=view.findViewById(R.id.multiFamilyDisclaimer_tview);
-        pgm_content_tview = view.findViewById(R.id.pgm_content_tview);
-        formTitleTview=view.findViewById(R.id.form_title_tview);
-        profileNameEdit=view.findViewById(R.id.pgm_profilename_textview);
-        emailEdit=view.findViewById(R.id.pgm_email_textview);
-        phoneEdit=view.findViewById(R.id.pgm_phone_textview);
-        landlordCheckBox=view.findViewById(R.id.landlord_checkBox);
+        submitButton=(Button)view.findViewById(R.id.multifamily_sub_button);
+        bottomLayout=(LinearLayout)view.findViewById(R.id.pgms_bottomLayout);
+        submitFormLayout=(LinearLayout)view.findViewById(R.id.submit_form_layout);
+        bottomBoxTview=(TextView)view.findViewById(R.id.bottom_box_tview);
+        disclaimerTview=(TextView)view.findViewById(R.id.multiFamilyDisclaimer_tview);
+        pgm_content_tview = (WebView) view.findViewById(R.id.pgm_content_tview);
+        formTitleTview=(TextView)view.findViewById(R.id.form_title_tview);
+        profileNameEdit=(EditText)view.findViewById(R.id.pgm_profilename_textview);
+        emailEdit=(EditText)view.findViewById(R.id.pgm_email_textview);
+        phoneEdit=(EditText)view.findViewById(R.id.pgm_phone_textview);
+        landlordCheckBox=(CheckBox)view.findViewById(R.id.landlord_checkBox);
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_multifamily_screen_visits_event));
         // The language may be null. In that case formTitle stays unset.
         language = SessionStores.getLanguage(getContext());

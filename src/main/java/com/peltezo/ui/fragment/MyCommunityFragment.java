@@ -193,18 +193,18 @@ public class MyCommunityFragment extends BaseFragment implements ICommunityListe
         iNavigationActivity = (INavigationActivity) getActivity();
         iNavigationActivity.highlightSlidingMenu(4, -1);
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_community_screen_visits_event));
-        comm_org_img = view.findViewById(R.id.community_imageview);
-        comm_org_name_tView = view.findViewById(R.id.orgName_lable_tview);
-        testi_lable_tview = view.findViewById(R.id.testi_lable_tview);
-        community_title = view.findViewById(R.id.community_title);
-        testimonialEdit = view.findViewById(R.id.testimonial_etext);
-        communityViewPager = view.findViewById(R.id.community_viewpager);
-        testimonialRecyclerView = view.findViewById(R.id.testimonial_rview);
-        testimonialSubmitButton = view.findViewById(R.id.tesimonial_sub_button);
+        comm_org_img = (ImageView) view.findViewById(R.id.community_imageview);
+        comm_org_name_tView = (TextView) view.findViewById(R.id.orgName_lable_tview);
+        testi_lable_tview = (TextView) view.findViewById(R.id.testi_lable_tview);
+        community_title = (TextView) view.findViewById(R.id.community_title);
+        testimonialEdit = (EditText) view.findViewById(R.id.testimonial_etext);
+        communityViewPager = (ViewPager) view.findViewById(R.id.community_viewpager);
+        testimonialRecyclerView = (RecyclerView) view.findViewById(R.id.testimonial_rview);
+        testimonialSubmitButton = (Button) view.findViewById(R.id.tesimonial_sub_button);
         fabRelativeLayout=((NavigationActivity)getActivity()).getFabRelativeLayout();
         fabArcLayout=((NavigationActivity)getActivity()).getFabArcLayout();
-        testiEditTextLayout = view.findViewById(R.id.testi_editText_layout);
-        provide_testimonial_llayout = view.findViewById(R.id.provide_testimonial_llayout);        /**Change Fonts in page*/
+        testiEditTextLayout = (RelativeLayout) view.findViewById(R.id.testi_editText_layout);
+        provide_testimonial_llayout = (LinearLayout) view.findViewById(R.id.provide_testimonial_llayout);        /**Change Fonts in page*/
         setFont();
         /** Submit button click to fetch data from EditText view*/
         testimonialSubmitButton.setOnClickListener(new View.OnClickListener() {

@@ -271,30 +271,30 @@ public class MyUsage extends BaseFragment implements IMyUsage {
     }
 
     private void initUi(View rootView) {
-        customChart = rootView.findViewById(R.id.myUsageLineChart);
-        customLinearChartTarget = rootView.findViewById(R.id.customLinearChartTarget);
-        hsv_scroll = rootView.findViewById(R.id.scroll);
-        usageEstimate = rootView.findViewById(R.id.myUsageMonthAmount);
-        targetUsage = rootView.findViewById(R.id.myusageTargetAmount);
-        myusageTarget = rootView.findViewById(R.id.myusageTarget);
-        myusageTargetMonth = rootView.findViewById(R.id.myusageTargetMonth);
-        myUsageSectionTitle = rootView.findViewById(R.id.energy_usage_title);
-        disclaimer_tview = rootView.findViewById(R.id.disclaimer_tview);
-        info_tview = rootView.findViewById(R.id.info_tview);
-        myUsageWeather = rootView.findViewById(R.id.myUsageWeather);
-        myUsageUsAverage = rootView.findViewById(R.id.myUsageUsAverage);
-        weekly_tv = rootView.findViewById(R.id.weekly_tv);
-        actual_tv = rootView.findViewById(R.id.actual_tv);
-        target_tv = rootView.findViewById(R.id.target_tv);
-        donationDol_tv = rootView.findViewById(R.id.donationDol_tv);
-        parentLayout = rootView.findViewById(R.id.myusageParent_LLayout);
+        customChart = (CustomLinearChartNew) rootView.findViewById(R.id.myUsageLineChart);
+        customLinearChartTarget = (CustomLinearChartTarget) rootView.findViewById(R.id.customLinearChartTarget);
+        hsv_scroll = (HorizontalScrollView) rootView.findViewById(R.id.scroll);
+        usageEstimate = (TextView) rootView.findViewById(R.id.myUsageMonthAmount);
+        targetUsage = (TextView) rootView.findViewById(R.id.myusageTargetAmount);
+        myusageTarget = (TextView) rootView.findViewById(R.id.myusageTarget);
+        myusageTargetMonth = (TextView) rootView.findViewById(R.id.myusageTargetMonth);
+        myUsageSectionTitle = (TextView) rootView.findViewById(R.id.energy_usage_title);
+        disclaimer_tview = (TextView) rootView.findViewById(R.id.disclaimer_tview);
+        info_tview = (TextView) rootView.findViewById(R.id.info_tview);
+        myUsageWeather = (ToggleButton) rootView.findViewById(R.id.myUsageWeather);
+        myUsageUsAverage = (TextView) rootView.findViewById(R.id.myUsageUsAverage);
+        weekly_tv = (TextView) rootView.findViewById(R.id.weekly_tv);
+        actual_tv = (TextView) rootView.findViewById(R.id.actual_tv);
+        target_tv = (TextView) rootView.findViewById(R.id.target_tv);
+        donationDol_tv = (TextView) rootView.findViewById(R.id.donationDol_tv);
+        parentLayout = (LinearLayout) rootView.findViewById(R.id.myusageParent_LLayout);
 
         /*Previous month*/
-        myUsagePreviousMonth = rootView.findViewById(R.id.myUsagePreviousMonth);
+        myUsagePreviousMonth = (ImageButton) rootView.findViewById(R.id.myUsagePreviousMonth);
         /*Next month*/
-        myUsageNextMonth = rootView.findViewById(R.id.myUsageNextMonth);
+        myUsageNextMonth = (ImageButton) rootView.findViewById(R.id.myUsageNextMonth);
         /*Current month*/
-        myUsageCurrentMonth = rootView.findViewById(R.id.myUsageCurrentMonth);
+        myUsageCurrentMonth = (ImageButton) rootView.findViewById(R.id.myUsageCurrentMonth);
         myUsagePreviousMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -334,14 +334,14 @@ public class MyUsage extends BaseFragment implements IMyUsage {
             }
         });
 
-        CustomBarChart customBarChart = rootView.findViewById(R.id.myUsageBarChart);
+        CustomBarChart customBarChart = (CustomBarChart) rootView.findViewById(R.id.myUsageBarChart);
         // The bar chart is filled from fixed sample values, not from the response.
         customBarChart.init(getBarChartTestData());
 
-        linearLayout = rootView.findViewById(R.id.llMyUsageWeeklyStatscontent);
+        linearLayout = (LinearLayout) rootView.findViewById(R.id.llMyUsageWeeklyStatscontent);
         calendar = Calendar.getInstance();
-        this.myUsageMonthEstimate = rootView.findViewById(R.id.myUsageMonthEstimate);
-        this.myUsageTitle = rootView.findViewById(R.id.myUsageTitle);
+        this.myUsageMonthEstimate = (TextView) rootView.findViewById(R.id.myUsageMonthEstimate);
+        this.myUsageTitle = (TextView) rootView.findViewById(R.id.myUsageTitle);
 
 
     }
@@ -447,10 +447,10 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_my_usage_weekly_stats, null, false);
 
-            TextView tv_weekly = view.findViewById(R.id.tv_weekly);
-            TextView tv_actual = view.findViewById(R.id.tv_actual);
-            TextView tv_cashback = view.findViewById(R.id.tv_cashback);
-            TextView tv_predicted = view.findViewById(R.id.tv_predicted);
+            TextView tv_weekly = (TextView) view.findViewById(R.id.tv_weekly);
+            TextView tv_actual = (TextView) view.findViewById(R.id.tv_actual);
+            TextView tv_cashback = (TextView) view.findViewById(R.id.tv_cashback);
+            TextView tv_predicted = (TextView) view.findViewById(R.id.tv_predicted);
 
             tv_cashback.setText(usageBreakdownmodel.getCashback());
             // Rows for languages other than "en" and "spa" get no week label.
@@ -553,7 +553,7 @@ public class MyUsage extends BaseFragment implements IMyUsage {
 
                 // The weather view is looked up only here, which is why the toggle's click handler
                 // checks it for null.
-                customViewWeather = rootView.findViewById(R.id.customViewWeather);
+                customViewWeather = (CustomViewWeather) rootView.findViewById(R.id.customViewWeather);
 
                 // Without temperature data, the toggle is turned off and disabled, and every chart
                 // hides its weather layer.

@@ -78,14 +78,14 @@ public class OrganizationFragment extends BaseFragment implements IOrganizationL
         iNavigationActivity = (INavigationActivity) getActivity();
         iNavigationActivity.highlightSlidingMenu(-1, -1);
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_organization_screen_visits_event));
-        donationAmountTextView = rootView.findViewById(R.id.donation_amount_tview);
-        donatedOrganizationTextView = rootView.findViewById(R.id.organization_donated_textview);
-        organizationTitleTextView = rootView.findViewById(R.id.organization_title_tview);
-        organizationInfoTextView = rootView.findViewById(R.id.organization_info_textview);
-        organizationContentTextView = rootView.findViewById(R.id.organization_content_textview);
-        donatedTextView = rootView.findViewById(R.id.donated_tview);
-        donateButton = rootView.findViewById(R.id.comm_donate_button);
-        organizationIconImageView = rootView.findViewById(R.id.organization_icon_img);
+        donationAmountTextView = (TextView) rootView.findViewById(R.id.donation_amount_tview);
+        donatedOrganizationTextView = (TextView) rootView.findViewById(R.id.organization_donated_textview);
+        organizationTitleTextView = (TextView) rootView.findViewById(R.id.organization_title_tview);
+        organizationInfoTextView = (TextView) rootView.findViewById(R.id.organization_info_textview);
+        organizationContentTextView = (TextView) rootView.findViewById(R.id.organization_content_textview);
+        donatedTextView = (TextView) rootView.findViewById(R.id.donated_tview);
+        donateButton = (Button) rootView.findViewById(R.id.comm_donate_button);
+        organizationIconImageView = (ImageView) rootView.findViewById(R.id.organization_icon_img);
         setFont();
         donateButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -296,7 +296,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
 
     public void initUI(final View view) {
 
-        stickyScrollView = view.findViewById(R.id.ScrollView);
+        stickyScrollView = (CustomStickyScrollView) view.findViewById(R.id.ScrollView);
 
         stickyScrollView.setShadowHeight(50);
 
@@ -307,31 +307,31 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
         fabArcLayout = ((NavigationActivity) getActivity()).getFabArcLayout();
 
         //Menu Scroll View
-        menuScrollView = view.findViewById(R.id.hsv);
+        menuScrollView = (HorizontalScrollView) view.findViewById(R.id.hsv);
         //TextViews
-        pgm_title_tview = view.findViewById(R.id.pgm_title_tview);
-        pgm_excerpt_tview = view.findViewById(R.id.pgm_excerpt_tview);
-        programBG_img = view.findViewById(R.id.programs_banner_img);
+        pgm_title_tview = (TextView) view.findViewById(R.id.pgm_title_tview);
+        pgm_excerpt_tview = (TextView) view.findViewById(R.id.pgm_excerpt_tview);
+        programBG_img = (ImageView) view.findViewById(R.id.programs_banner_img);
         //RelativeLayouts
-        multifamilyLayout = view.findViewById(R.id.multifamily_layout);
-        lightingDiscountLayout = view.findViewById(R.id.lightingDis_layout);
-        homeEnergyLayout = view.findViewById(R.id.homeEnergy_layout);
-        applianceLayout = view.findViewById(R.id.applianceReb_layout);
-        hvacLayout = view.findViewById(R.id.hvacReb_layout);
-        recyclingLayout = view.findViewById(R.id.recycling_layout);
-        liheapLayout = view.findViewById(R.id.liheap_layout);
-        weatherizationLayout = view.findViewById(R.id.weatherRebates_layout);
-        homeEnergyAssessmentLayout = view.findViewById(R.id.homeEnergy_assessment_layout);
+        multifamilyLayout = (RelativeLayout) view.findViewById(R.id.multifamily_layout);
+        lightingDiscountLayout = (RelativeLayout) view.findViewById(R.id.lightingDis_layout);
+        homeEnergyLayout = (RelativeLayout) view.findViewById(R.id.homeEnergy_layout);
+        applianceLayout = (RelativeLayout) view.findViewById(R.id.applianceReb_layout);
+        hvacLayout = (RelativeLayout) view.findViewById(R.id.hvacReb_layout);
+        recyclingLayout = (RelativeLayout) view.findViewById(R.id.recycling_layout);
+        liheapLayout = (RelativeLayout) view.findViewById(R.id.liheap_layout);
+        weatherizationLayout = (RelativeLayout) view.findViewById(R.id.weatherRebates_layout);
+        homeEnergyAssessmentLayout = (RelativeLayout) view.findViewById(R.id.homeEnergy_assessment_layout);
         //Buttons
-        multifamilyButton = view.findViewById(R.id.multifamily_button);
-        lightingDiscountButton = view.findViewById(R.id.lightingDis_button);
-        homeEnergyButton = view.findViewById(R.id.homeEnergy_button);
-        applianceButton = view.findViewById(R.id.applianceReb_button);
-        hvacButton = view.findViewById(R.id.hvacReb_button);
-        recyclingButton = view.findViewById(R.id.recycling_button);
-        liheapButton = view.findViewById(R.id.liheap_button);
-        weatherizationButton = view.findViewById(R.id.weatherRebates_button);
-        homeEnergyAssessmentButton = view.findViewById(R.id.homeEnergy_assessment_button);
+        multifamilyButton = (Button) view.findViewById(R.id.multifamily_button);
+        lightingDiscountButton = (Button) view.findViewById(R.id.lightingDis_button);
+        homeEnergyButton = (Button) view.findViewById(R.id.homeEnergy_button);
+        applianceButton = (Button) view.findViewById(R.id.applianceReb_button);
+        hvacButton = (Button) view.findViewById(R.id.hvacReb_button);
+        recyclingButton = (Button) view.findViewById(R.id.recycling_button);
+        liheapButton = (Button) view.findViewById(R.id.liheap_button);
+        weatherizationButton = (Button) view.findViewById(R.id.weatherRebates_button);
+        homeEnergyAssessmentButton = (Button) view.findViewById(R.id.homeEnergy_assessment_button);
         //Menu Selection Underline View
         multifamilyView = view.findViewById(R.id.multifamily_view);
         lightingDiscountView = view.findViewById(R.id.lightingDis_view);
@@ -343,7 +343,7 @@ public class ProgramsFragment extends BaseFragment implements IProgram {
         weatherizationView = view.findViewById(R.id.weatherRebates_view);
         homeEnergyAssessmentView = view.findViewById(R.id.homeEnergy_assessment_view);
         //Frame
-        programFrame = view.findViewById(R.id.program_frame);
+        programFrame = (FrameLayout) view.findViewById(R.id.program_frame);
 
         // Only "en" and "spa" set labels here. Any other language leaves the texts from the
         // layout. The assessment label is the same English text in both branches.

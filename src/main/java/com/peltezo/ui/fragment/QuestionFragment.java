@@ -153,20 +153,20 @@ public class QuestionFragment extends Fragment implements IQuestion{
 
         ((EHBCategoryFragment)getParentFragment()).navigationActivity.highlightSlidingMenu(-1,-1);
 
-        mRecyclerView = rootView.findViewById(R.id.question_recyclerview);
-        noDataLayout = rootView.findViewById(R.id.emptyListLayout);
-        empty_text_title = rootView.findViewById(R.id.no_data_text_title);
-        noData1 = rootView.findViewById(R.id.no_data_val1);
-        noData2 = rootView.findViewById(R.id.no_data_val2);
-        noData3 = rootView.findViewById(R.id.no_data_val3);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.question_recyclerview);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.emptyListLayout);
+        empty_text_title = (TextView) rootView.findViewById(R.id.no_data_text_title);
+        noData1 = (TextView) rootView.findViewById(R.id.no_data_val1);
+        noData2 = (TextView) rootView.findViewById(R.id.no_data_val2);
+        noData3 = (TextView) rootView.findViewById(R.id.no_data_val3);
         noDataLayout.setVisibility(View.GONE);
 
         // The host activity must be a NavigationActivity.
         fabRelativeLayout = ((NavigationActivity)getActivity()).getFabRelativeLayout();
         fabArcLayout = ((NavigationActivity)getActivity()).getFabArcLayout();
 
-        questionParentLayout = rootView.findViewById(R.id.questionParent_RLayout);
-        questionRecyclerLayout = rootView.findViewById(R.id.question_recycler_relativelayout);
+        questionParentLayout = (RelativeLayout) rootView.findViewById(R.id.questionParent_RLayout);
+        questionRecyclerLayout = (RelativeLayout) rootView.findViewById(R.id.question_recycler_relativelayout);
 
 
         // In this SVG pipeline the Uri is fetched as a stream, decoded to SVG and transcoded to a

@@ -114,13 +114,13 @@ public class ReminderFragment extends Fragment implements IReminder {
             tipId = bundle.getString("focusId");
         }
 
-        mRecyclerView = view.findViewById(R.id.reminder_recyclerview);
-        noDataLayout = view.findViewById(R.id.emptyListLayout);
-        empty_text_title = view.findViewById(R.id.no_data_text_title);
-        noData1 = view.findViewById(R.id.no_data_val1);
-        noData2 = view.findViewById(R.id.no_data_val2);
-        noData3 = view.findViewById(R.id.no_data_val3);
-        reminderDisclaimer_tview = view.findViewById(R.id.reminderDisclaimer_tview);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.reminder_recyclerview);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.emptyListLayout);
+        empty_text_title = (TextView) view.findViewById(R.id.no_data_text_title);
+        noData1 = (TextView) view.findViewById(R.id.no_data_val1);
+        noData2 = (TextView) view.findViewById(R.id.no_data_val2);
+        noData3 = (TextView) view.findViewById(R.id.no_data_val3);
+        reminderDisclaimer_tview = (TextView) view.findViewById(R.id.reminderDisclaimer_tview);
 
         // The empty-state layout stays hidden until reminderRowList reports an empty list.
         noDataLayout.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class ReminderFragment extends Fragment implements IReminder {
         fabRelativeLayout = ((NavigationActivity) getActivity()).getFabRelativeLayout();
         fabArcLayout = ((NavigationActivity) getActivity()).getFabArcLayout();
 
-        reminderParentLayout = view.findViewById(R.id.reminderParent_RLayout);
+        reminderParentLayout = (RelativeLayout) view.findViewById(R.id.reminderParent_RLayout);
         // Builds the SVG pipeline once for reuse. The Uri is read as a stream, decoded to SVG and
         // transcoded to a PictureDrawable. cacheDecoder decodes disk-cached source files with the
         // same SvgDecoder as network data. The placeholder shows while loading and the error

@@ -124,14 +124,14 @@ public class RewardTargetFragment extends DialogFragment implements ViewPager.On
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reward_target, container, false);
 
-        chooseReward_tView = view.findViewById(R.id.chooseReward_textview);
-        reward_ViewPager = view.findViewById(R.id.rewardTagrget_viewpager);
-        selectRewardButton = view.findViewById(R.id.selectReward_button);
+        chooseReward_tView = (TextView) view.findViewById(R.id.chooseReward_textview);
+        reward_ViewPager = (ViewPager) view.findViewById(R.id.rewardTagrget_viewpager);
+        selectRewardButton = (Button) view.findViewById(R.id.selectReward_button);
         language = SessionStores.getLanguage(getContext());
         userId = SessionStores.getUserId(getContext());
         userToken = SessionStores.getUserToken(getActivity());
 
-        pager_indicator = view.findViewById(R.id.rewardTarget_viewPagerCountDots);
+        pager_indicator = (LinearLayout) view.findViewById(R.id.rewardTarget_viewPagerCountDots);
 
         setFont();
 

@@ -168,27 +168,27 @@ public class SettingsFragment extends BaseFragment implements ISettings
 
 		Log.e(TAG, "onCreateView: "+SessionStores.isVersionChecked );
 
-		settingParentLayout = view.findViewById(R.id.settingParent_layout);
-		languageSettingLayout = view.findViewById(R.id.languagesetting_linearlayout);
-		personalInfoTitle = view.findViewById(R.id.personalinfo_textview);
-		languageSettingTitle = view.findViewById(R.id.languagesetting_textview);
-		displayPreferenceTitle = view.findViewById(R.id.displaypreference_textview);
-		accountSettingTitle = view.findViewById(R.id.accountsetting_textview);
-		addressTitle = view.findViewById(R.id.addresstitle_textview);
-		updatePasswordTitle = view.findViewById(R.id.updatepassword_textview);
+		settingParentLayout = (LinearLayout) view.findViewById(R.id.settingParent_layout);
+		languageSettingLayout = (LinearLayout) view.findViewById(R.id.languagesetting_linearlayout);
+		personalInfoTitle = (TextView) view.findViewById(R.id.personalinfo_textview);
+		languageSettingTitle = (TextView) view.findViewById(R.id.languagesetting_textview);
+		displayPreferenceTitle = (TextView) view.findViewById(R.id.displaypreference_textview);
+		accountSettingTitle = (TextView) view.findViewById(R.id.accountsetting_textview);
+		addressTitle = (TextView) view.findViewById(R.id.addresstitle_textview);
+		updatePasswordTitle = (TextView) view.findViewById(R.id.updatepassword_textview);
 
-		profileNameEditText = view.findViewById(R.id.profilename_textview);
-		emailEditText = view.findViewById(R.id.email_textview);
-		emailCheckBox = view.findViewById(R.id.email_checkBox);
-		pushCheckBox = view.findViewById(R.id.push_checkBox);
-		languageSpinner = view.findViewById(R.id.language_spinner);
-		displayPreferenceSpinner = view.findViewById(R.id.displaypreference_spinner);
-		addressTextView = view.findViewById(R.id.address_textview);
-		currentPasswordEditText = view.findViewById(R.id.currentpassword_edittext);
-		newPasswordEditText = view.findViewById(R.id.enternewpassword_edittext);
-		confirmPasswordEditText = view.findViewById(R.id.confirmpassword_edittext);
-		submitButton = view.findViewById(R.id.submit_button);
-		updatePasswordButton = view.findViewById(R.id.updatepassword_button);
+		profileNameEditText = (EditText) view.findViewById(R.id.profilename_textview);
+		emailEditText = (EditText) view.findViewById(R.id.email_textview);
+		emailCheckBox = (CheckBox) view.findViewById(R.id.email_checkBox);
+		pushCheckBox = (CheckBox) view.findViewById(R.id.push_checkBox);
+		languageSpinner = (Spinner) view.findViewById(R.id.language_spinner);
+		displayPreferenceSpinner = (Spinner) view.findViewById(R.id.displaypreference_spinner);
+		addressTextView = (TextView) view.findViewById(R.id.address_textview);
+		currentPasswordEditText = (EditText) view.findViewById(R.id.currentpassword_edittext);
+		newPasswordEditText = (EditText) view.findViewById(R.id.enternewpassword_edittext);
+		confirmPasswordEditText = (EditText) view.findViewById(R.id.confirmpassword_edittext);
+		submitButton = (Button) view.findViewById(R.id.submit_button);
+		updatePasswordButton = (Button) view.findViewById(R.id.updatepassword_button);
 		// The host activity must be a NavigationActivity, otherwise this cast throws.
 		fabRelativeLayout = ((NavigationActivity) getActivity()).getFabRelativeLayout();
 		fabArcLayout = ((NavigationActivity) getActivity()).getFabArcLayout();

@@ -101,11 +101,11 @@ public class StoreFragment extends BaseFragment implements IStore {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(R.id.store_recyclerview);
-        leftArrow = view.findViewById(R.id.store_left_arrow);
-        rightArrow = view.findViewById(R.id.store_right_arrow);
-        org_img = view.findViewById(R.id.store_org_img);
-        organization_parent_layout = view.findViewById(R.id.organization_parent_layout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.store_recyclerview);
+        leftArrow = (ImageView) view.findViewById(R.id.store_left_arrow);
+        rightArrow = (ImageView) view.findViewById(R.id.store_right_arrow);
+        org_img = (ImageView) view.findViewById(R.id.store_org_img);
+        organization_parent_layout = (LinearLayout) view.findViewById(R.id.organization_parent_layout);
         // The arrows stay hidden until a non-null store list arrives in updateStoreList.
         leftArrow.setVisibility(View.GONE);
         rightArrow.setVisibility(View.GONE);

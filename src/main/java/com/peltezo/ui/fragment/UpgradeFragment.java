@@ -190,17 +190,17 @@ public class UpgradeFragment extends Fragment implements IUpgrade {
         // arriving after onCreateView returns.
         getParams();
 
-        mRecyclerView = view.findViewById(R.id.upgrade_recyclerview);
-        noDataLayout = view.findViewById(R.id.emptyListLayout);
-        empty_text_title = view.findViewById(R.id.no_data_text_title);
-        noData1 = view.findViewById(R.id.no_data_val1);
-        noData2 = view.findViewById(R.id.no_data_val2);
-        noData3 = view.findViewById(R.id.no_data_val3);
-        upgradeDisclaimer_tview = view.findViewById(R.id.upgradeDisclaimer_tview);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.upgrade_recyclerview);
+        noDataLayout = (LinearLayout) view.findViewById(R.id.emptyListLayout);
+        empty_text_title = (TextView) view.findViewById(R.id.no_data_text_title);
+        noData1 = (TextView) view.findViewById(R.id.no_data_val1);
+        noData2 = (TextView) view.findViewById(R.id.no_data_val2);
+        noData3 = (TextView) view.findViewById(R.id.no_data_val3);
+        upgradeDisclaimer_tview = (TextView) view.findViewById(R.id.upgradeDisclaimer_tview);
         noDataLayout.setVisibility(View.GONE);
         fabRelativeLayout = ((NavigationActivity) getActivity()).getFabRelativeLayout();
         fabArcLayout = ((NavigationActivity) getActivity()).getFabArcLayout();
-        upgradeParentLayout = view.findViewById(R.id.upgradeParent_RLayout);
+        upgradeParentLayout = (RelativeLayout) view.findViewById(R.id.upgradeParent_RLayout);
 
         // SVG image request builder
         requestBuilder = Glide.with(context)

@@ -133,11 +133,11 @@ public class WeatherizationRebatesFragment extends ProgramsFragment implements
                 (-1, 9);
         language = SessionStores.getLanguage(getContext());
 
-        webView = view.findViewById(R.id.pgm_content_tview);
-        bottom_box_tview = view.findViewById(R.id.bottom_box_tview);
-        weatherDisclaimer_tview = view.findViewById(R.id.weatherDisclaimer_tview);
-        pgms_bottomLayout = view.findViewById(R.id.pgms_bottomLayout);
-        pgm_bottom_rlayout = view.findViewById
+        webView = (WebView) view.findViewById(R.id.pgm_content_tview);
+        bottom_box_tview = (TextView) view.findViewById(R.id.bottom_box_tview);
+        weatherDisclaimer_tview = (TextView) view.findViewById(R.id.weatherDisclaimer_tview);
+        pgms_bottomLayout = (LinearLayout) view.findViewById(R.id.pgms_bottomLayout);
+        pgm_bottom_rlayout = (RelativeLayout) view.findViewById
                 (R.id.pgm_bottom_rlayout);
 
         MyApplication.getInstance().trackScreenView(getString(R.string.google_analytics_weather_screen_visits_event));
