@@ -1313,7 +1313,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
      */
 
     @Override
-    public void versionCheck(boolean showError, boolean showCancel, String message) {
+    public void versionCheck(boolean forceUpdate, boolean optionalUpdate, String message) {
 
         AlertDialog previousDialog = null;
         if (previousDialog != null && previousDialog.isShowing()) {
@@ -1322,7 +1322,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
 
         // Only one flag set shows a dialog. Optional upgrades offer Upgrade and Cancel, and
         // required upgrades offer Upgrade only. Both flags true, or both false, show nothing.
-        if (showCancel && !showError) {
+        if (optionalUpdate && !forceUpdate) {
 
             try {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
@@ -1385,7 +1385,7 @@ public class Dashboard extends BaseFragment implements IDashBoard {
             }
 
         } else {
-            if (showError && !showCancel) {
+            if (forceUpdate && !optionalUpdate) {
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
