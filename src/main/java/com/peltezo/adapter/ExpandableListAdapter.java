@@ -103,7 +103,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 // The activity receives the list index, while the fragment receives the program
                 // id.
-                iNavigationActivity.getChildPosition(childPosition);
+                iNavigationActivity.setChildPosition(childPosition);
                 Bundle bundle = new Bundle();
                 bundle.putInt("childPosition", Integer.parseInt(childItem.getProgramId()));
                 ProgramsFragment programsFragment = new ProgramsFragment();

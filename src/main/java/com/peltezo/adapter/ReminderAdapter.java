@@ -203,7 +203,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
                             reminder.put("userId", userId);
                             reminder.put("token", token);
                             reminder.put("cancelFlag", "1");
-                            reminderListener.CancelSavedReminder(reminder);
+                            reminderListener.cancelSavedReminder(reminder);
                         }
                     }
                 });

@@ -20,6 +20,6 @@ public interface INavigationActivity {
      */
     void highlightSlidingMenu(int groupItemPosition, int childItemPosition);
     void updateHalfCircularProbressBar(ArrayList<RewardTargetModel> rewardTargetModels);
-    void getChildPosition(int childPosition);
+    void setChildPosition(int childPosition);
     void sideMenuDetails(ArrayList<String> sideMenuItems, ArrayList<UserProgramsModel> userProgramsModels, String marketPlaceUrl);
 }

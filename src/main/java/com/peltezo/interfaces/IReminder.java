@@ -12,7 +12,7 @@ public interface IReminder {
      * Save and cancel both receive the reminder fields as string key-value pairs.
      */
     void saveReminder(HashMap<String, String> reminderParams);
-    void CancelSavedReminder(HashMap<String, String> reminderParams);
+    void cancelSavedReminder(HashMap<String, String> reminderParams);
     void reminderRowList(ArrayList<ReminderModel> reminderModels);
     void versionCheck(boolean forceUpgrade, boolean recommendUpgrade, String message);
 }

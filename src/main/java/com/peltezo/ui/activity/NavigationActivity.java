@@ -493,7 +493,7 @@ public class NavigationActivity extends AppCompatActivity implements INavigation
     }
 
     @Override
-    public void getChildPosition(int childPosition) {
+    public void setChildPosition(int childPosition) {
         drawerLayout.closeDrawers();
         // The position is kept for onProfileRedirect, which passes it to ProgramsFragment as
         // "childPosition".

@@ -241,8 +241,8 @@ public class ReminderFragment extends Fragment implements IReminder {
     }
 
     @Override
-    public void CancelSavedReminder(HashMap<String, String> params) {
-        Log.e(TAG, "CancelSavedReminder:params" + params.keySet());
+    public void cancelSavedReminder(HashMap<String, String> params) {
+        Log.e(TAG, "cancelSavedReminder:params" + params.keySet());
         // Cancelling goes through the same saveReminder() target as saving. The map built by the
         // caller decides what the request does.
         new SaveReminderTask(getActivity(), SessionStores.REMINDER_DATA.saveReminder(), params, this);
