@@ -238,7 +238,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mapFragment.onResume();
         // On API 23 and above the client is only built when the permission and GPS state captured
         // in onViewCreated allow it. Below 23 the permission is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (locationPermissionStatus == PackageManager.PERMISSION_GRANTED && isGpsEnabled) {
                 buildGoogleApiClient();
                 startLocationUpdates();
@@ -281,7 +281,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void checkLocationPermission() {
         // without the permission, fall back to the location stored in the session
-        if (Build.VERSION.SDK_INT >= 23 && locationPermissionStatus != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && locationPermissionStatus != PackageManager.PERMISSION_GRANTED) {
             // Used only when the fine location permission is missing. The stored session
             // coordinates stand in for a real fix.
             currentLocation = new Location("userLcoation");
@@ -778,7 +778,7 @@ public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Both coarse and fine permission are needed before the my-location layer is turned
             // on. Below API 23 this block is skipped and only the button listener is set.
